@@ -1,0 +1,25 @@
+package app.stickers;
+
+import android.view.View;
+
+import com.briralor.wavideostickers.StickerPreviewFragment;
+
+/**
+ * Passes the fixed payload to the owner's callback, then calls owner.g0(), once per click.
+ */
+public final class ActionClickListener2 implements View.OnClickListener {
+
+    public final StickerPreviewFragment owner;
+    public final String payload;
+
+    public ActionClickListener2(StickerPreviewFragment _owner, String _payload) {
+        this.owner = _owner;
+        this.payload = _payload;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ((StickerPreviewFragment.Callback) owner.X()).onOptionSelected(this.payload);
+        owner.g0();
+    }
+}

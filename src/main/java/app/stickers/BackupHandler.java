@@ -1,0 +1,68 @@
+package app.stickers;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.lifecycle.Observer;
+
+import com.briralor.wavideostickers.R;
+import com.briralor.wavideostickers.StickerPackManager;
+import com.briralor.wavideostickers.StickerPacksActivity;
+
+import java.util.Objects;
+
+/**
+ * This opens a backup for the destination the user picked and refreshes the pack list once a run
+ * succeeds.
+ */
+public final class BackupHandler implements ActivityResultCallback, Observer {
+    public final StickerPacksActivity activity;
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        StickerPacksActivity stickerPacksActivity = this.activity;
+        ActivityResult result = (ActivityResult) obj;
+        Objects.requireNonNull(stickerPacksActivity);
+        // Only RESULT_OK with both an intent and a URI goes on. Anything else is dropped without a
+        // message.
+        if (result.getResultCode() == -1) {
+            Intent intent = result.getData();
+            if (intent != null) {
+                Uri data = intent.getData();
+                if (data != null) {
+                    StickerPackManager stickerPackManager = stickerPacksActivity.adapter.packManager;
+                    // A null packManager means the packs have not loaded yet, so the user is asked
+                    // to wait. Zero packs gives a separate message, and no task starts in either
+                    // case.
+                    if (stickerPackManager == null) {
+                        Toast.makeText(stickerPacksActivity, R.string.please_wait_stickers_loaded, 0).show();
+                    } else if (stickerPackManager.getPackCount() == 0) {
+                        Toast.makeText(stickerPacksActivity, R.string.no_stickers_to_back_up, 0).show();
+                    } else {
+                        CreateBackupTask createBackupTask = new CreateBackupTask(stickerPacksActivity.getApplication(), data, stickerPacksActivity.adapter.packManager);
+                        createBackupTask.result.observe(stickerPacksActivity, new StickerPacksResultListener(stickerPacksActivity, 2));
+                        createBackupTask.execute(new Void[0]);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        StickerPacksActivity stickerPacksActivity = this.activity;
+        Boolean bool = (Boolean) obj;
+        Objects.requireNonNull(stickerPacksActivity);
+        // The value must not be null. TRUE reloads the pack list through the view model.
+        if (bool.booleanValue()) {
+            stickerPacksActivity.viewModel.refresh();
+        }
+    }
+
+    public BackupHandler(StickerPacksActivity stickerPacksActivity) {
+        this.activity = stickerPacksActivity;
+    }
+}

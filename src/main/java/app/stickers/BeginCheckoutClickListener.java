@@ -1,0 +1,34 @@
+package app.stickers;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.briralor.wavideostickers.StickerCountLabels;
+import com.briralor.wavideostickers.StickerPacksActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+public final class BeginCheckoutClickListener implements View.OnClickListener {
+    public final StickerPacksActivity activity;
+
+    public BeginCheckoutClickListener(StickerPacksActivity stickerPacksActivity) {
+        this.activity = stickerPacksActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        StickerPacksActivity stickerPacksActivity = this.activity;
+        // Null counts as not premium, so the purchase is launched whenever the value is false or
+        // not yet known.
+        if (!Boolean.TRUE.equals(stickerPacksActivity.packStore.repository.premiumEnabled.d())) {
+            stickerPacksActivity.packStore.launchPurchase(stickerPacksActivity);
+            Bundle bundle = new Bundle();
+            // Pre-increment, so the first attempt logs "1". The counter is static and persists
+            // across activity instances until the process ends.
+            bundle.putString("checkout_begin_attempt", Integer.toString(++StickerCountLabels.lastCount));
+            bundle.putString("purchase_forced", "no");
+            bundle.putInt("packs_count", stickerPacksActivity.adapter.a());
+            bundle.putString("packs_count_group", StickerCountLabels.formatSmallCountRange(stickerPacksActivity.adapter.a()));
+            FirebaseAnalytics.getInstance(stickerPacksActivity).logEvent("begin_checkout", bundle);
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.stickers;
+
+import android.app.Application;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.android.billingclient.api.Purchase;
+import com.briralor.wavideostickers.EditTextSheet;
+import com.briralor.wavideostickers.PreImeListenerEditText;
+import com.briralor.wavideostickers.R;
+import com.briralor.wavideostickers.billing.BillingDataSource;
+import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.Objects;
+
+/**
+ * The fields first and second hold different types depending on kind and on which callback is
+ * invoked.
+ */
+public final class BillingEventListener implements androidx.lifecycle.t_2, u4.n_2.a_2 {
+    public final Object first;
+    public final Object second;
+    public final int kind;
+
+    public BillingEventListener(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void i(Object o) {
+        // kind 0 logs billing setup results. Any other kind applies a loaded Typeface to the sheet
+        // and the text field.
+        switch (kind) {
+            case 0:
+                PremiumManager premiumManager = (PremiumManager) first;
+                Application application = (Application) second;
+                Objects.requireNonNull(premiumManager);
+                // A null result is ignored and is not counted.
+                if (o != null) {
+                    // The counter goes up before logging, so the first attempt is reported as 1.
+                    // The checkout_complete event also reports this count.
+                    premiumManager.billingSetupAttempts++;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("billing_setup_result", Integer.toString((Integer) o));
+                    bundle.putString("billing_setup_attempt", Integer.toString(premiumManager.billingSetupAttempts));
+                    FirebaseAnalytics.getInstance(application).a("billing_setup", bundle);
+                }
+                break;
+            default:
+                EditTextSheet sheet = (EditTextSheet) first;
+                PreImeListenerEditText editText = (PreImeListenerEditText) second;
+                Typeface typeface = (Typeface) o;
+                // A null Typeface means loading failed, and neither the chip nor the text field is
+                // changed.
+                if (typeface != null) {
+                    // The chip is shown, drawn in the new font and checked, and the text field
+                    // uses the same font.
+                    sheet.customFontChip.setVisibility(View.VISIBLE);
+                    sheet.customFontChip.getPaint().setTypeface(typeface);
+                    sheet.customFontChip.setChecked(true);
+                    editText.setTypeface(typeface);
+                } else
+                    Toast.makeText(sheet.Z(), R.string.load_font_failed, 0).show();
+        }
+    }
+
+    @Override
+    public void f(Object o) {
+        // kinds 3 and 4 use only o. The default path also reads second as a v4.q_2.
+        switch (kind) {
+            case 3:
+                y2.b_2 target1 = (y2.b_2) o;
+                target1.q();
+                target1.t0();
+                break;
+            case 4:
+                y2.b_2 target2 = (y2.b_2) o;
+                target2.E();
+                break;
+            default:
+                v4.q_2 m = (v4.q_2) second;
+                y2.b_2 target3 = (y2.b_2) o;
+                target3.c(m);
+                final int i = m.m;
+                target3.p0();
+                break;
+        }
+    }
+
+    public void handleAcknowledgeResult(e1.e_2 ackResult) {
+        BillingDataSource dataSource = (BillingDataSource) first;
+        Purchase purchase = (Purchase) second;
+        Objects.requireNonNull(dataSource);
+        // Only a code of 0 counts as acknowledged. Every product is set to
+        // PURCHASED_AND_ACKNOWLEDGED before the ids are posted to acknowledgedProducts.
+        if (ackResult.a == 0) {
+            p0_2.B("BillingDataSource", "acknowledgePurchased OK");
+            for (String productId : purchase.a())
+                dataSource.setProductState(productId, BillingDataSource.ProductState.PRODUCT_STATE_PURCHASED_AND_ACKNOWLEDGED);
+            dataSource.acknowledgedProducts.j(purchase.a());
+        } else
+            p0_2.s("BillingDataSource", "acknowledgePurchase failed " + ackResult.a);
+    }
+}

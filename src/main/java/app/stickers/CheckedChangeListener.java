@@ -1,0 +1,51 @@
+package app.stickers;
+
+import android.widget.CompoundButton;
+
+import com.briralor.wavideostickers.EditTextSheet;
+import com.briralor.wavideostickers.PreImeListenerEditText;
+import com.briralor.wavideostickers.R;
+import com.briralor.wavideostickers.StickerCreateActivity;
+
+import java.util.Objects;
+
+import widget.FontHelper;
+
+/**
+ * Type 0 targets a StickerCreateActivity. Any other type targets a PreImeListenerEditText.
+ */
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    // Selects which handler body runs.
+    public final int type;
+    public final Object target;
+
+    public CheckedChangeListener(Object obj, int index) {
+        this.type = index;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        switch (this.type) {
+            case 0:
+                StickerCreateActivity stickerCreateActivity = (StickerCreateActivity) this.target;
+                int initialIndex = StickerCreateActivity.INITIAL_INDEX;
+                Objects.requireNonNull(stickerCreateActivity);
+                // Only a button being checked acts. Unchecking leaves the current shape as it is.
+                if (z) {
+                    stickerCreateActivity.cropView.setShape(1);
+                    return;
+                }
+                return;
+            default:
+                PreImeListenerEditText preImeListenerEditText = (PreImeListenerEditText) this.target;
+                int none = EditTextSheet.NONE;
+                // Unchecking leaves the text appearance as it is.
+                if (z) {
+                    FontHelper.setTextAppearance(preImeListenerEditText, R.style.ChipTextBryndan);
+                    return;
+                }
+                return;
+        }
+    }
+}

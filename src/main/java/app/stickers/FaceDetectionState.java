@@ -1,0 +1,17 @@
+package app.stickers;
+
+import android.graphics.Bitmap;
+import android.graphics.Path;
+import android.graphics.Rect;
+
+import com.google.mlkit.vision.face.internal.FaceDetectorImpl;
+
+/**
+ * Mutable holder; detector and bitmap stay null until assigned.
+ */
+public final class FaceDetectionState {
+    public final Rect bounds = new Rect();
+    public final Path path = new Path();
+    public FaceDetectorImpl detector;
+    public Bitmap bitmap;
+}

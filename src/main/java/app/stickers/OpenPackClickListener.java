@@ -1,0 +1,30 @@
+package app.stickers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.briralor.wavideostickers.StickerPackActivity;
+import com.briralor.wavideostickers.StickerPacksActivity;
+
+public final class OpenPackClickListener implements View.OnClickListener {
+    public final StickerPacksActivity.StickerPackViewHolder adapter;
+    public final StickerPack pack;
+
+    @Override
+    public final void onClick(View view) {
+        // The view holder's outer activity serves as the Context for the launch.
+        Context context = adapter.this$0;
+        Intent intent = new Intent(context, StickerPackActivity.class);
+        // The pack travels as its absolute folder path under "folder", not as an object.
+        intent.putExtra("folder", pack.folder.getAbsolutePath());
+        context.startActivity(intent);
+    }
+
+    public OpenPackClickListener(
+            StickerPacksActivity.StickerPackViewHolder adapter,
+            StickerPack pack) {
+        this.adapter = adapter;
+        this.pack = pack;
+    }
+}

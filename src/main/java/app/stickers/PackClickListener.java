@@ -1,0 +1,26 @@
+package app.stickers;
+
+import android.view.View;
+
+import com.briralor.wavideostickers.StickerPacksActivity;
+
+/**
+ * The pack is fixed at construction, so a holder rebound to another pack needs a new listener.
+ */
+public final class PackClickListener implements View.OnClickListener {
+    public final StickerPacksActivity.StickerPackViewHolder adapter;
+    public final StickerPack pack;
+
+    @Override
+    public final void onClick(View view) {
+        StickerPacksActivity activity = adapter.this$0;
+        activity.handlePackClick(pack);
+    }
+
+    public PackClickListener(
+            StickerPacksActivity.StickerPackViewHolder adapter,
+            StickerPack pack) {
+        this.adapter = adapter;
+        this.pack = pack;
+    }
+}

@@ -1,0 +1,41 @@
+package app.stickers;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.briralor.wavideostickers.StickerPackActivity;
+import com.briralor.wavideostickers.StickerPreviewFragment;
+
+import java.util.Objects;
+
+public final class StickerPreviewClickListener implements View.OnClickListener {
+    public final StickerPackActivity.StickerAdapter adapter;
+
+    public final int position;
+
+    public StickerPreviewClickListener(StickerPackActivity.StickerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Both values are fixed when the listener is created. The sticker path, however, is looked
+        // up on each click.
+        StickerPackActivity.StickerAdapter adapter = this.adapter;
+        int position = this.position;
+        androidx.fragment.app.r_2 activity = adapter.activity;
+        // A null pack or activity fails here with NullPointerException before any fragment is
+        // built.
+        Objects.requireNonNull(adapter.pack);
+        String paths = adapter.pack.getStickerPath(position);
+        int classInit = StickerPackActivity.CLASS_INIT;
+        Objects.requireNonNull(activity);
+        StickerPreviewFragment stickerPreviewFragment = new StickerPreviewFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("sticker_file", paths);
+        stickerPreviewFragment.d0(bundle);
+        stickerPreviewFragment.k0(1, 0);
+        stickerPreviewFragment.m0(activity.y(), "sticker_preview");
+    }
+}

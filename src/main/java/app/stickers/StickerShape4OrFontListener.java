@@ -1,0 +1,41 @@
+package app.stickers;
+
+import android.widget.CompoundButton;
+
+import com.briralor.wavideostickers.PreImeListenerEditText;
+import com.briralor.wavideostickers.R;
+import com.briralor.wavideostickers.StickerCreateActivity;
+
+import java.util.Objects;
+
+/**
+ * With mode 0 the target must be a StickerCreateActivity. Any other mode needs a
+ * PreImeListenerEditText, and a mismatched target throws ClassCastException.
+ */
+public final class StickerShape4OrFontListener implements CompoundButton.OnCheckedChangeListener {
+    public final Object target;
+    public final int mode;
+
+    public StickerShape4OrFontListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (mode) {
+            case 0:
+                StickerCreateActivity activity = (StickerCreateActivity) target;
+                Objects.requireNonNull(activity);
+                // Only a newly checked button acts; unchecking leaves the current shape or style
+                // as it is.
+                if (isChecked)
+                    activity.cropView.setShape(4);
+                break;
+            default:
+                PreImeListenerEditText editText = (PreImeListenerEditText) target;
+                if (isChecked)
+                    m0.g_2.f(editText, R.style.ChipTextLobster);
+        }
+    }
+}

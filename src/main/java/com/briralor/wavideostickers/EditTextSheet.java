@@ -1,0 +1,180 @@
+package com.briralor.wavideostickers;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.o_2;
+import androidx.lifecycle.s_2;
+
+import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+
+import app.stickers.ActionClickListener;
+import app.stickers.BillingEventListener;
+import app.stickers.CheckedChangeListener;
+import app.stickers.CheckedChangeListener2;
+import app.stickers.CrashlyticsHelper;
+import app.stickers.DispatchingCallback;
+import app.stickers.FontCheckedListener;
+import app.stickers.FontChipClickListener;
+import app.stickers.ForwardingCallback;
+import app.stickers.FragmentActionClickListener;
+import app.stickers.StickerShape4OrFontListener;
+import app.stickers.StickerShape5OrFontListener;
+import app.stickers.StickerShape6OrFontListener;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class EditTextSheet extends b_2 {
+
+    /**
+     * Single thread, so submitted tasks run one at a time in submission order.
+     */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public interface TextSubmitListener {
+        void onTextSubmitted(@NonNull String text, int font);
+    }
+
+    public Chip customFontChip;
+    public final s_2<Typeface> selectedTypeface = new s_2<>();
+    public static final int NONE = 0;
+
+    public EditTextSheet() {
+        // launcher has to be registered before created
+        c.c_2 contract = new c.c_2();
+        DispatchingCallback callback = new DispatchingCallback(this, 2);
+        androidx.fragment.app.m_2 registryProvider = new androidx.fragment.app.m_2(this);
+        // Registration is refused with IllegalStateException once m exceeds 1.
+        if (m > 1) {
+            throw new IllegalStateException("Fragment " + this
+                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
+        }
+        AtomicReference launcherRef = new AtomicReference<>();
+        androidx.fragment.app.n_2 registration = new androidx.fragment.app.n_2(this, registryProvider, launcherRef, contract, callback);
+        // When m is non-negative the registration runs at once; otherwise it is added to d0.
+        if (m >= 0) {
+            registration.a();
+        } else {
+            d0.add(registration);
+        }
+        // Wraps the same reference given to the registration, so the field is assigned whichever
+        // branch was taken above.
+        pickFontLauncher = new o_2(launcherRef);
+    }
+
+    @Override
+    public final void E(@Nullable Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        k0(NONE, R.style.EditBottomSheetDialog);
+    }
+
+    @Override
+    public final void N() {
+        super.N();
+        EditText editText = a0().findViewById(R.id.text);
+        // The cast throws ClassCastException if the view with id text is not a
+        // PreImeListenerEditText.
+        PreImeListenerEditText preImeEditText = (PreImeListenerEditText) editText;
+        preImeEditText.requestFocus();
+        preImeEditText.setPreImeListener(
+            new ForwardingCallback(this, 2)
+        );
+    }
+
+    @Override
+    public final View F(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_sticker_text, container);
+    }
+
+    public final o_2 pickFontLauncher;
+
+    @Override
+    public final void P(@NonNull View view) {
+        // Keeps the keyboard shown and resizes the window so the sheet is not covered by it.
+        q0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        final Bundle arguments = Y();
+        String text = arguments.getString("sticker_text");
+        final PreImeListenerEditText editText = view.findViewById(R.id.text);
+        editText.setText(text);
+        // All text is selected on focus, so typing replaces the previous sticker text.
+        editText.setSelectAllOnFocus(true);
+        editText.requestFocus();
+        final Chip fontDefault = view.findViewById(R.id.font_default);
+        final Chip fontLobster = view.findViewById(R.id.font_lobster);
+        final Chip fontOswald = view.findViewById(R.id.font_oswald);
+        final Chip fontBangers = view.findViewById(R.id.font_bangers);
+        final Chip fontBryndan = view.findViewById(R.id.font_bryndan);
+        final Chip fontPermanentMarker = view.findViewById(R.id.font_permanentmarker);
+        customFontChip = view.findViewById(R.id.font_custom);
+        // Stored font ids: 0 default, 1 Lobster, 2 Oswald, 3 Bryndan, 4 Bangers, 5 Permanent
+        // Marker, 6 custom. Ids 3 and 4 do not follow the chip order. A missing or unknown id
+        // falls back to default, and any code that saves the id must use the same numbers.
+        switch (Z().getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("sticker_text_font_id", 0)) {
+            case 0:
+                fontDefault.setChecked(true);
+                break;
+            case 1:
+                fontLobster.setChecked(true);
+                break;
+            case 2:
+                fontOswald.setChecked(true);
+                break;
+            case 3:
+                fontBryndan.setChecked(true);
+                break;
+            case 4:
+                fontBangers.setChecked(true);
+                break;
+            case 5:
+                fontPermanentMarker.setChecked(true);
+                break;
+            case 6:
+                customFontChip.setChecked(true);
+                break;
+            default:
+                fontDefault.setChecked(true);
+                break;
+        }
+        // Listeners are attached only after the saved chip is checked, so restoring the choice
+        // fires none of them.
+        fontDefault.setOnCheckedChangeListener(new CheckedChangeListener2(editText, 0));
+        fontLobster.setOnCheckedChangeListener(new StickerShape4OrFontListener(editText, 1));
+        fontOswald.setOnCheckedChangeListener(new StickerShape5OrFontListener(editText, 1));
+        fontBangers.setOnCheckedChangeListener(new StickerShape6OrFontListener(editText, 1));
+        fontBryndan.setOnCheckedChangeListener(new CheckedChangeListener(editText, 1));
+        fontPermanentMarker.setOnCheckedChangeListener(new CheckedChangeListener2(editText, 1));
+        customFontChip.setOnCheckedChangeListener(new FontCheckedListener(this, editText));
+        final Typeface tf = CrashlyticsHelper.getInstance().loadTypeface(Z());
+        // Without a custom typeface the chip is hidden, yet it may already be checked from a saved
+        // id of 6.
+        if (tf == null) {
+            customFontChip.setVisibility(View.GONE);
+        } else {
+            customFontChip.setVisibility(View.VISIBLE);
+            customFontChip.getPaint().setTypeface(tf);
+        }
+        // Applied even when tf is null, which resets the text to the default typeface.
+        editText.setTypeface(tf);
+        final View pickFontView = view.findViewById(R.id.pick_font);
+        pickFontView.setOnClickListener(new ActionClickListener(this, 3));
+        selectedTypeface.f(this, new BillingEventListener(this, editText, 1));
+        final ChipGroup fontGroup = view.findViewById(R.id.font_group);
+        final View okButton = view.findViewById(R.id.ok);
+        okButton.setOnClickListener(new FontChipClickListener(this, fontGroup, editText));
+        final View cancelButton = view.findViewById(R.id.cancel);
+        cancelButton.setOnClickListener(new FragmentActionClickListener(this, 1));
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.briralor.wavideostickers;
+
+import android.app.Application;
+import android.graphics.RectF;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.c0_2;
+
+import java.io.File;
+import java.util.concurrent.Executors;
+
+/**
+ * Owns one StickerCreateTask and starts it as soon as the view model is constructed, whether or
+ * not anything observes it yet.
+ */
+public final class StickerCreateViewModel extends androidx.lifecycle.a_2 {
+
+    public static final class StickerCreateViewModelFactory implements c0_2.b_2 {
+
+        @NonNull
+        public final Application application;
+        @NonNull
+        public final File file;
+        public final long timeFrom;
+        public final long timeTo;
+        public final int shape;
+        @Nullable
+        public final RectF cropRect;
+        @Nullable
+        public final String text;
+        public final int fontId;
+        @NonNull
+        public final File stickerFile;
+        @Nullable
+        public final Uri outputUri;
+
+        public StickerCreateViewModelFactory(@NonNull Application application, @NonNull File file, long timeFrom, long timeTo, int shape, @Nullable RectF cropRect, @Nullable String text, int fontId, @NonNull File stickerFile, @Nullable Uri outputUri) {
+            this.application = application;
+            this.file = file;
+            this.timeFrom = timeFrom;
+            this.timeTo = timeTo;
+            this.shape = shape;
+            this.cropRect = cropRect;
+            this.text = text;
+            this.fontId = fontId;
+            this.stickerFile = stickerFile;
+            this.outputUri = outputUri;
+        }
+
+        @Override
+        public b0_2 a(@NonNull Class modelClass) {
+            // Only StickerCreateViewModel itself passes this check, since the class is final and
+            // can have no subclasses. Any other class throws IllegalArgumentException.
+            if (!StickerCreateViewModel.class.isAssignableFrom(modelClass)) {
+                throw new IllegalArgumentException("Cannot create instance of " + modelClass);
+            }
+            return new StickerCreateViewModel(application, file, timeFrom, timeTo, shape, cropRect, text, fontId, stickerFile, outputUri);
+        }
+    }
+
+    public final StickerCreateTask stickerTask;
+
+    public StickerCreateViewModel(@NonNull Application application, @NonNull File file, long timeFrom, long timeTo, int shape, @Nullable RectF cropRect, @Nullable String text, int fontId, @NonNull File stickerFile, @Nullable Uri outputUri) {
+        super(application);
+        stickerTask = new StickerCreateTask(application, file, timeFrom, timeTo, shape, cropRect, text, fontId, stickerFile, outputUri);
+        // A fresh single-thread executor per view model runs just this one task.
+        Executors.newSingleThreadExecutor().execute(stickerTask);
+    }
+
+    @Override
+    public final void a() {
+        // Sets the cancel flag only. The worker thread is not interrupted, so a conversion already
+        // under way keeps running.
+        stickerTask.cancel();
+    }
+}

@@ -1,0 +1,66 @@
+package com.briralor.wavideostickers;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.b0_2;
+import androidx.lifecycle.c0_2;
+
+import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+
+import app.stickers.StickerPack;
+
+import java.io.File;
+
+/**
+ * Holds a loader for the single pack stored at file. Every call to the loader's a() builds and
+ * loads a new StickerPack, so this class keeps no copy of the pack.
+ */
+@SuppressLint("RestrictedApi")
+public final class StickerPackViewModel extends androidx.lifecycle.a_2 {
+
+    public static final class StickerPackViewModelFactory implements c0_2.b_2 {
+
+        @NonNull
+        public final Application application;
+        @NonNull
+        public final File file;
+
+        public StickerPackViewModelFactory(@NonNull Application application, @NonNull File file) {
+            this.application = application;
+            this.file = file;
+        }
+
+        @NonNull
+        @Override
+        public b0_2 a(@NonNull Class modelClass) {
+            // Only StickerPackViewModel itself is accepted. Any other class throws
+            // IllegalArgumentException.
+            if (!StickerPackViewModel.class.isAssignableFrom(modelClass)) {
+                throw new IllegalArgumentException("Cannot create instance of " + modelClass);
+            }
+            return new StickerPackViewModel(application, file);
+        }
+    }
+
+    public StickerPackViewModel(@NonNull Application application, @NonNull File file) {
+        super(application);
+        packLoader = new androidx.lifecycle.d_2() {
+            @NonNull
+            @Override
+            public StickerPack a() {
+                StickerPack pack = new StickerPack(file);
+                pack.load(StickerPackViewModel.this.c);
+                p0_2.B("StickerPackViewModel", "compute, pack size is " + pack.size());
+                return pack;
+            }
+        };
+    }
+
+    /**
+     * Assigned once in the constructor. The inner loader reads the outer instance's c each time it
+     * runs.
+     */
+    public final androidx.lifecycle.d_2 packLoader;
+}

@@ -1,0 +1,46 @@
+package com.briralor.wavideostickers;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.l_2;
+
+import app.stickers.ActionClickListener2;
+import app.stickers.FileActionClickListener;
+
+import java.io.File;
+import java.util.Objects;
+
+public class StickerPreviewFragment extends l_2 {
+
+    public static final int NONE = 0;
+
+    public interface StickerPreviewListener {
+        void onDelete(String filename);
+        void onCopyTo(String filename);
+    }
+
+    @Override
+    public final View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_sticker_preview, container);
+    }
+
+    @Override
+    public final void P(@NonNull View view) {
+        Bundle args = Y();
+        // The "sticker_file" argument holds a local file path and is required; a missing value
+        // throws NullPointerException here.
+        String filename = Objects.requireNonNull(args.getString("sticker_file"));
+        ImageView imageView = view.findViewById(R.id.image);
+        ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.f(Z()).m(Uri.fromFile(new File(filename))).e(l1.l_2.a)).x(imageView);
+        // Delete and copy-to both receive the same path as the previewed image.
+        view.findViewById(R.id.delete).setOnClickListener(new ActionClickListener2(this, filename));
+        view.findViewById(R.id.copy_to).setOnClickListener(new FileActionClickListener(this, filename, 1));
+    }
+
+}
