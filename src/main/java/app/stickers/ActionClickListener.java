@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else if (WhatsAppHelper.isWhatsAppBusinessInstalled(context)) {
                     intent3.setPackage("com.whatsapp.w4b");
                 } else {
-                    com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.M(context, tellFriendSheet.y(R.string.need_install_whatsapp));
+                    common.Utils.showToastText(context, tellFriendSheet.y(R.string.need_install_whatsapp));
                     tellFriendSheet.n0();
                     return;
                 }

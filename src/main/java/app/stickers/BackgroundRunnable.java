@@ -39,7 +39,7 @@ public final class BackgroundRunnable implements Runnable {
                     viewModel.result.j(viewModel.load(uri));
                     return;
                 } catch (InterruptedException e) {
-                    com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.B("LoadUriViewModel", "interrupted");
+                    common.Utils.log("LoadUriViewModel", "interrupted");
                     // Interruption is only logged and reported as an empty result; it is not
                     // rethrown.
                     viewModel.result.j(new LoadUriViewModel.LoadResult());

@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.google.android.gms.internal.measurement.zzd;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -30,7 +30,7 @@ import java.util.zip.ZipInputStream;
 
 import q5.l8_2;
 
-import util.StreamUtils;
+import util.FileUtils;
 
 import y5.a3_2;
 import y5.f_2;
@@ -65,7 +65,7 @@ public final class BackgroundTask implements Runnable {
      * This constructor always selects case 0, the font load. target is the Context, payload is the
      * font Uri, and owner receives the result through j.
      */
-    public BackgroundTask(Context target, Uri payload, s_2 owner) {
+    public BackgroundTask(Context target, Uri payload, MutableLiveData owner) {
         this.taskId = 0;
         this.target = target;
         this.payload = payload;
@@ -81,7 +81,7 @@ public final class BackgroundTask implements Runnable {
                 // The owner is always answered, with null on every failure path, so a caller
                 // waiting on j is never left without a reply.
                 if (resolver == null) {
-                    ((s_2) owner).j(result);
+                    ((MutableLiveData) owner).j(result);
 
                     return;
                 }
@@ -91,15 +91,15 @@ public final class BackgroundTask implements Runnable {
                 final File tempFile = new File(fontFile.getAbsolutePath() + ".tmp");
                 try (InputStream is = new BufferedInputStream(resolver.openInputStream((Uri) payload));
                      OutputStream os = new BufferedOutputStream(new FileOutputStream(tempFile))) {
-                    StreamUtils.copy(is, os);
+                    FileUtils.copy(is, os);
                 } catch (SecurityException e) {
-                    p0_2.O("LoadFontRunnable", "Unable to open stream", e);
-                    ((s_2) owner).j(result);
+                    Utils.warn("LoadFontRunnable", "Unable to open stream", e);
+                    ((MutableLiveData) owner).j(result);
 
                     return;
                 } catch (IOException e) {
-                    p0_2.O("LoadFontRunnable", "Unable to open stream", e);
-                    ((s_2) owner).j(result);
+                    Utils.warn("LoadFontRunnable", "Unable to open stream", e);
+                    ((MutableLiveData) owner).j(result);
 
                     return;
                 }
@@ -126,17 +126,17 @@ public final class BackgroundTask implements Runnable {
                                 // append off, so each .ttf entry replaces the previous one.
                                 final File tempFile2 = new File(fontFile.getAbsolutePath() + ".tmp2");
                                 try (OutputStream os2 = new BufferedOutputStream(new FileOutputStream(tempFile2, false))) {
-                                    StreamUtils.copy(zipInputStream, os2);
+                                    FileUtils.copy(zipInputStream, os2);
                                 }
                                 typeface = Typeface.createFromFile(tempFile2);
                                 if (typeface != null && typeface != Typeface.DEFAULT) {
                                     // The old font file is deleted first so that renameTo has a
                                     // free target. A failed delete or rename is only logged.
                                     if (fontFile.exists() && !fontFile.delete()) {
-                                        p0_2.N("LoadFontRunnable", "failed to delete " + fontFile.getAbsolutePath());
+                                        Utils.warn("LoadFontRunnable", "failed to delete " + fontFile.getAbsolutePath());
                                     }
                                     if (!tempFile2.renameTo(fontFile)) {
-                                        p0_2.N("LoadFontRunnable", "failed to rename " + tempFile2.getAbsolutePath() + " to " + fontFile.getAbsolutePath());
+                                        Utils.warn("LoadFontRunnable", "failed to rename " + tempFile2.getAbsolutePath() + " to " + fontFile.getAbsolutePath());
                                     }
                                 }
                             }
@@ -147,18 +147,18 @@ public final class BackgroundTask implements Runnable {
                     // In this branch ".tmp" was only a source for extraction, so it is removed. In
                     // the plain-font branch it is renamed instead.
                     if (!tempFile.delete()) {
-                        p0_2.N("LoadFontRunnable", "failed to delete " + tempFile.getAbsolutePath());
+                        Utils.warn("LoadFontRunnable", "failed to delete " + tempFile.getAbsolutePath());
                     }
                 } else {
                     if (fontFile.exists() && !fontFile.delete()) {
-                        p0_2.N("LoadFontRunnable", "failed to delete " + fontFile.getAbsolutePath());
+                        Utils.warn("LoadFontRunnable", "failed to delete " + fontFile.getAbsolutePath());
                     }
                     if (!tempFile.renameTo(fontFile)) {
-                        p0_2.N("LoadFontRunnable", "failed to rename " + tempFile.getAbsolutePath() + " to " + fontFile.getAbsolutePath());
+                        Utils.warn("LoadFontRunnable", "failed to rename " + tempFile.getAbsolutePath() + " to " + fontFile.getAbsolutePath());
                     }
                 }
                 if (typeface == null) {
-                    ((s_2) owner).j(null);
+                    ((MutableLiveData) owner).j(null);
                     return;
                 }
 
@@ -172,7 +172,7 @@ public final class BackgroundTask implements Runnable {
 
                 result = CrashlyticsHelper.getInstance().loadTypeface((Context) target);
 
-                ((s_2) owner).j(result);
+                ((MutableLiveData) owner).j(result);
                 return;
             }
             case 1: {

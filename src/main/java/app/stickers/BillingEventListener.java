@@ -11,7 +11,7 @@ import com.briralor.wavideostickers.EditTextSheet;
 import com.briralor.wavideostickers.PreImeListenerEditText;
 import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.billing.BillingDataSource;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Objects;
@@ -20,7 +20,7 @@ import java.util.Objects;
  * The fields first and second hold different types depending on kind and on which callback is
  * invoked.
  */
-public final class BillingEventListener implements androidx.lifecycle.t_2, u4.n_2.a_2 {
+public final class BillingEventListener implements androidx.lifecycle.Observer, u4.n_2.a_2 {
     public final Object first;
     public final Object second;
     public final int kind;
@@ -99,11 +99,11 @@ public final class BillingEventListener implements androidx.lifecycle.t_2, u4.n_
         // Only a code of 0 counts as acknowledged. Every product is set to
         // PURCHASED_AND_ACKNOWLEDGED before the ids are posted to acknowledgedProducts.
         if (ackResult.a == 0) {
-            p0_2.B("BillingDataSource", "acknowledgePurchased OK");
+            Utils.log("BillingDataSource", "acknowledgePurchased OK");
             for (String productId : purchase.a())
                 dataSource.setProductState(productId, BillingDataSource.ProductState.PRODUCT_STATE_PURCHASED_AND_ACKNOWLEDGED);
             dataSource.acknowledgedProducts.j(purchase.a());
         } else
-            p0_2.s("BillingDataSource", "acknowledgePurchase failed " + ackResult.a);
+            Utils.error("BillingDataSource", "acknowledgePurchase failed " + ackResult.a);
     }
 }

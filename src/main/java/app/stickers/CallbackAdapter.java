@@ -165,7 +165,7 @@ public final class CallbackAdapter implements TimelineRangeBar.Listener, VideoCo
         // A nonzero response code is logged and the list is ignored. Purchases are processed only
         // on code 0.
         if (responseCode != 0) {
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.s("BillingDataSource",
+            common.Utils.error("BillingDataSource",
                     "problem getting subscriptions: " + billingResult.b);
             return;
         }
@@ -179,7 +179,7 @@ public final class CallbackAdapter implements TimelineRangeBar.Listener, VideoCo
 
     @Override
     public boolean handlePreImeKey(KeyEvent event) {
-        com.google.android.material.bottomsheet.b_2 dialog = (PackNameDialog) target;
+        com.google.android.material.bottomsheet.BottomSheetDialogFragment dialog = (PackNameDialog) target;
         // Only the release of BACK is consumed; it calls g0 on the dialog. Other keys return
         // false, so normal handling continues.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {

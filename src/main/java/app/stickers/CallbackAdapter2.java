@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
  * One adapter for many callbacks. kind changes behaviour only in f and i; the other methods ignore
  * it and cast target to the type they need.
  */
-public final class CallbackAdapter2 implements androidx.activity.result.b_2, androidx.lifecycle.t_2,
+public final class CallbackAdapter2 implements androidx.activity.result.b_2, androidx.lifecycle.Observer,
     com.google.android.exoplayer2.l_2.e_2, u4.n_2.a_2, v4.k_2.b_2.a_2, m8.a_2.a_3, b6.a_2 {
   public final int kind;
   public final Object target;
@@ -94,7 +94,7 @@ public final class CallbackAdapter2 implements androidx.activity.result.b_2, and
       default: {
         StickerPacksActivity activity = (StickerPacksActivity) target;
         Boolean canPurchase = (Boolean) t;
-        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.B("StickerPacksActivity",
+        common.Utils.log("StickerPacksActivity",
             "canPurchase: " + canPurchase);
         // A null canPurchase counts as false.
         activity.setPremiumHolderVisible(Boolean.TRUE.equals(canPurchase));

@@ -21,7 +21,7 @@ import java.util.Date;
  * always cast payload and extra to fixed types, so construct it with the types the called method
  * expects.
  */
-public final class CallbackHandler implements androidx.lifecycle.t_2, u2.a_2.a_3, u4.n_2.b_2, u4.n_2.a_2, b6.a_2 {
+public final class CallbackHandler implements androidx.lifecycle.Observer, u2.a_2.a_3, u4.n_2.b_2, u4.n_2.a_2, b6.a_2 {
 
     public final Object payload;
     public final Object extra;
@@ -69,10 +69,10 @@ public final class CallbackHandler implements androidx.lifecycle.t_2, u2.a_2.a_3
                     try {
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.L(activity, R.string.need_install_whatsapp, Toast.LENGTH_LONG);
+                        common.Utils.showToast(activity, R.string.need_install_whatsapp, Toast.LENGTH_LONG);
                     }
                 } else {
-                    com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.M(activity, activity.getString(R.string.failed_share_sticker_pack));
+                    common.Utils.showToastText(activity, activity.getString(R.string.failed_share_sticker_pack));
                 }
             }
             default -> {

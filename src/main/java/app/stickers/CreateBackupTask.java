@@ -18,7 +18,7 @@ import java.io.IOException;
 public final class CreateBackupTask extends AsyncTask<Void, Integer, Boolean> {
     public final StickerPackManager store;
     public final Uri uri;
-    public final androidx.lifecycle.s_2<Boolean> result = new androidx.lifecycle.s_2<>();
+    public final androidx.lifecycle.MutableLiveData<Boolean> result = new androidx.lifecycle.MutableLiveData<>();
     public final Application application;
 
     public CreateBackupTask(Application application, Uri uri, StickerPackManager store) {
@@ -34,7 +34,7 @@ public final class CreateBackupTask extends AsyncTask<Void, Integer, Boolean> {
             store.exportZip(application, uri);
             success = true;
         } catch (IOException e) {
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.t("CreateBackupTask",
+            common.Utils.error("CreateBackupTask",
                     "failed to create backup", e);
         }
         // Counts are read after the export attempt, whether it succeeded or not.

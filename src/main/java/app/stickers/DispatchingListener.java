@@ -92,11 +92,11 @@ public final class DispatchingListener implements Observer, ActivityResultCallba
                 // renameTo reports failure by returning false rather than throwing. A missing
                 // file_path extra makes new File(null) throw NullPointerException.
                 if (!new File(intent.getStringExtra("file_path")).renameTo(file)) {
-                    com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.s("StickerPackActivity",
+                    common.Utils.error("StickerPackActivity",
                             android.support.v4.media.c_2.i("failed to rename to ").append(file.getAbsolutePath())
                             .toString());
                 } else {
-                    com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.B("StickerPackActivity",
+                    common.Utils.log("StickerPackActivity",
                             android.support.v4.media.c_2.i("new sticker ").append(file.getAbsolutePath()).toString());
                 }
                 // Notify, refresh and the sticker_added event run whether or not the rename
@@ -104,7 +104,7 @@ public final class DispatchingListener implements Observer, ActivityResultCallba
                 StickerPackManager.notifyChanged();
                 StickerPackViewModel stickerPackViewModel = stickerPackActivity.viewModel;
                 Objects.requireNonNull(stickerPackViewModel);
-                com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.B("StickerPackViewModel",
+                common.Utils.log("StickerPackViewModel",
                         "refreshStickerPack");
                 stickerPackViewModel.packLoader.refresh();
                 Bundle bundle = new Bundle();
@@ -220,7 +220,7 @@ public final class DispatchingListener implements Observer, ActivityResultCallba
         Objects.requireNonNull(billingDataSource);
         // Only code 0 hands the list on. Any other code logs the message and drops the purchases.
         if (response.code != 0) {
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.s("BillingDataSource",
+            common.Utils.error("BillingDataSource",
                     android.support.v4.media.c_2.i("problem getting purchases: ").append(response.message).toString());
         } else {
             billingDataSource.handlePurchases(list, billingDataSource.knownProducts);
@@ -235,7 +235,7 @@ public final class DispatchingListener implements Observer, ActivityResultCallba
 
     @Override
     public final boolean onPreImeKey(KeyEvent event) {
-        com.google.android.material.bottomsheet.b_2 packNameDialog = (PackNameDialog) this.target;
+        com.google.android.material.bottomsheet.BottomSheetDialogFragment packNameDialog = (PackNameDialog) this.target;
         int none = PackNameDialog.NONE;
         Objects.requireNonNull(packNameDialog);
         // 4 is KEYCODE_BACK and 1 is ACTION_UP. Only the Back release is consumed and calls g0().

@@ -31,7 +31,7 @@ public final class EnablePackClickListener implements View.OnClickListener {
                 activity.addStickerPackLauncher.a(intent);
             } catch (ActivityNotFoundException e) {
                 // A missing messenger app is reported with a long toast.
-                com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.L(activity, R.string.need_install_whatsapp, Toast.LENGTH_LONG);
+                common.Utils.showToast(activity, R.string.need_install_whatsapp, Toast.LENGTH_LONG);
             }
         }
     }

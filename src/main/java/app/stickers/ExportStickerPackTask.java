@@ -14,7 +14,7 @@ public final class ExportStickerPackTask extends AsyncTask {
 
     public final File packDir;
     public final File zipFile;
-    public final androidx.lifecycle.s_2<StickerPack> result = new androidx.lifecycle.s_2<>();
+    public final androidx.lifecycle.MutableLiveData<StickerPack> result = new androidx.lifecycle.MutableLiveData<>();
 
     public ExportStickerPackTask(File packdir, File zip) {
         packDir = packdir;
@@ -41,13 +41,13 @@ public final class ExportStickerPackTask extends AsyncTask {
                 files.add(infoFile);
             }
             try {
-                d.a_2.t(files, zipFile);
+                util.FileUtils.zip(files, zipFile);
                 return pack;
             } catch (IOException e) {
-                com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.t("ExportStickerPackTask", "failed to export sticker pack " + packDir.getAbsolutePath(), e);
+                common.Utils.error("ExportStickerPackTask", "failed to export sticker pack " + packDir.getAbsolutePath(), e);
             }
         } else {
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.s("ExportStickerPackTask", "failed to export sticker pack, " + packDir.getAbsolutePath() + " is empty");
+            common.Utils.error("ExportStickerPackTask", "failed to export sticker pack, " + packDir.getAbsolutePath() + " is empty");
         }
         return null;
     }

@@ -95,7 +95,7 @@ public final class ForwardingCallback implements Observer, CropView.ScaleProvide
 
     @Override
     public final void onChanged(Object obj) {
-        androidx.lifecycle.s_2 liveData = (androidx.lifecycle.q_2) this.target;
+        androidx.lifecycle.MutableLiveData liveData = (androidx.lifecycle.MediatorLiveData) this.target;
         List list = (List) obj;
         // Only ever sets TRUE. A null list or one without "premium" never resets it to false.
         if (list != null && list.contains("premium")) {
@@ -105,7 +105,7 @@ public final class ForwardingCallback implements Observer, CropView.ScaleProvide
 
     @Override
     public final boolean onPreImeKey(KeyEvent event) {
-        com.google.android.material.bottomsheet.b_2 editTextSheet = (EditTextSheet) this.target;
+        com.google.android.material.bottomsheet.BottomSheetDialogFragment editTextSheet = (EditTextSheet) this.target;
         int none = EditTextSheet.NONE;
         Objects.requireNonNull(editTextSheet);
         // 4 is KEYCODE_BACK and 1 is ACTION_UP. Only the release is consumed and calls g0(). The

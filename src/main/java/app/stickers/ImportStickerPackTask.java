@@ -18,7 +18,7 @@ import util.FileUtils;
  * or null, to result.
  */
 public final class ImportStickerPackTask extends AsyncTask<Void, Void, StickerPack> {
-    public final androidx.lifecycle.s_2<StickerPack> result = new androidx.lifecycle.s_2<>();
+    public final androidx.lifecycle.MutableLiveData<StickerPack> result = new androidx.lifecycle.MutableLiveData<>();
     public final Application context;
     public final Uri uri;
     public boolean imported;
@@ -33,7 +33,7 @@ public final class ImportStickerPackTask extends AsyncTask<Void, Void, StickerPa
         File destDir = StickerPackManager.newPackDirectory(context);
         // A failed mkdirs is only logged; the import still goes ahead.
         if (!destDir.mkdirs()) {
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.s("ImportStickerPackTask",
+            common.Utils.error("ImportStickerPackTask",
                     "cannot create folder " + destDir);
         }
         InputStream is = null;
@@ -43,7 +43,7 @@ public final class ImportStickerPackTask extends AsyncTask<Void, Void, StickerPa
         } catch (IOException | SecurityException e) {
             FileUtils.closeQuietly(is);
             FileUtils.delete(destDir);
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.t("ImportStickerPackTask",
+            common.Utils.error("ImportStickerPackTask",
                     "failed to import sticker pack " + uri, e);
             return null;
         }

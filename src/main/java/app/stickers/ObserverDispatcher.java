@@ -10,7 +10,7 @@ import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerPacksActivity;
 import com.briralor.wavideostickers.StickerPackManager;
 import com.briralor.wavideostickers.billing.BillingDataSource;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.Set;
  * The fields primary and secondary hold different types depending on which callback is invoked,
  * and for i also on kind.
  */
-public final class ObserverDispatcher implements androidx.lifecycle.t_2, u2.a_2.a_3, t2.s_2.a_2, u4.n_2.a_2, m8.a_2.a_3 {
+public final class ObserverDispatcher implements androidx.lifecycle.Observer, u2.a_2.a_3, t2.s_2.a_2, u4.n_2.a_2, m8.a_2.a_3 {
     public final int kind;
     public final Object primary;
     public final Object secondary;
@@ -127,9 +127,9 @@ public final class ObserverDispatcher implements androidx.lifecycle.t_2, u2.a_2.
                 // duplicate message and the failure message.
                 if (stickerPack == null || stickerPack.isEmpty()) {
                     if (task.imported)
-                        p0_2.L(activity.getApplicationContext(), R.string.import_duplicate_pack, Toast.LENGTH_LONG);
+                        Utils.showToast(activity.getApplicationContext(), R.string.import_duplicate_pack, Toast.LENGTH_LONG);
                     else
-                        p0_2.L(activity.getApplicationContext(), R.string.failed_import_sticker_pack, Toast.LENGTH_LONG);
+                        Utils.showToast(activity.getApplicationContext(), R.string.failed_import_sticker_pack, Toast.LENGTH_LONG);
                 } else {
                     StickerPackManager manager = activity.adapter.packManager;
                     // When packs are already loaded, the new pack goes to the top of the list
@@ -153,12 +153,12 @@ public final class ObserverDispatcher implements androidx.lifecycle.t_2, u2.a_2.
         // Only a code of 0 takes the success path. Each product then returns to
         // PRODUCT_STATE_UNPURCHASED.
         if (consumeResult.a == 0) {
-            p0_2.p("BillingDataSource", "consumption successful, delivering entitlement");
+            Utils.log("BillingDataSource", "consumption successful, delivering entitlement");
             dataSource.consumedProducts.j(purchase.a());
             for (String productId : purchase.a())
                 dataSource.setProductState(productId, BillingDataSource.ProductState.PRODUCT_STATE_UNPURCHASED);
         } else
-            p0_2.s("BillingDataSource", "error while consuming: " + consumeResult.b);
-        p0_2.p("BillingDataSource", "end consumption flow");
+            Utils.error("BillingDataSource", "error while consuming: " + consumeResult.b);
+        Utils.log("BillingDataSource", "end consumption flow");
     }
 }

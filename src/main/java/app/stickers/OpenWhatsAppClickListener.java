@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerPacksActivity;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import java.util.Objects;
 
@@ -36,7 +36,7 @@ public final class OpenWhatsAppClickListener implements View.OnClickListener {
         try {
             context.startActivity(i);
         } catch (ActivityNotFoundException ignored) {
-            p0_2.L(context.getApplicationContext(), R.string.activity_not_found, Toast.LENGTH_SHORT);
+            Utils.showToast(context.getApplicationContext(), R.string.activity_not_found, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -9,7 +9,7 @@ import app.billing.ProductDetailsObserver;
 import app.billing.ProductStateObserver;
 
 import com.briralor.wavideostickers.billing.BillingDataSource;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -44,9 +44,9 @@ public final class PremiumManager {
             }
         billingSource = BillingDataSource.instance;
 
-        androidx.lifecycle.s_2 premiumState = (androidx.lifecycle.s_2) billingSource.productStateMap.get("premium");
+        androidx.lifecycle.MutableLiveData premiumState = (androidx.lifecycle.MutableLiveData) billingSource.productStateMap.get("premium");
         Objects.requireNonNull(premiumState);
-        androidx.lifecycle.q_2 premiumStatus = new androidx.lifecycle.q_2<>();
+        androidx.lifecycle.MediatorLiveData premiumStatus = new androidx.lifecycle.MediatorLiveData<>();
         premiumStatus.m(premiumState, new androidx.lifecycle.a0_2(premiumStatus));
         premiumStatus.g(new DispatchingListener(application, 0));
 
@@ -76,7 +76,7 @@ public final class PremiumManager {
     public LiveData<Boolean> premiumStatus() {
         BillingDataSource billingSource = this.billingSource;
         Objects.requireNonNull(billingSource);
-        androidx.lifecycle.q_2<Boolean> status = new androidx.lifecycle.q_2<>();
+        androidx.lifecycle.MediatorLiveData<Boolean> status = new androidx.lifecycle.MediatorLiveData<>();
         LiveData details = (LiveData) billingSource.productDetailsMap.get("premium");
         LiveData state = (LiveData) billingSource.productStateMap.get("premium");
         Objects.requireNonNull(state);
@@ -90,8 +90,8 @@ public final class PremiumManager {
     public void launchPurchase(Activity activity) {
         BillingDataSource billingSource = this.billingSource;
         Objects.requireNonNull(billingSource);
-        p0_2.B("BillingDataSource", "launchBillingFlow");
-        LiveData details = (androidx.lifecycle.s_2) billingSource.productDetailsMap.get("premium");
+        Utils.log("BillingDataSource", "launchBillingFlow");
+        LiveData details = (androidx.lifecycle.MutableLiveData) billingSource.productDetailsMap.get("premium");
         Objects.requireNonNull(details);
         // Details may not have arrived yet. In that case no flow is launched, and only a log line
         // is written.
@@ -107,8 +107,8 @@ public final class PremiumManager {
             if (result.a == 0)
                 billingSource.billingFlowInProcess.j(Boolean.TRUE);
             else
-                p0_2.s("BillingDataSource", "billing failed: + " + result.b);
+                Utils.error("BillingDataSource", "billing failed: + " + result.b);
         } else
-            p0_2.s("BillingDataSource", "product details not found for premium");
+            Utils.error("BillingDataSource", "product details not found for premium");
     }
 }

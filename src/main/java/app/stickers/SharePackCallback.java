@@ -9,7 +9,7 @@ import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerCountLabels;
 import com.briralor.wavideostickers.StickerPackActivity;
 import com.briralor.wavideostickers.StickerProvider;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.util.Objects;
  * method, so only the method matching the constructor's arguments may be called.
  */
 public final class SharePackCallback
-        implements androidx.lifecycle.t_2, u2.a_2.a_3,
+        implements androidx.lifecycle.Observer, u2.a_2.a_3,
         t2.s_2.a_2,
         u4.n_2.a_2, r4.f_2.g_2.a_2,
         j2.g_2
@@ -193,14 +193,14 @@ public final class SharePackCallback
                     builder.setPackage("com.whatsapp.w4b");
                 } else {
                     if (!tempFile.delete()) {
-                        p0_2.s("StickerPackActivity", "failed to delete " + tempFile);
+                        Utils.error("StickerPackActivity", "failed to delete " + tempFile);
                     }
-                    p0_2.M(stickerPackActivity.getApplicationContext(), stickerPackActivity.getString(R.string.need_install_whatsapp));
+                    Utils.showToastText(stickerPackActivity.getApplicationContext(), stickerPackActivity.getString(R.string.need_install_whatsapp));
                     return;
                 }
                 stickerPackActivity.shareLauncher.a(builder);
         } else {
-            p0_2.M(stickerPackActivity.getApplicationContext(), stickerPackActivity.getString(R.string.failed_share_sticker_pack));
+            Utils.showToastText(stickerPackActivity.getApplicationContext(), stickerPackActivity.getString(R.string.failed_share_sticker_pack));
         }
 
         final Bundle createSelectContentEvent = new Bundle();

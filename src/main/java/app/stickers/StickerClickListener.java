@@ -11,7 +11,7 @@ import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerCreateActivity;
 import com.briralor.wavideostickers.StickerCreateDialog;
 import com.briralor.wavideostickers.StickerPacksActivity;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import java.io.File;
 
@@ -32,10 +32,10 @@ public final class StickerClickListener implements View.OnClickListener {
       case 0:
         StickerCreateActivity activity = (StickerCreateActivity) this.host;
         if (activity.stickerFile == null) {
-          p0_2.N("StickerCreateActivity", "onCreateSticker: videoFile == null");
+          Utils.warn("StickerCreateActivity", "onCreateSticker: videoFile == null");
           return;
         }
-        p0_2.B("StickerCreateActivity", "onCreateSticker");
+        Utils.log("StickerCreateActivity", "onCreateSticker");
         // Fixed name in the cache directory, so every run writes to the same preview path.
         File previewFile = new File(activity.getBaseContext().getCacheDir(), "preview");
         // stop playback before creating the sticker

@@ -22,7 +22,7 @@ import java.io.File;
  * Handles a StickerCreateTask result: logs analytics while a context exists, then either shows the
  * sticker or reports the failure.
  */
-public final class StickerCreatedObserver  implements androidx.lifecycle.t_2 {
+public final class StickerCreatedObserver  implements androidx.lifecycle.Observer {
     public final View previewView;
     public final long endTime;
     public final StickerCreateDialog viewModel;
@@ -164,14 +164,14 @@ public final class StickerCreatedObserver  implements androidx.lifecycle.t_2 {
                     .a("sticker_created", params);
         }
         if(result == null) {
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.B("StickerCreateDialog",
+            common.Utils.log("StickerCreateDialog",
                     "onStickerCreated cancelled");
         } else {
             if(result.error == null){
-                com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.B("StickerCreateDialog",
+                common.Utils.log("StickerCreateDialog",
                         "onStickerCreated");
             } else{
-                com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.N("StickerCreateDialog",
+                common.Utils.warn("StickerCreateDialog",
                         "onStickerCreated " + result.error.getMessage());
             }
             if(context != null){
@@ -179,10 +179,10 @@ public final class StickerCreatedObserver  implements androidx.lifecycle.t_2 {
                     // A missing face gets its own message; any other failure shows the generic
                     // one. Both cases then call g0 on the dialog.
                     if(result.error instanceof VideoConverter.NoFaceDetected) {
-                        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.L(context,
+                        common.Utils.showToast(context,
                                 R.string.no_face_detected, Toast.LENGTH_SHORT);
                     } else{
-                        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.L(context,
+                        common.Utils.showToast(context,
                                 R.string.failed_create_sticker, Toast.LENGTH_SHORT);
                     }
                     viewModel.g0();

@@ -92,7 +92,7 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
         k2.c_2 backend = (k2.c_2) target;
         k2.c_2.a_2 request = (k2.c_2.a_2) obj;
         Objects.requireNonNull(backend);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.q("CctTransportBackend", "Making request to: %s", request.a);
+        common.Utils.log("CctTransportBackend", "Making request to: %s", request.a);
         HttpURLConnection httpURLConnection = (HttpURLConnection) request.a.openConnection();
         // The connect timeout is fixed at 30 s, and the read timeout comes from backend.g.
         httpURLConnection.setConnectTimeout(30000);
@@ -117,18 +117,18 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
              OutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
             backend.a.b(request.b, new BufferedWriter(new OutputStreamWriter(gzipOutputStream)));
         } catch (ConnectException | UnknownHostException e) {
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.u("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+            common.Utils.warn("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new k2.c_2.b_2(500, null, 0);
         } catch (EncodingException | IOException e2) {
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.u("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
+            common.Utils.warn("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
             return new k2.c_2.b_2(400, null, 0);
         }
         // This waits for the reply. An IOException here propagates, since it lies outside the try
         // above.
         int responseCode = httpURLConnection.getResponseCode();
-        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.C("Status Code: " + responseCode);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.C("Content-Type: " + httpURLConnection.getHeaderField("Content-Type"));
-        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.C("Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding"));
+        common.Utils.log("Status Code: " + responseCode);
+        common.Utils.log("Content-Type: " + httpURLConnection.getHeaderField("Content-Type"));
+        common.Utils.log("Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding"));
         if (!(responseCode == 302 || responseCode == 301 || responseCode == 307)) {
             // Any other status is returned with wait 0 and without reading the body.
             if (responseCode != 200) {
@@ -177,7 +177,7 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
         VideoInfoLoader.Result result = (VideoInfoLoader.Result) obj;
         // The progress view is hidden first, so it disappears on both outcomes.
         stickerCreateActivity.loadingProgress.setVisibility(8);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.B("StickerCreateActivity", "onUriLoaded " + result.width + "x" + result.height + " " + result.durationMs + "ms, " + (result.file != null ? "OK" : "failed"));
+        common.Utils.log("StickerCreateActivity", "onUriLoaded " + result.width + "x" + result.height + " " + result.durationMs + "ms, " + (result.file != null ? "OK" : "failed"));
         boolean fullCrop = true;
         // stickerFile is assigned before the check, so it holds result.file even for a rejected
         // video. A null file, or a width, height or duration that is not positive, ends the

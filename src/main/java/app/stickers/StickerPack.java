@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public final class StickerPack {
 
     public final File directory;
-    public final ArrayList stickerFiles;
+    public final ArrayList<File> stickerFiles;
     public String title;
     public String author;
     public boolean appsInstalled;
@@ -46,14 +46,14 @@ public final class StickerPack {
         if (stickerInfoFile.exists()) {
             try {
                 try (FileInputStream fis = new FileInputStream(stickerInfoFile)) {
-                    jsonString = d.a_2.h(fis);
+                    jsonString = util.FileUtils.readString(fis);
                 }
 
                 JSONObject json = new JSONObject(jsonString);
                 title = json.optString("title");
                 author = json.optString("author");
             } catch (IOException | JSONException e) {
-                com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.t("StickerPack","error reading sticker pack info", e);
+                common.Utils.error("StickerPack","error reading sticker pack info", e);
             }
         }
 
@@ -79,7 +79,7 @@ public final class StickerPack {
             writer.write(json.toString());
             writer.flush();
         } finally {
-            d.a_2.g(writer);
+            util.FileUtils.closeQuietly(writer);
         }
     }
 
@@ -100,7 +100,7 @@ public final class StickerPack {
             // only frame 0 is rendered.
             byte [] bytes;
             try (FileInputStream in = new FileInputStream(imageFile); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-                d.a_2.i(in, out);
+                util.FileUtils.copy(in, out);
                 bytes = out.toByteArray();
             }
             WebpImage webpImage = WebpImage.create(bytes);
@@ -169,9 +169,9 @@ public final class StickerPack {
             return null;
         }
         try {
-            return d.a_2.q(stickerFiles);
+            return util.FileUtils.hash(stickerFiles);
         } catch (IOException e) {
-            com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.t("StickerPack", "error calculating hash", e);
+            common.Utils.error("StickerPack", "error calculating hash", e);
             return null;
         }
     }

@@ -12,7 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Objects;
 
-public final class StickerPacksResultListener implements androidx.activity.result.b_2, androidx.lifecycle.t_2 {
+public final class StickerPacksResultListener implements androidx.activity.result.b_2, androidx.lifecycle.Observer {
     public final int kind;
     public final StickerPacksActivity activity;
 

@@ -19,8 +19,8 @@ import java.util.concurrent.atomic.AtomicMarkableReference;
  * that is already loaded.
  */
 @SuppressLint("RestrictedApi")
-public final class StickerPacksViewModel extends androidx.lifecycle.a_2 {
-  public final androidx.lifecycle.d_2<StickerPackManager> packsLoader = new androidx.lifecycle.d_2<StickerPackManager>() {
+public final class StickerPacksViewModel extends androidx.lifecycle.AndroidViewModel {
+  public final androidx.lifecycle.ComputableLiveData<StickerPackManager> packsLoader = new androidx.lifecycle.ComputableLiveData<StickerPackManager>() {
     @Override
     public final StickerPackManager a() {
       StickerPackManager stickerPackManager = new StickerPackManager(StickerPacksViewModel.this.c);
@@ -95,13 +95,13 @@ public final class StickerPacksViewModel extends androidx.lifecycle.a_2 {
         // The write is scheduled outside the lock.
         userMetadata.b.b(new w7.i_2(userMetadata, 0));
       }
-      com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.B("StickerPacksViewModel", "loaded " + stickerPackManager.packs.size() + " sticker packs, " + whitelistedPacks + " whitelisted; "
+      common.Utils.log("StickerPacksViewModel", "loaded " + stickerPackManager.packs.size() + " sticker packs, " + whitelistedPacks + " whitelisted; "
       + totalStickers + " stickers total; config free limit:" + RemoteSettings.getInstance().getFreeLimit() + "; premium:" + PremiumChecker.isPremium(StickerPacksViewModel.this.c));
       return stickerPackManager;
     }
   };
 
-  public final androidx.lifecycle.d_2<Boolean> refreshLoader = new androidx.lifecycle.d_2<Boolean>() {
+  public final androidx.lifecycle.ComputableLiveData<Boolean> refreshLoader = new androidx.lifecycle.ComputableLiveData<Boolean>() {
     @Override
     public final Boolean a() {
       // Before the first load finishes there is no manager, so nothing is recounted; true is
@@ -121,7 +121,7 @@ public final class StickerPacksViewModel extends androidx.lifecycle.a_2 {
         r7.e_2.a().d("packs", stickerPackManager.packs.size());
         r7.e_2.a().d("whitelisted", whitelistedPacks);
         r7.e_2.a().d("stickers", totalStickers);
-        com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2.B("StickerPacksViewModel", "refresh " + stickerPackManager.packs.size() + " sticker packs, " + whitelistedPacks + " whitelisted; "
+        common.Utils.log("StickerPacksViewModel", "refresh " + stickerPackManager.packs.size() + " sticker packs, " + whitelistedPacks + " whitelisted; "
                 + totalStickers + " stickers total");
       }
       return true;

@@ -24,7 +24,7 @@ public final class StickerPreviewClickListener implements View.OnClickListener {
         // up on each click.
         StickerPackActivity.StickerAdapter adapter = this.adapter;
         int position = this.position;
-        androidx.fragment.app.r_2 activity = adapter.activity;
+        androidx.fragment.app.FragmentActivity activity = adapter.activity;
         // A null pack or activity fails here with NullPointerException before any fragment is
         // built.
         Objects.requireNonNull(adapter.pack);

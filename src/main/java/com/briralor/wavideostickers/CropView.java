@@ -16,7 +16,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import app.stickers.ForwardingCallback;
 import app.stickers.StickerTextLayout;
@@ -841,7 +841,7 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
                 }
             }
             if (scratchRect.left > scratchRect.right) {
-                p0_2.s("xxxx", "(" + scratchRect.left + "," + scratchRect.top + " " + scratchRect.right + "," + scratchRect.bottom + ")");
+                Utils.error("xxxx", "(" + scratchRect.left + "," + scratchRect.top + " " + scratchRect.right + "," + scratchRect.bottom + ")");
             }
             cropRect.set(scratchRect.left / availableWidth,
                     scratchRect.top / availableHeight,

@@ -12,9 +12,9 @@ import android.widget.EditText;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.o_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
@@ -48,7 +48,7 @@ public class EditTextSheet extends b_2 {
     }
 
     public Chip customFontChip;
-    public final s_2<Typeface> selectedTypeface = new s_2<>();
+    public final MutableLiveData<Typeface> selectedTypeface = new MutableLiveData<>();
     public static final int NONE = 0;
 
     public EditTextSheet() {

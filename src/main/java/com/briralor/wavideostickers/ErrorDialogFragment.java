@@ -3,8 +3,8 @@ package com.briralor.wavideostickers;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import dialog.DialogBuilder;
 import app.stickers.CheckoutClickListener;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ import java.util.Objects;
  * Bottom sheet that lists existing packs for a new sticker, with a footer for starting a new pack.
  * The choice goes to the listener from getListener().
  */
-public class PackSelectDialog extends com.google.android.material.bottomsheet.b_2 {
+public class PackSelectDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public interface PackSelectListener {
         void onPackSelected(@NonNull File pack, @Nullable String name);
@@ -93,7 +93,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.b_
         // The adapter is created before the pack list is observed, so it exists when the first
         // list arrives.
         adapter = new PackListAdapter();
-        new c0_2(this).a(StickerPacksViewModel.class).packsLoader.b.f(z(), new PackListObserver(this, 1));
+        new ViewModelProvider(this).a(StickerPacksViewModel.class).packsLoader.b.f(z(), new PackListObserver(this, 1));
         RecyclerView list = view.findViewById(R.id.list);
         l();
         LinearLayoutManager layoutManager = new LinearLayoutManager(1);
@@ -119,7 +119,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.b_
         return inflater.inflate(R.layout.fragment_sticker_pack_select, container, false);
     }
 
-    public final class PackViewHolder extends RecyclerView.z_2 {
+    public final class PackViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView titleView;
         public final TextView infoView;
@@ -143,7 +143,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.b_
         }
     }
 
-    public final class PackListAdapter extends RecyclerView.d_2 {
+    public final class PackListAdapter extends RecyclerView.Adapter {
 
         public final ArrayList<StickerPack> items = new ArrayList<>();
 
@@ -154,12 +154,12 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.b_
 
         @NonNull
         @Override
-        public final RecyclerView.z_2 f(@NonNull ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder f(@NonNull ViewGroup parent, int viewType) {
             return new PackViewHolder(LayoutInflater.from(parent.getContext()), parent);
         }
 
         @Override
-        public final void e(@NonNull RecyclerView.z_2 viewHolder, int position) {
+        public final void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             PackViewHolder holder = (PackViewHolder) viewHolder;
             StickerPack pack = items.get(position);
             holder.titleView.setText(pack.getDisplayTitle(PackSelectDialog.this.Z()));

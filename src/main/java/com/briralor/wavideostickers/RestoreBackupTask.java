@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ import java.io.IOException;
 public final class RestoreBackupTask extends AsyncTask<Void, Void, StickerPackManager.ImportResult> {
 
     @NonNull
-    public final s_2<StickerPackManager.ImportResult> result = new s_2<>();
+    public final MutableLiveData<StickerPackManager.ImportResult> result = new MutableLiveData<>();
 
     @NonNull
     public final Application application;
@@ -40,7 +40,7 @@ public final class RestoreBackupTask extends AsyncTask<Void, Void, StickerPackMa
         try {
             result = StickerPackManager.importZip(application, uri);
         } catch (IOException e) {
-            p0_2.t("RestoreBackupTask", "failed to restore backup", e);
+            Utils.error("RestoreBackupTask", "failed to restore backup", e);
             // Both counts are set to -1 on an I/O failure so that the label below reads "failed";
             // a sticker count of exactly 0 is labelled "invalid".
             result = new StickerPackManager.ImportResult(-1, -1);

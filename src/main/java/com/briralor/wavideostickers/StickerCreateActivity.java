@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 import com.google.android.material.chip.Chip;
 
 import app.stickers.ActionClickListener;
@@ -90,14 +90,14 @@ public class StickerCreateActivity extends ui.CompatActivity implements StickerC
 
     @Override
     public final void onCancelled() {
-        p0_2.B("StickerCreateActivity", "onStickerCancel");
+        Utils.log("StickerCreateActivity", "onStickerCancel");
         this.player.d();
         this.player.f();
     }
 
     @Override
     public final void onStickerCreated(String str) {
-        p0_2.B("StickerCreateActivity", "onStickerOk");
+        Utils.log("StickerCreateActivity", "onStickerOk");
         Intent intent = new Intent();
         intent.putExtra("file_path", str);
         intent.setData((Uri) getIntent().getParcelableExtra("output"));
@@ -138,7 +138,7 @@ public class StickerCreateActivity extends ui.CompatActivity implements StickerC
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        p0_2.B("StickerCreateActivity", "onCreate");
+        Utils.log("StickerCreateActivity", "onCreate");
         setContentView(R.layout.activity_sticker_create);
         ui.SupportActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
@@ -198,19 +198,19 @@ public class StickerCreateActivity extends ui.CompatActivity implements StickerC
     @Override
     public final void onStart() {
         super.onStart();
-        p0_2.B("StickerCreateActivity", "onStart");
+        Utils.log("StickerCreateActivity", "onStart");
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        p0_2.B("StickerCreateActivity", "onStop");
+        Utils.log("StickerCreateActivity", "onStop");
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        p0_2.B("StickerCreateActivity", "onDestroy");
+        Utils.log("StickerCreateActivity", "onDestroy");
         // Releases the player together with its audio, lock and playback resources
         com.google.android.exoplayer2.j_2 exoPlayer = this.player;
         Objects.requireNonNull(exoPlayer);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import app.stickers.DispatchingCallback;
 import app.stickers.ActionClickListener;
@@ -28,7 +28,7 @@ import java.util.Objects;
  * Builds a sticker from a trimmed video segment, shows progress and the preview, and reports a
  * cancel to the listener from h().
  */
-public class StickerCreateDialog extends androidx.fragment.app.l_2 {
+public class StickerCreateDialog extends androidx.fragment.app.DialogFragment {
 
     public static final int NO_VALUE = 0;
 
@@ -41,7 +41,7 @@ public class StickerCreateDialog extends androidx.fragment.app.l_2 {
 
     @Override
     public void P(@NonNull View view) {
-        p0_2.B("StickerCreateDialog", "onViewCreated");
+        Utils.log("StickerCreateDialog", "onViewCreated");
         ImageView imageView = view.findViewById(R.id.image);
         TextView progress = view.findViewById(R.id.progress_percent);
         View progressTitle = view.findViewById(R.id.progress_title);
@@ -69,7 +69,7 @@ public class StickerCreateDialog extends androidx.fragment.app.l_2 {
         ok.setVisibility(View.GONE);
         // The view model starts the conversion in its own constructor, so creating it here is what
         // begins sticker creation.
-        viewModel = new c0_2(p(), new StickerCreateViewModel.StickerCreateViewModelFactory(X().getApplication(), new File(videoFile), timeFrom, timeTo, shape, cropRect, text, fontId, new File(stickerFile), stickerUri)).a(StickerCreateViewModel.class);
+        viewModel = new ViewModelProvider(p(), new StickerCreateViewModel.StickerCreateViewModelFactory(X().getApplication(), new File(videoFile), timeFrom, timeTo, shape, cropRect, text, fontId, new File(stickerFile), stickerUri)).a(StickerCreateViewModel.class);
         viewModel.stickerTask.progress.f(z(), new DispatchingCallback(progress, 1));
         viewModel.stickerTask.result.f(z(), new StickerCreatedObserver(
             this, timeTo, timeFrom, shape, cropRect, text, fontId, progress,
@@ -84,7 +84,7 @@ public class StickerCreateDialog extends androidx.fragment.app.l_2 {
     @Override
     public void H() {
         super.H();
-        p0_2.B("StickerCreateDialog", "onDestroyView");
+        Utils.log("StickerCreateDialog", "onDestroyView");
         // This only sets the task's cancel flag. The task reads that flag at its own checkpoints.
         viewModel.stickerTask.cancel();
     }

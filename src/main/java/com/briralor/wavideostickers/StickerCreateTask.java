@@ -9,12 +9,12 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import app.stickers.CallbackAdapter;
-import util.StreamUtils;
+import util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,10 +71,10 @@ public final class StickerCreateTask implements Runnable {
     public final AtomicBoolean cancelled = new AtomicBoolean();
 
     @NonNull
-    public final s_2<Integer> progress = new s_2<>();
+    public final MutableLiveData<Integer> progress = new MutableLiveData<>();
 
     @NonNull
-    public final s_2<Result> result = new s_2<>();
+    public final MutableLiveData<Result> result = new MutableLiveData<>();
 
     public StickerCreateTask(@NonNull Application application, @NonNull File videoFile, long timeFrom, long timeTo, int shape, @Nullable RectF cropRect, @Nullable String text, int fontId, @NonNull File stickerFile, @Nullable Uri outputUri) {
         this.application = application;
@@ -118,7 +118,7 @@ public final class StickerCreateTask implements Runnable {
             } catch (VideoConverter.NoFaceDetected e) {
                 // No face found is returned as an error Result, but without the failure log used
                 // for the other errors.
-                p0_2.B("StickerCreateTask", "no face detected");
+                Utils.log("StickerCreateTask", "no face detected");
                 result = new Result(e);
                 this.result.j(result);
                 return;
@@ -127,9 +127,9 @@ public final class StickerCreateTask implements Runnable {
                 // branch. getErrorCode exists only from API 23, hence the version check.
                 if (e instanceof MediaCodec.CodecException) {
                     MediaCodec.CodecException ce = (MediaCodec.CodecException) e;
-                    p0_2.t("StickerCreateTask", (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "error code:" + ce.getErrorCode() : "error code:none") + ", recoverable:" + ce.isRecoverable() + ", transient:" + ce.isTransient() + ", diagnostics:" + ce.getDiagnosticInfo() + ", message:" + e.getMessage(), e);
+                    Utils.error("StickerCreateTask", (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "error code:" + ce.getErrorCode() : "error code:none") + ", recoverable:" + ce.isRecoverable() + ", transient:" + ce.isTransient() + ", diagnostics:" + ce.getDiagnosticInfo() + ", message:" + e.getMessage(), e);
                 } else {
-                    p0_2.t("StickerCreateTask", "failed to create sticker", e);
+                    Utils.error("StickerCreateTask", "failed to create sticker", e);
                 }
                 result = new Result(e);
                 this.result.j(result);
@@ -140,11 +140,11 @@ public final class StickerCreateTask implements Runnable {
             if (outputUri != null && converted != null && !cancelled.get()) {
                 try (OutputStream outputStream = application.getContentResolver().openOutputStream(outputUri);
                      InputStream inputStream = new FileInputStream(stickerFile)) {
-                    StreamUtils.copy(inputStream, outputStream);
+                    FileUtils.copy(inputStream, outputStream);
                 } catch (IOException | SecurityException e) {
                     // A failed copy becomes an error Result even though the local sticker file was
                     // already written.
-                    p0_2.t("StickerCreateTask", "failed to copy sticker", e);
+                    Utils.error("StickerCreateTask", "failed to copy sticker", e);
                     result = new Result(e);
                     this.result.j(result);
                     return;

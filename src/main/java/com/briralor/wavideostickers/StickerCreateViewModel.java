@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.io.File;
 import java.util.concurrent.Executors;
@@ -16,9 +16,9 @@ import java.util.concurrent.Executors;
  * Owns one StickerCreateTask and starts it as soon as the view model is constructed, whether or
  * not anything observes it yet.
  */
-public final class StickerCreateViewModel extends androidx.lifecycle.a_2 {
+public final class StickerCreateViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    public static final class StickerCreateViewModelFactory implements c0_2.b_2 {
+    public static final class StickerCreateViewModelFactory implements ViewModelProvider.Factory {
 
         @NonNull
         public final Application application;
@@ -51,7 +51,7 @@ public final class StickerCreateViewModel extends androidx.lifecycle.a_2 {
         }
 
         @Override
-        public b0_2 a(@NonNull Class modelClass) {
+        public ViewModel a(@NonNull Class modelClass) {
             // Only StickerCreateViewModel itself passes this check, since the class is final and
             // can have no subclasses. Any other class throws IllegalArgumentException.
             if (!StickerCreateViewModel.class.isAssignableFrom(modelClass)) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import app.stickers.NumericDirFilter;
 import app.stickers.PackDirFilter;
@@ -50,7 +50,7 @@ public final class StickerPackManager {
         }
     }
 
-    public static final s_2<Boolean> changed = new s_2<>(false);
+    public static final MutableLiveData<Boolean> changed = new MutableLiveData<>(false);
 
     public final ArrayList<StickerPack> packs = new ArrayList<>();
 
@@ -60,7 +60,7 @@ public final class StickerPackManager {
         context.getFilesDir().listFiles(
             new PackDirFilter(this)
         );
-        Collections.sort(packs, SortComparator.BY_LAST_MODIFIED);
+        Collections.sort(packs, SortComparator.BY_MODIFIED_DESC);
     }
 
     @NonNull
@@ -149,7 +149,7 @@ public final class StickerPackManager {
                 dir.setLastModified(ts);
             }
         }
-        p0_2.B("StickerPacks", "restored " + totalStickers + " stickers, " + packDirs.size() + " sticker packs");
+        Utils.log("StickerPacks", "restored " + totalStickers + " stickers, " + packDirs.size() + " sticker packs");
         return new ImportResult(packDirs.size(), totalStickers);
     }
 
@@ -173,7 +173,7 @@ public final class StickerPackManager {
                     try {
                         StickerPack.writeInfo(pack.directory, "", "");
                     } catch (JSONException e) {
-                        p0_2.t("StickerPacks", "failed to write packs meta", e);
+                        Utils.error("StickerPacks", "failed to write packs meta", e);
                     }
                 }
                 files.add(servicefile);
@@ -200,10 +200,10 @@ public final class StickerPackManager {
     }
 
     public static void notifyChanged() {
-        changed.j(true);
+        changed.postValue(true);
     }
 
-    public final int packCount() {
+    public final int getPackCount() {
         return packs.size();
     }
 

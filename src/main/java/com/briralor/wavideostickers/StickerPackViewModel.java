@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import app.stickers.StickerPack;
 
@@ -18,9 +18,9 @@ import java.io.File;
  * loads a new StickerPack, so this class keeps no copy of the pack.
  */
 @SuppressLint("RestrictedApi")
-public final class StickerPackViewModel extends androidx.lifecycle.a_2 {
+public final class StickerPackViewModel extends androidx.lifecycle.AndroidViewModel {
 
-    public static final class StickerPackViewModelFactory implements c0_2.b_2 {
+    public static final class StickerPackViewModelFactory implements ViewModelProvider.Factory {
 
         @NonNull
         public final Application application;
@@ -34,7 +34,7 @@ public final class StickerPackViewModel extends androidx.lifecycle.a_2 {
 
         @NonNull
         @Override
-        public b0_2 a(@NonNull Class modelClass) {
+        public ViewModel a(@NonNull Class modelClass) {
             // Only StickerPackViewModel itself is accepted. Any other class throws
             // IllegalArgumentException.
             if (!StickerPackViewModel.class.isAssignableFrom(modelClass)) {
@@ -46,13 +46,13 @@ public final class StickerPackViewModel extends androidx.lifecycle.a_2 {
 
     public StickerPackViewModel(@NonNull Application application, @NonNull File file) {
         super(application);
-        packLoader = new androidx.lifecycle.d_2() {
+        packLoader = new androidx.lifecycle.ComputableLiveData() {
             @NonNull
             @Override
             public StickerPack a() {
                 StickerPack pack = new StickerPack(file);
                 pack.load(StickerPackViewModel.this.c);
-                p0_2.B("StickerPackViewModel", "compute, pack size is " + pack.size());
+                Utils.log("StickerPackViewModel", "compute, pack size is " + pack.size());
                 return pack;
             }
         };
@@ -62,5 +62,5 @@ public final class StickerPackViewModel extends androidx.lifecycle.a_2 {
      * Assigned once in the constructor. The inner loader reads the outer instance's c each time it
      * runs.
      */
-    public final androidx.lifecycle.d_2 packLoader;
+    public final androidx.lifecycle.ComputableLiveData packLoader;
 }

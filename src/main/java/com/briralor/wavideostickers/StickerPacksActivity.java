@@ -19,12 +19,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultRegistry$a;
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.stickers.BackupHandler;
@@ -89,7 +89,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    p0_2.B("StickerPacksActivity", "onCreate");
+    Utils.log("StickerPacksActivity", "onCreate");
 
     setContentView(R.layout.activity_sticker_packs);
 
@@ -112,7 +112,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     recyclerView.g(new androidx.recyclerview.widget.l_2(this, monLayoutManager.r));
     recyclerView.setAdapter(adapter);
 
-    viewModel = new c0_2(this).a(StickerPacksViewModel.class);
+    viewModel = new ViewModelProvider(this).a(StickerPacksViewModel.class);
 
     viewModel.packsLoader.data.f(this, new StickerPacksPickListener(this, 1));
     viewModel.refreshLoader.data.f(this, new StickerPacksResultListener(this, 1));
@@ -132,7 +132,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
 
     packStore = PremiumManager.getInstance(getApplication());
     packStore.premiumStatus().f(this, new CallbackAdapter2(this, 2));
-    q_2 premiumConfig = new q_2<>();
+    MediatorLiveData premiumConfig = new MediatorLiveData<>();
     premiumConfig.m(packStore.billingSource.state, new ForwardingCallback(premiumConfig, 0));
     premiumConfig.f(this, new PacksActivityHandler(this));
     this.o.a(packStore.billingSource);
@@ -167,20 +167,20 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
   @Override
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    p0_2.B("StickerPacksActivity", "onActivityResult request:" + requestCode + ", result:" + resultCode);
+    Utils.log("StickerPacksActivity", "onActivityResult request:" + requestCode + ", result:" + resultCode);
   }
 
   @Override
   public final void onDestroy() {
     super.onDestroy();
-    p0_2.B("StickerPacksActivity", "onDestroy");
+    Utils.log("StickerPacksActivity", "onDestroy");
   }
 
   @Override
   public final void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
 
-    p0_2.B("StickerPacksActivity", "onNewIntent");
+    Utils.log("StickerPacksActivity", "onNewIntent");
     // Unlike onCreate, every new intent is handled, because it is a fresh delivery.
     handleIntent(intent);
   }
@@ -188,20 +188,20 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
   @Override
   public final void onPause() {
     super.onPause();
-    p0_2.B("StickerPacksActivity", "onPause");
+    Utils.log("StickerPacksActivity", "onPause");
   }
 
   @Override
   public final void onResume() {
     super.onResume();
-    p0_2.B("StickerPacksActivity", "onResume");
+    Utils.log("StickerPacksActivity", "onResume");
   }
 
   @Override
   public final void onStart() {
     super.onStart();
 
-    p0_2.B("StickerPacksActivity", "onStart");
+    Utils.log("StickerPacksActivity", "onStart");
 
     WhatsAppChecker.WhatsAppVersion version = WhatsAppChecker.getVersion(this, "com.whatsapp");
 
@@ -274,7 +274,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
   @Override
   public final void onStop() {
     super.onStop();
-    p0_2.B("StickerPacksActivity", "onStop");
+    Utils.log("StickerPacksActivity", "onStop");
   }
 
   @Override
@@ -342,7 +342,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
       // mkdirs returns false when the directory already exists, as well as when creation fails.
       // Either case aborts the add with an error toast.
       if (!destination.mkdirs()) {
-        p0_2.L(this, R.string.error_adding_sticker, Toast.LENGTH_LONG);
+        Utils.showToast(this, R.string.error_adding_sticker, Toast.LENGTH_LONG);
         return;
       }
     }
@@ -350,7 +350,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     // A random UUID name keeps the moved sticker from colliding with files already in the pack.
     File stickerFile = new File(destination, UUID.randomUUID().toString() + ".webp");
     new File(sticker).renameTo(stickerFile);
-    p0_2.B("StickerPacksActivity", "new sticker " + stickerFile.getAbsolutePath());
+    Utils.log("StickerPacksActivity", "new sticker " + stickerFile.getAbsolutePath());
 
     StickerPackManager.notifyChanged();
 
@@ -367,7 +367,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     // Only the error-report confirmation dialog triggers an export. Nothing happens if no pack has
     // been sent to WhatsApp since this activity was created.
     if (to == R.string.send_error_report_confirmation) {
-      p0_2.B("StickerPacksActivity", "onSendErrorReport");
+      Utils.log("StickerPacksActivity", "onSendErrorReport");
       if (pendingExportFile != null)
         StickerUtils.exportStickerPack(this, pendingExportFile, data);
     }
@@ -387,17 +387,17 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     try {
       addToWhatsAppLauncher.a(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)));
     } catch (ActivityNotFoundException e) {
-      p0_2.L(this, R.string.need_install_whatsapp, Toast.LENGTH_LONG);
+      Utils.showToast(this, R.string.need_install_whatsapp, Toast.LENGTH_LONG);
     }
   }
 
-  public final class StickerPackAdapter extends RecyclerView.d_2  {
+  public final class StickerPackAdapter extends RecyclerView.Adapter  {
 
     public StickerPackManager packs;
 
     public final void setPacks(StickerPackManager packs) {
       this.packs = packs;
-      p0_2.B("StickerPacksActivity", "yyy set " + packs.getPackCount());
+      Utils.log("StickerPacksActivity", "yyy set " + packs.getPackCount());
       d();
 
       // Premium visibility is rechecked after the list changes, because an empty list hides the
@@ -412,15 +412,15 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     }
 
     @Override
-    public final RecyclerView.z_2 f(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder f(ViewGroup viewGroup, int i) {
       LayoutInflater inflater = getLayoutInflater();
       View view = inflater.inflate(R.layout.sticker_pack_list_item, viewGroup, false);
       return new StickerPackViewHolder(view);
     }
 
     @Override
-    public final void e(RecyclerView.z_2 holder, final int position) {
-      p0_2.B("StickerPacksActivity", "yyy bind " + position + " " + packs.packs.get(position).getDisplayName(getApplicationContext()));
+    public final void e(RecyclerView.ViewHolder holder, final int position) {
+      Utils.log("StickerPacksActivity", "yyy bind " + position + " " + packs.packs.get(position).getDisplayName(getApplicationContext()));
       StickerPackViewHolder stickerPackViewHolder = (StickerPackViewHolder) holder;
 
       final StickerPack pack = packs.packs.get(position);
@@ -429,7 +429,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     }
   }
 
-  public final class StickerPackViewHolder extends RecyclerView.z_2 {
+  public final class StickerPackViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
     public final TextView infoView;

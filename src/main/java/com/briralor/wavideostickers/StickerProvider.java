@@ -15,11 +15,11 @@ import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
-import app.stickers.StickerApps;
+import app.stickers.PremiumStatus;
 import app.stickers.StickerPack;
-import util.IoUtils;
+import util.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -135,7 +135,7 @@ public class StickerProvider extends ContentProvider {
         FileOutputStream outStream = new FileOutputStream(iconFile);
         resized.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         resized.recycle();
-        IoUtils.closeQuietly(outStream);
+        FileUtils.closeQuietly(outStream);
         return iconFile;
     }
 
@@ -153,12 +153,12 @@ public class StickerProvider extends ContentProvider {
         try {
             InputStream instream = assetManager.open("sticker_placeholder.webp");
             FileOutputStream outstream = new FileOutputStream(stickerFile);
-            IoUtils.copy(instream, outstream);
-            IoUtils.closeQuietly(instream);
-            IoUtils.closeQuietly(outstream);
+            FileUtils.copy(instream, outstream);
+            FileUtils.closeQuietly(instream);
+            FileUtils.closeQuietly(outstream);
             return stickerFile;
         } catch (IOException e) {
-            p0_2.t("StickerProvider", "failed to create invalid sticker placeholder", e);
+            Utils.error("StickerProvider", "failed to create invalid sticker placeholder", e);
             throw new FileNotFoundException();
         }
     }
@@ -196,17 +196,17 @@ public class StickerProvider extends ContentProvider {
                     final File iconFile = stickerPack.getIconFile();
                     if (!iconFile.exists()) {
                         if (!packFile.exists()) {
-                            p0_2.N("StickerProvider", "open pack icon for missing pack " + uri);
+                            Utils.warn("StickerProvider", "open pack icon for missing pack " + uri);
                             return ParcelFileDescriptor.open(getDefaultIconFile(), toOpenMode(mode));
                         }
                         if (stickerPack.getStickerCount() == 0) {
-                            p0_2.N("StickerProvider", "open pack icon for empty pack " + uri);
+                            Utils.warn("StickerProvider", "open pack icon for empty pack " + uri);
                             return ParcelFileDescriptor.open(getDefaultIconFile(), toOpenMode(mode));
                         }
                         try {
                             stickerPack.createIcon();
                         } catch (IOException e) {
-                            p0_2.t("StickerProvider", "failed to create sticker pack icon", e);
+                            Utils.error("StickerProvider", "failed to create sticker pack icon", e);
                             return ParcelFileDescriptor.open(getDefaultIconFile(), toOpenMode(mode));
                         }
                     }
@@ -313,7 +313,7 @@ public class StickerProvider extends ContentProvider {
                 final MatrixCursor.RowBuilder row = metadataCursor.newRow();
                 row.add(identifier);
                 row.add(sp.getDisplayName(packageContext));
-                final String author = StickerApps.isInstalled(packageContext) ? sp.author : "";
+                final String author = PremiumStatus.isPremium(packageContext) ? sp.author : "";
                 row.add(TextUtils.isEmpty(author) ? packageContext.getString(R.string.sticker_pack_publisher) : author);
                 row.add("icon");
 

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.briralor.libwebp.WebP;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import app.stickers.CallbackAdapter;
 import stickers.CropTransform;
@@ -59,7 +59,7 @@ public final class VideoConverter {
                         ", frames count:" + framesCount + ", shape:" + shape);
             }
             final long time = System.currentTimeMillis();
-            p0_2.B("VideoConverter", "convert started, from " + startMs +
+            Utils.log("VideoConverter", "convert started, from " + startMs +
                     " to " + endMs + ", duration:" + duration + ", frame duration:" + frameDuration +
                     ", frames count:" + framesCount + ", shape:" + shape);
             final Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
@@ -107,7 +107,7 @@ public final class VideoConverter {
             // A true result means cancelled. The animation is not finished then, and the pass
             // still falls through to the size check.
             if (((CallbackAdapter) cancelToken).onProgress(100)) {
-                p0_2.B("VideoConverter", "convert cancelled, file size: " + to.length() + "bytes, took "
+                Utils.log("VideoConverter", "convert cancelled, file size: " + to.length() + "bytes, took "
                         + (System.currentTimeMillis() - time) + "ms");
             } else {
                 // NoFaceDetected is an IOException, so it leaves through the method's throws
@@ -116,23 +116,23 @@ public final class VideoConverter {
                 if (shape == 6 && faceLandmarkState.landmarks.isEmpty()) throw new NoFaceDetected();
                 if (framesConverted.get() == 0) throw new IllegalStateException("no frames converted");
                 WebP.animationFinish(animationHandle, to.getAbsolutePath());
-                p0_2.B("VideoConverter", "convert finished, file size: " + to.length() + "bytes, duration: " + framesConverted.get() + "; frames:" + framesDumped.get() + "; took " + (System.currentTimeMillis() - time) + "ms");
+                Utils.log("VideoConverter", "convert finished, file size: " + to.length() + "bytes, duration: " + framesConverted.get() + "; frames:" + framesDumped.get() + "; took " + (System.currentTimeMillis() - time) + "ms");
             }
             final long fileSize = to.length();
             if (fileSize < 512000) {
                 try {
                     final int framesCount2 = FrameCounter.countFrames(to);
-                    p0_2.B("VideoConverter", "result has " + framesCount2 + " frame(s)");
+                    Utils.log("VideoConverter", "result has " + framesCount2 + " frame(s)");
                     // Only one forced retry is made, because forceFrames stays true. continue also
                     // skips the attempts increment.
                     if (!forceFrames && framesCount2 <= 1) {
-                        p0_2.B("VideoConverter", "will force unique last frame");
+                        Utils.log("VideoConverter", "will force unique last frame");
                         forceFrames = true;
                         continue;
                     }
                 } catch (Exception ex) {
                     // A frame-count failure is logged only, and the result is still returned.
-                    p0_2.O("VideoConverter", "failed to check number of frames", ex);
+                    Utils.warn("VideoConverter", "failed to check number of frames", ex);
                 }
                 // framesCount * 1000 / duration gives whole frames per second. For example, 30
                 // frames over 3000 ms gives 10.

@@ -2,7 +2,7 @@ package com.briralor.wavideostickers;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p0_2;
+import common.Utils;
 
 import app.stickers.MessageDialogFragment;
 
@@ -17,7 +17,7 @@ public final class WhatsAppValidation {
      * NullPointerException at the first contains call.
      */
     public static void handleError(final compat.CompatActivity activity, final String error) {
-        p0_2.s(TAG, "Validation failed:" + error);
+        Utils.error(TAG, "Validation failed:" + error);
         // Exact match here, while the later checks match substrings.
         if ("animated sticker packs are not supported yet".equals(error)) {
             reportAnimatedStickerNotSupportedException(error);
@@ -38,7 +38,7 @@ public final class WhatsAppValidation {
             reportStickerException(error);
         }
         // Runs for every error, including the one that already showed a dialog.
-        p0_2.M(activity, error);
+        Utils.showToastText(activity, error);
     }
 
     /**
