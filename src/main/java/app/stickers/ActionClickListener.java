@@ -33,31 +33,31 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 StickerCreateActivity stickerCreateActivity = (StickerCreateActivity) this.target;
-                // When s() is true, b() runs and the play button is shown (0 is VISIBLE).
-                // Otherwise f() runs and the button is hidden with 4 (INVISIBLE), which keeps its
+                // While playing, pause() runs and the play button is shown (0 is VISIBLE).
+                // Otherwise play() runs and the button is hidden with 4 (INVISIBLE), which keeps its
                 // layout space.
-                if (stickerCreateActivity.player.s()) {
-                    stickerCreateActivity.player.b();
+                if (stickerCreateActivity.player.isPlaying()) {
+                    stickerCreateActivity.player.pause();
                     stickerCreateActivity.playButton.setVisibility(0);
                     return;
                 }
-                stickerCreateActivity.player.f();
+                stickerCreateActivity.player.play();
                 stickerCreateActivity.playButton.setVisibility(4);
                 return;
             case 1:
                 StickerCreateDialog stickerCreateDialog = (StickerCreateDialog) this.target;
-                // The conversion is cancelled before g0() and the listener call. With no listener
+                // The conversion is cancelled before dismiss() and the listener call. With no listener
                 // the click ends silently.
                 stickerCreateDialog.viewModel.conversion.cancel();
-                stickerCreateDialog.g0();
-                StickerCreateDialog.StickerCreateListener stickerCreateListener = (StickerCreateDialog.StickerCreateListener) stickerCreateDialog.h();
+                stickerCreateDialog.dismiss();
+                StickerCreateDialog.StickerCreateListener stickerCreateListener = (StickerCreateDialog.StickerCreateListener) stickerCreateDialog.getActivity();
                 if (stickerCreateListener != null) {
                     stickerCreateListener.onCancelled();
                     return;
                 }
                 return;
             case 2:
-                StickerPackActivity stickerPackActivity = ((StickerPackActivity.AddStickerItem) this.target).this$0;
+                StickerPackActivity stickerPackActivity = ((StickerPackActivity.AddStickerItem) this.target).activity;
                 int requestCode = StickerPackActivity.REQUEST_CODE;
                 Objects.requireNonNull(stickerPackActivity);
                 Intent intent = new Intent("android.intent.action.PICK");
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // initial choice.
                 Intent createChooser = Intent.createChooser(intent, stickerPackActivity.getString(R.string.select_video));
                 createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intent2});
-                stickerPackActivity.pickVideoLauncher.a(createChooser);
+                stickerPackActivity.pickVideoLauncher.launch(createChooser);
                 return;
             case 3:
                 EditTextSheet editTextSheet = (EditTextSheet) this.target;
@@ -80,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= 29) {
                     addCategory.putExtra("android.intent.extra.CONTENT_QUERY", "ttf");
                 }
-                editTextSheet.pickFontLauncher.a(addCategory);
+                editTextSheet.pickFontLauncher.launch(addCategory);
                 return;
             default:
                 TellFriendSheet tellFriendSheet = (TellFriendSheet) this.target;
@@ -89,31 +89,23 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intent intent3 = new Intent("android.intent.action.SEND");
                 intent3.setType("text/plain");
                 intent3.putExtra("android.intent.extra.TEXT",
-                        tellFriendSheet.y(R.string.tell_friend_text)
+                        tellFriendSheet.getString(R.string.tell_friend_text)
                         + "\nhttps://play.google.com/store/apps/details?id=com.example.stickermaker");
-                Context context = tellFriendSheet.Z();
+                Context context = tellFriendSheet.requireContext();
                 // Package com.whatsapp is preferred over com.whatsapp.w4b. With neither installed,
-                // the need_install_whatsapp text goes to p0_2.M and the sheet calls n0() without
+                // the need_install_whatsapp text is shown as a toast and the sheet is dismissed without
                 // sending.
-                if (WhatsAppHelper.isWhatsAppInstalled(context)) {
+                if (WhatsAppChecker.isWhatsAppInstalled(context)) {
                     intent3.setPackage("com.whatsapp");
-                } else if (WhatsAppHelper.isWhatsAppBusinessInstalled(context)) {
+                } else if (WhatsAppChecker.isWhatsAppBusinessInstalled(context)) {
                     intent3.setPackage("com.whatsapp.w4b");
                 } else {
-                    common.Utils.showToastText(context, tellFriendSheet.y(R.string.need_install_whatsapp));
-                    tellFriendSheet.n0();
+                    common.Utils.showToastText(context, tellFriendSheet.getString(R.string.need_install_whatsapp));
+                    tellFriendSheet.dismiss();
                     return;
                 }
-                androidx.fragment.app.v host = tellFriendSheet.E;
-                // A null host means the fragment is detached. Starting the activity would then
-                // have no context, so this throws IllegalStateException.
-                if (host == null) {
-                    throw new IllegalStateException("Fragment " + tellFriendSheet + " not attached to Activity");
-                }
-                Context hostContext = host.n;
-                Object lock = compat.ContextHelper.LOCK;
-                compat.ContextHelper.Api.startActivity(hostContext, intent3, null);
-                tellFriendSheet.n0();
+                tellFriendSheet.startActivity(intent3);
+                tellFriendSheet.dismiss();
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.briralor.wavideostickers.StickerPreviewFragment;
 
 /**
- * Passes the fixed payload to the owner's callback, then calls owner.g0(), once per click.
+ * Passes the fixed payload to the owner's callback, then dismisses the owner, once per click.
  */
 public final class ActionClickListener2 implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((StickerPreviewFragment.Callback) owner.X()).onOptionSelected(this.payload);
-        owner.g0();
+        ((StickerPreviewFragment.StickerPreviewListener) owner.requireActivity()).onDelete(this.payload);
+        owner.dismiss();
     }
 }

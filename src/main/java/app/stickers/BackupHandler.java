@@ -33,7 +33,7 @@ public final class BackupHandler implements ActivityResultCallback, Observer {
             if (intent != null) {
                 Uri data = intent.getData();
                 if (data != null) {
-                    StickerPackManager stickerPackManager = stickerPacksActivity.adapter.packManager;
+                    StickerPackManager stickerPackManager = stickerPacksActivity.adapter.packs;
                     // A null packManager means the packs have not loaded yet, so the user is asked
                     // to wait. Zero packs gives a separate message, and no task starts in either
                     // case.
@@ -42,7 +42,7 @@ public final class BackupHandler implements ActivityResultCallback, Observer {
                     } else if (stickerPackManager.getPackCount() == 0) {
                         Toast.makeText(stickerPacksActivity, R.string.no_stickers_to_back_up, 0).show();
                     } else {
-                        CreateBackupTask createBackupTask = new CreateBackupTask(stickerPacksActivity.getApplication(), data, stickerPacksActivity.adapter.packManager);
+                        CreateBackupTask createBackupTask = new CreateBackupTask(stickerPacksActivity.getApplication(), data, stickerPacksActivity.adapter.packs);
                         createBackupTask.result.observe(stickerPacksActivity, new StickerPacksResultListener(stickerPacksActivity, 2));
                         createBackupTask.execute(new Void[0]);
                     }
@@ -58,7 +58,7 @@ public final class BackupHandler implements ActivityResultCallback, Observer {
         Objects.requireNonNull(stickerPacksActivity);
         // The value must not be null. TRUE reloads the pack list through the view model.
         if (bool.booleanValue()) {
-            stickerPacksActivity.viewModel.refresh();
+            stickerPacksActivity.viewModel.reloadPacks();
         }
     }
 

@@ -19,15 +19,15 @@ public final class BeginCheckoutClickListener implements View.OnClickListener {
         StickerPacksActivity stickerPacksActivity = this.activity;
         // Null counts as not premium, so the purchase is launched whenever the value is false or
         // not yet known.
-        if (!Boolean.TRUE.equals(stickerPacksActivity.packStore.repository.premiumEnabled.d())) {
+        if (!PremiumStatus.isPremium(stickerPacksActivity)) {
             stickerPacksActivity.packStore.launchPurchase(stickerPacksActivity);
             Bundle bundle = new Bundle();
             // Pre-increment, so the first attempt logs "1". The counter is static and persists
             // across activity instances until the process ends.
             bundle.putString("checkout_begin_attempt", Integer.toString(++StickerCountLabels.lastCount));
             bundle.putString("purchase_forced", "no");
-            bundle.putInt("packs_count", stickerPacksActivity.adapter.a());
-            bundle.putString("packs_count_group", StickerCountLabels.formatSmallCountRange(stickerPacksActivity.adapter.a()));
+            bundle.putInt("packs_count", stickerPacksActivity.adapter.getItemCount());
+            bundle.putString("packs_count_group", StickerCountLabels.formatSmallCountRange(stickerPacksActivity.adapter.getItemCount()));
             FirebaseAnalytics.getInstance(stickerPacksActivity).logEvent("begin_checkout", bundle);
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.briralor.wavideostickers.EditTextSheet;
 import com.briralor.wavideostickers.PreImeListenerEditText;
@@ -20,7 +21,7 @@ import java.util.Objects;
  * The fields first and second hold different types depending on kind and on which callback is
  * invoked.
  */
-public final class BillingEventListener implements androidx.lifecycle.Observer, u4.n_2.a_2 {
+public final class BillingEventListener implements androidx.lifecycle.Observer {
     public final Object first;
     public final Object second;
     public final int kind;
@@ -32,7 +33,7 @@ public final class BillingEventListener implements androidx.lifecycle.Observer, 
     }
 
     @Override
-    public void i(Object o) {
+    public void onChanged(Object o) {
         // kind 0 logs billing setup results. Any other kind applies a loaded Typeface to the sheet
         // and the text field.
         switch (kind) {
@@ -48,7 +49,7 @@ public final class BillingEventListener implements androidx.lifecycle.Observer, 
                     Bundle bundle = new Bundle();
                     bundle.putString("billing_setup_result", Integer.toString((Integer) o));
                     bundle.putString("billing_setup_attempt", Integer.toString(premiumManager.billingSetupAttempts));
-                    FirebaseAnalytics.getInstance(application).a("billing_setup", bundle);
+                    FirebaseAnalytics.getInstance(application).logEvent("billing_setup", bundle);
                 }
                 break;
             default:
@@ -65,45 +66,22 @@ public final class BillingEventListener implements androidx.lifecycle.Observer, 
                     sheet.customFontChip.setChecked(true);
                     editText.setTypeface(typeface);
                 } else
-                    Toast.makeText(sheet.Z(), R.string.load_font_failed, 0).show();
+                    Toast.makeText(sheet.requireContext(), R.string.load_font_failed, 0).show();
         }
     }
 
-    @Override
-    public void f(Object o) {
-        // kinds 3 and 4 use only o. The default path also reads second as a v4.q_2.
-        switch (kind) {
-            case 3:
-                y2.b_2 target1 = (y2.b_2) o;
-                target1.q();
-                target1.t0();
-                break;
-            case 4:
-                y2.b_2 target2 = (y2.b_2) o;
-                target2.E();
-                break;
-            default:
-                v4.q_2 m = (v4.q_2) second;
-                y2.b_2 target3 = (y2.b_2) o;
-                target3.c(m);
-                final int i = m.m;
-                target3.p0();
-                break;
-        }
-    }
-
-    public void handleAcknowledgeResult(e1.e_2 ackResult) {
+    public void handleAcknowledgeResult(BillingResult ackResult) {
         BillingDataSource dataSource = (BillingDataSource) first;
         Purchase purchase = (Purchase) second;
         Objects.requireNonNull(dataSource);
         // Only a code of 0 counts as acknowledged. Every product is set to
         // PURCHASED_AND_ACKNOWLEDGED before the ids are posted to acknowledgedProducts.
-        if (ackResult.a == 0) {
+        if (ackResult.getResponseCode() == 0) {
             Utils.log("BillingDataSource", "acknowledgePurchased OK");
-            for (String productId : purchase.a())
+            for (String productId : purchase.getProducts())
                 dataSource.setProductState(productId, BillingDataSource.ProductState.PRODUCT_STATE_PURCHASED_AND_ACKNOWLEDGED);
-            dataSource.acknowledgedProducts.j(purchase.a());
+            dataSource.acknowledgedProducts.postValue(purchase.getProducts());
         } else
-            Utils.error("BillingDataSource", "acknowledgePurchase failed " + ackResult.a);
+            Utils.error("BillingDataSource", "acknowledgePurchase failed " + ackResult.getResponseCode());
     }
 }

@@ -8,11 +8,13 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.briralor.wavideostickers.PackNameDialog;
 import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerPackActivity;
 import com.briralor.wavideostickers.StickerProvider;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
 
 import java.util.Date;
 
@@ -21,7 +23,7 @@ import java.util.Date;
  * always cast payload and extra to fixed types, so construct it with the types the called method
  * expects.
  */
-public final class CallbackHandler implements androidx.lifecycle.Observer, u2.a_2.a_3, u4.n_2.b_2, u4.n_2.a_2, b6.a_2 {
+public final class CallbackHandler implements androidx.lifecycle.Observer {
 
     public final Object payload;
     public final Object extra;
@@ -34,13 +36,13 @@ public final class CallbackHandler implements androidx.lifecycle.Observer, u2.a_
     }
 
     @Override
-    public final void i(Object value) {
+    public final void onChanged(Object value) {
         StickerPack param = (StickerPack) value;
         // mode 0: mail the exported pack; otherwise: show the loaded pack in the activity
         switch (mode) {
             case 0 -> {
                 String error = (String) payload;
-                e.h_2 activity = (e.h_2) extra;
+                AppCompatActivity activity = (AppCompatActivity) extra;
                 // A null pack means the export failed or the pack was empty, and only then is the
                 // failure message shown instead of opening mail.
                 if (param != null) {
@@ -55,8 +57,8 @@ public final class CallbackHandler implements androidx.lifecycle.Observer, u2.a_
                             "\nID: " +activity.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("user", "") +
                             "\nManufacturer: " + Build.MANUFACTURER + "\nModel: " + Build.MODEL +
                             "\nSDK: " + Build.VERSION.SDK_INT + "\nApp: 1.36" +
-                            "\nWAC: " + StickerUtils.getAppVersion(activity, "com.whatsapp") +
-                            "\nWAB: " + StickerUtils.getAppVersion(activity, "com.whatsapp.w4b") + "\n";
+                            "\nWAC: " + WhatsAppChecker.getAppVersion(activity, "com.whatsapp") +
+                            "\nWAB: " + WhatsAppChecker.getAppVersion(activity, "com.whatsapp.w4b") + "\n";
                     intent.putExtra(Intent.EXTRA_TEXT, message);
                     // The read grant lets the receiving mail app open the zip URI from
                     // StickerProvider.
@@ -77,75 +79,23 @@ public final class CallbackHandler implements androidx.lifecycle.Observer, u2.a_
             }
             default -> {
                 StickerPackActivity activity = (StickerPackActivity) payload;
-                e.a_2 ab = (e.a_2) extra;
+                ActionBar ab = (ActionBar) extra;
                 // Checked before the pack is assigned below, so the naming dialog appears only on
                 // the first load of a pack opened with "new_pack".
                 if (activity.adapter.stickerPack == null && activity.getIntent().getBooleanExtra("new_pack", false)) {
-                    PackNameDialog.newInstance(param).m0(activity.y(), "select_sticker_pack_dialog");
+                    PackNameDialog.newInstance(param).show(activity.getSupportFragmentManager(), "select_sticker_pack_dialog");
                 }
                 activity.adapter.stickerPack = param;
-                activity.adapter.d();
+                activity.adapter.notifyDataSetChanged();
                 activity.loadingView.setVisibility(View.GONE);
                 activity.addButton.setEnabled(true);
                 activity.addButton.setVisibility(param.appsInstalled ? View.GONE : View.VISIBLE);
                 // Matches the 30-file cap in ExportStickerPackTask, so packs above 30 are exported
                 // cut down.
                 activity.stickerLimitView.setVisibility(param.getStickerCount() > 30 ? View.VISIBLE : View.GONE);
-                ab.d(param.getDisplayName(activity));
-                ab.c(activity.getResources().getQuantityString(R.plurals.stickers_count, param.getStickerCount(), param.getStickerCount()));
+                ab.setTitle(param.getDisplayName(activity));
+                ab.setSubtitle(activity.getResources().getQuantityString(R.plurals.stickers_count, param.getStickerCount(), param.getStickerCount()));
             }
         }
-    }
-
-    @Override
-    public final Object a() {
-        s2.l_2 holder = (s2.l_2)payload;
-        m2.q_2 ctx = (m2.q_2)extra;
-	    return holder.c.m(ctx);
-    }
-
-    @Override
-    public final void d(Object target, u4.i_2 param) {
-        y2.g0_2 player = (y2.g0_2)payload;
-        com.google.android.exoplayer2.v vp = (com.google.android.exoplayer2.v)extra;
-        ((y2.b_2)target).N(vp, new y2.b_2.b_3(param, player.q));
-    }
-
-    @Override
-    public final void f(Object target) {
-        ((y2.b_2)target).X();
-    }
-
-    /**
-     * Records the fetch outcome: success stores -1 with the fetch time, throttling stores 2, and
-     * other errors store 1. A failed task with no exception writes nothing. The task is returned
-     * unchanged for chaining.
-     */
-    @Override
-    public final Object c(b6.g_2 task) {
-        final com.google.firebase.remoteconfig.internal.a_2 instance = (com.google.firebase.remoteconfig.internal.a_2)payload;
-        final Date date = (Date)extra;
-        if (task.l()) {
-            com.google.firebase.remoteconfig.internal.b_2 metadata = instance.g;
-            synchronized (metadata.b) {
-                metadata.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
-            }
-        } else {
-            Exception exception = task.h();
-            if (exception != null) {
-                if (exception instanceof FirebaseRemoteConfigFetchThrottledException) {
-                    com.google.firebase.remoteconfig.internal.b_2 metadata = instance.g;
-                    synchronized (metadata.b) {
-                        metadata.a.edit().putInt("last_fetch_status", 2).apply();
-                    }
-                } else {
-                    com.google.firebase.remoteconfig.internal.b_2 metadata = instance.g;
-                    synchronized (metadata.b) {
-                        metadata.a.edit().putInt("last_fetch_status", 1).apply();
-                    }
-                }
-            }
-        }
-        return task;
     }
 }

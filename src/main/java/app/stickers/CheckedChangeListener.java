@@ -9,7 +9,7 @@ import com.briralor.wavideostickers.StickerCreateActivity;
 
 import java.util.Objects;
 
-import widget.FontHelper;
+import androidx.core.widget.TextViewCompat;
 
 /**
  * Type 0 targets a StickerCreateActivity. Any other type targets a PreImeListenerEditText.
@@ -29,7 +29,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         switch (this.type) {
             case 0:
                 StickerCreateActivity stickerCreateActivity = (StickerCreateActivity) this.target;
-                int initialIndex = StickerCreateActivity.INITIAL_INDEX;
                 Objects.requireNonNull(stickerCreateActivity);
                 // Only a button being checked acts. Unchecking leaves the current shape as it is.
                 if (z) {
@@ -42,7 +41,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 int none = EditTextSheet.NONE;
                 // Unchecking leaves the text appearance as it is.
                 if (z) {
-                    FontHelper.setTextAppearance(preImeListenerEditText, R.style.ChipTextBryndan);
+                    TextViewCompat.setTextAppearance(preImeListenerEditText, R.style.ChipTextBryndan);
                     return;
                 }
                 return;

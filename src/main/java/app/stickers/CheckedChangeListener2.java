@@ -2,6 +2,8 @@ package app.stickers;
 
 import android.widget.CompoundButton;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.briralor.wavideostickers.PreImeListenerEditText;
 import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerCreateActivity;
@@ -20,12 +22,12 @@ public final class CheckedChangeListener2 implements CompoundButton.OnCheckedCha
         switch (mode) {
             case 0: {
                 final PreImeListenerEditText text = (PreImeListenerEditText)target;
-                if (param2) { m0.g_2.f(text, R.style.ChipTextDefault); }
+                if (param2) { TextViewCompat.setTextAppearance(text, R.style.ChipTextDefault); }
             };
             break;
             case 1: {
                 final PreImeListenerEditText text = (PreImeListenerEditText)target;
-                if (param2) { m0.g_2.f(text, R.style.ChipTextPermanentmarker); }
+                if (param2) { TextViewCompat.setTextAppearance(text, R.style.ChipTextPermanentmarker); }
             };
             break;
             default: {

@@ -27,7 +27,7 @@ public final class CheckoutClickListener implements DialogInterface.OnClickListe
                 Bundle bundle2 = new Bundle();
                 // The counter is incremented before logging, so the first logged attempt reads
                 // "1".
-                bundle2.putString("checkout_begin_attempt", Integer.toString(++StickerCountLabels.checkoutAttempts));
+                bundle2.putString("checkout_begin_attempt", Integer.toString(++StickerCountLabels.lastCount));
                 bundle2.putString("purchase_forced", "yes");
                 // bundle must carry packs_count. A missing key reads as 0.
                 bundle2.putInt("packs_count", bundle.getInt("packs_count"));
@@ -38,8 +38,9 @@ public final class CheckoutClickListener implements DialogInterface.OnClickListe
                 Activity activity2 = this.activity;
                 Bundle bundle3 = this.bundle;
                 // Activities that do not implement the callback ignore the click.
-                if (activity2 instanceof ErrorDialogFragment.Callback) {
-                    ((ErrorDialogFragment.Callback) activity2).onResult(bundle3.getInt("message"), bundle3.getString("param"));
+                if (activity2 instanceof ErrorDialogFragment.ResultListener) {
+                    ((ErrorDialogFragment.ResultListener) activity2).onResult(
+bundle3.getInt("message"), bundle3.getString("param"));
                     return;
                 }
                 return;

@@ -45,12 +45,12 @@ public final class CreateBackupTask extends AsyncTask<Void, Integer, Boolean> {
         params.putInt("packs_count", store.getPackCount());
         params.putString("packs_count_group", StickerCountLabels.formatSmallCountRange(store.getPackCount()));
         FirebaseAnalytics.getInstance(application)
-                .a("backup_created", params);
+                .logEvent("backup_created", params);
         return success;
     }
 
     @Override
     public final void onPostExecute(Boolean aBoolean) {
-        result.j(aBoolean);
+        result.postValue(aBoolean);
     }
 }

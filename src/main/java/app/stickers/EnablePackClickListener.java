@@ -25,10 +25,10 @@ public final class EnablePackClickListener implements View.OnClickListener {
             // authority names the provider the pack is read from.
             intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
             intent.putExtra("sticker_pack_id", activity.adapter.stickerPack.getIdentifier());
-            intent.putExtra("sticker_pack_authority", "com.example.packs.provider");
+            intent.putExtra("sticker_pack_authority", "com.example.wavideostickers.provider");
             intent.putExtra("sticker_pack_name", activity.adapter.stickerPack.getDisplayName(activity));
             try {
-                activity.addStickerPackLauncher.a(intent);
+                activity.addStickerPackLauncher.launch(intent);
             } catch (ActivityNotFoundException e) {
                 // A missing messenger app is reported with a long toast.
                 common.Utils.showToast(activity, R.string.need_install_whatsapp, Toast.LENGTH_LONG);

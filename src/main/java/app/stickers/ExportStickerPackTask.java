@@ -55,6 +55,6 @@ public final class ExportStickerPackTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object pack) {
         // Runs on the main thread, and observers receive null when the export failed.
-        result.l((StickerPack) pack);
+        result.setValue((StickerPack) pack);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.google.mlkit.vision.face.internal.FaceDetectorImpl;
+import com.google.mlkit.vision.face.FaceDetector;
 
 /**
  * Mutable holder; detector and bitmap stay null until assigned.
@@ -12,6 +12,6 @@ import com.google.mlkit.vision.face.internal.FaceDetectorImpl;
 public final class FaceDetectionState {
     public final Rect bounds = new Rect();
     public final Path path = new Path();
-    public FaceDetectorImpl detector;
+    public FaceDetector detector;
     public Bitmap bitmap;
 }

@@ -50,9 +50,9 @@ public final class FontChipClickListener implements View.OnClickListener {
         }
         // Saved before the callback runs, so the preference holds the same id the callback
         // receives.
-        fragment.Z().getSharedPreferences("prefs", 0).edit().putInt("sticker_text_font_id", fontId).apply();
-        EditTextSheet.Callback callback = (EditTextSheet.Callback) fragment.h();
-        callback.onTextEntered(editText.getEditableText().toString(), fontId);
-        fragment.g0();
+        fragment.requireContext().getSharedPreferences("prefs", 0).edit().putInt("sticker_text_font_id", fontId).apply();
+        EditTextSheet.TextSubmitListener callback = (EditTextSheet.TextSubmitListener) fragment.getActivity();
+        callback.onTextSubmitted(editText.getEditableText().toString(), fontId);
+        fragment.dismiss();
     }
 }

@@ -14,14 +14,21 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.briralor.libwebp.WebP;
-import com.briralor.wavideostickers.FrameDecoder;
+import com.briralor.wavideostickers.FrameExtractor;
 import com.briralor.wavideostickers.VideoConverter;
-import com.google.mlkit.vision.face.internal.FaceDetectorImpl;
-import com.google.mlkit.vision.segmentation.internal.SegmenterImpl;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.face.Face;
+import com.google.mlkit.vision.face.FaceContour;
+import com.google.mlkit.vision.face.FaceDetection;
+import com.google.mlkit.vision.face.FaceDetectorOptions;
+import com.google.mlkit.vision.segmentation.Segmentation;
+import com.google.mlkit.vision.segmentation.SegmentationMask;
+import com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions;
 
 import java.nio.ByteBuffer;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * others plain crop. The state objects carry detectors, scratch bitmaps and last bounds from frame
  * to frame.
  */
-public final class FrameRenderer implements FrameDecoder.FrameCallback {
+public final class FrameRenderer implements FrameExtractor.FrameCallback {
     public final int mode;
 
     public final FaceDetectionState faceState;
@@ -77,7 +84,7 @@ public final class FrameRenderer implements FrameDecoder.FrameCallback {
         this.frameCount = frameCount;
     }
 
-    @Override // com.briralor.wavideostickers.FrameDecoder.FrameCallback
+    @Override // com.briralor.wavideostickers.FrameExtractor.FrameCallback
     public final boolean onFrame(long timestamp, Bitmap bitmap) {
         int mode = this.mode;
         FaceDetectionState faceState = this.faceState;
@@ -101,10 +108,9 @@ public final class FrameRenderer implements FrameDecoder.FrameCallback {
             if (faceState.detector == null) {
                 // The detector is built once, on the first face-mode frame, and reused for later
                 // frames.
-                c9.d_2 options = new c9.d_2(2, 2);
-                e9.c_2 detectorFactory = y8.h_2.c().a(e9.c_2.class);
-                Objects.requireNonNull(detectorFactory);
-                faceState.detector = new FaceDetectorImpl((e9.f_2) detectorFactory.a.c(options), detectorFactory.b, options);
+                faceState.detector = FaceDetection.getClient(new FaceDetectorOptions.Builder()
+                        .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_ACCURATE)
+                        .setContourMode(FaceDetectorOptions.CONTOUR_MODE_ALL).build());
             }
             // Starts from the previous frame's bounds. If detection fails, finds no face or lacks
             // the contour, the previous crop is reused.
@@ -114,20 +120,19 @@ public final class FrameRenderer implements FrameDecoder.FrameCallback {
                 // at that size.
                 faceState.bitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             }
-            // detection runs on a vertically flipped copy of the frame
+            // detection runs on a copy of the frame
             Canvas flipCanvas = new Canvas(faceState.bitmap);
-            flipCanvas.scale(1.0f, -1.0f, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
             flipCanvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(1));
-            b6.g_2<List<c9.a_2>> task = faceState.detector.q(a9.a_2.a(faceState.bitmap));
+            Task<List<Face>> task = faceState.detector.process(InputImage.fromBitmap(faceState.bitmap, 0));
             try {
-                b6.j_2.a(task);
-                List<c9.a_2> faces = task.i();
+                Tasks.await(task);
+                List<Face> faces = task.getResult();
                 Log.i("VideoConverter", "face count:" + faces.size());
                 if (!faces.isEmpty()) {
                     // Only the first detected face is used.
-                    c9.b_2 contour = faces.get(0).j.get(1);
+                    FaceContour contour = faces.get(0).getContour(FaceContour.FACE);
                     if (contour != null) {
-                        List<PointF> points = contour.b;
+                        List<PointF> points = contour.getPoints();
                         if (!points.isEmpty()) {
                             faceState.path.reset();
                             PointF first = points.get(0);
@@ -180,11 +185,8 @@ public final class FrameRenderer implements FrameDecoder.FrameCallback {
         } else if (mode == 6) {
             // Segmentation mode: the segmentation mask gives the crop bounds and the alpha mask.
             if (segmentationState.segmenter == null) {
-                j9.a_2.a_3 builder = new j9.a_2.a_3();
-                builder.a = 1;
-                j9.a_2 options = new j9.a_2(builder);
-                int classInit = SegmenterImpl.r;
-                segmentationState.segmenter = new SegmenterImpl(y8.h_2.c(), options);
+                segmentationState.segmenter = Segmentation.getClient(new SelfieSegmenterOptions.Builder()
+                        .setDetectorMode(SelfieSegmenterOptions.STREAM_MODE).build());
             }
             // As in face mode, the previous bounds carry over when segmentation throws.
             rect = new Rect(segmentationState.bounds);
@@ -195,15 +197,14 @@ public final class FrameRenderer implements FrameDecoder.FrameCallback {
                 segmentationState.mask = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             }
             Canvas flipCanvas = new Canvas(segmentationState.bitmap);
-            flipCanvas.scale(1.0f, -1.0f, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
             flipCanvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(1));
-            b6.g_2<h9.a_2> task = segmentationState.segmenter.q(a9.a_2.a(segmentationState.bitmap));
+            Task<SegmentationMask> task = segmentationState.segmenter.process(InputImage.fromBitmap(segmentationState.bitmap, 0));
             try {
-                b6.j_2.a(task);
-                h9.a_2 result = task.i();
-                ByteBuffer buffer = result.a;
-                int maskWidth = result.b;
-                int maskHeight = result.c;
+                Tasks.await(task);
+                SegmentationMask result = task.getResult();
+                ByteBuffer buffer = result.getBuffer();
+                int maskWidth = result.getWidth();
+                int maskHeight = result.getHeight();
                 // start inverted so the loop can grow the bounds
                 rect.set(maskWidth, maskHeight, 0, 0);
                 for (int row = 0; row < maskHeight; row++) {
@@ -317,22 +318,12 @@ public final class FrameRenderer implements FrameDecoder.FrameCallback {
             canvas.drawBitmap(segmentationState.mask, rect, target, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         }
-        // draw the frame flipped vertically, so the source rect is flipped as well
-        canvas.save();
-        canvas.scale(1.0f, -1.0f, target.centerX(), target.centerY());
-        // This must come after the mask drawing, because modes 5 and 6 use the unflipped rect.
-        // Example: on a 480-high frame, top 100 and bottom 300 become 180 and 380.
-        int bottom = rect.bottom;
-        int top = rect.top;
-        rect.top = bitmap.getHeight() - bottom;
-        rect.bottom = bitmap.getHeight() - top;
         canvas.drawBitmap(bitmap, rect, target, paint);
-        canvas.restore();
         if (!TextUtils.isEmpty(textLayout.text)) {
             canvas.save();
-            // Drawn after restore, so the text is neither flipped nor masked, and it sits at the
+            // Drawn with its own paint after the frame, so the text is not masked; it sits at the
             // bottom edge.
-            canvas.translate(0.0f, outputBitmap.getHeight() - textLayout.getHeight());
+            canvas.translate(0.0f, outputBitmap.getHeight() - textLayout.getTextHeight());
             textLayout.draw(canvas);
             canvas.restore();
         }

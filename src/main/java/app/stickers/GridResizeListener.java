@@ -24,6 +24,6 @@ public final class GridResizeListener implements ViewTreeObserver.OnGlobalLayout
     @Override
     public final void onGlobalLayout() {
         // one column per grid cell that fits into the current width
-        layoutManager.v1(recyclerView.getWidth() / recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_item_grid_size));
+        layoutManager.setSpanCount(recyclerView.getWidth() / recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_item_grid_size));
     }
 }

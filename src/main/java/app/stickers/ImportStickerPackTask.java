@@ -71,6 +71,6 @@ public final class ImportStickerPackTask extends AsyncTask<Void, Void, StickerPa
 
     @Override
     public void onPostExecute(StickerPack stickerPack) {
-        result.l(stickerPack);
+        result.setValue(stickerPack);
     }
 }

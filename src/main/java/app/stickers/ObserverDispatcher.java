@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerPacksActivity;
@@ -25,7 +26,7 @@ import java.util.Set;
  * The fields primary and secondary hold different types depending on which callback is invoked,
  * and for i also on kind.
  */
-public final class ObserverDispatcher implements androidx.lifecycle.Observer, u2.a_2.a_3, t2.s_2.a_2, u4.n_2.a_2, m8.a_2.a_3 {
+public final class ObserverDispatcher implements androidx.lifecycle.Observer {
     public final int kind;
     public final Object primary;
     public final Object secondary;
@@ -37,71 +38,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer, u2
     }
 
     @Override
-    public void f(Object o) {
-        ((y2.b_2) o).n();
-    }
-
-    @Override
-    public Object a() {
-        s2.l_2 target = (s2.l_2) primary;
-        Iterable items = (Iterable) secondary;
-        target.c.e(items);
-        return null;
-    }
-
-    @Override
-    public Object apply(Object o) {
-        t2.s_2 store = (t2.s_2) primary;
-        m2.q_2 context = (m2.q_2) secondary;
-        SQLiteDatabase db = (SQLiteDatabase) o;
-        Objects.requireNonNull(store);
-        List<t2.j_2> events = new ArrayList<>();
-        // A null id means the context is not stored, so events stays empty.
-        Long context_id = store.k(db, context);
-        if (context_id != null)
-            t2.s_2.r(db.query("events",
-                    new String[]{"_id", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"}, "context_id = ?",
-                    new String[]{context_id.toString()}, null, null, null, String.valueOf(store.p.c())), new r2.b_2(store, events, context));
-        Map<Long, Set<t2.s_2.b_2>> metadata = new HashMap<>();
-        // Builds the IN list from the collected ids. For example, ids 3, 7 and 9 give "event_id IN
-        // (3,7,9)". With no events the list is empty, which SQLite accepts and which matches no
-        // rows.
-        StringBuilder sb = new StringBuilder("event_id IN (");
-        for (int i = 0; i < events.size(); i++) {
-            sb.append(events.get(i).b());
-            // A comma goes only between ids, never after the last one.
-            if (i < events.size() - 1)
-                sb.append(',');
-        }
-        sb.append(')');
-        t2.s_2.r(db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null),
-                new DispatchingListener(metadata, 5));
-        // ListIterator.set replaces each event in place, so the list keeps the order the query
-        // returned.
-        for (final ListIterator<t2.j_2> it = events.listIterator(); it.hasNext(); ) {
-            t2.j_2 storedEvent = it.next();
-            // Events that have no metadata rows are kept unchanged.
-            if (!metadata.containsKey(storedEvent.b()))
-                continue;
-            m2.m_2.a_2 e = storedEvent.a().j();
-            for (t2.s_2.b_2 entry : metadata.get(storedEvent.b()))
-                e.b(entry.a, entry.b);
-            it.set(new t2.b_2(storedEvent.b(), storedEvent.c(), e.c()));
-        }
-        return events;
-    }
-
-    @Override
-    public void d(m8.b_2 result) {
-        // The same result goes to both listeners, primary first.
-        m8.a_2.a_3 primaryListener = (m8.a_2.a_3) primary, secondaryListener = (m8.a_2.a_3) secondary;
-        k2.b_2 defaultLogger = q7.q_2.c;
-        primaryListener.d(result);
-        secondaryListener.d(result);
-    }
-
-    @Override
-    public void i(Object result) {
+    public void onChanged(Object result) {
         switch (kind) {
             case 0:
                 PremiumManager premiumManager = (PremiumManager) primary;
@@ -115,7 +52,7 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer, u2
                     bundle.putString("checkout_complete_result", Integer.toString((Integer) result));
                     bundle.putString("checkout_complete_attempt", Integer.toString(premiumManager.checkoutAttempts));
                     bundle.putString("billing_setup_attempt", Integer.toString(premiumManager.billingSetupAttempts));
-                    FirebaseAnalytics.getInstance(application).a("checkout_complete", bundle);
+                    FirebaseAnalytics.getInstance(application).logEvent("checkout_complete", bundle);
                 }
                 break;
             default:
@@ -131,34 +68,34 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer, u2
                     else
                         Utils.showToast(activity.getApplicationContext(), R.string.failed_import_sticker_pack, Toast.LENGTH_LONG);
                 } else {
-                    StickerPackManager manager = activity.adapter.packManager;
+                    StickerPackManager manager = activity.adapter.packs;
                     // When packs are already loaded, the new pack goes to the top of the list
                     // directly. Otherwise the whole list is reloaded.
                     if (manager != null) {
                         manager.packs.add(0, stickerPack);
-                        activity.adapter.d();
+                        activity.adapter.notifyDataSetChanged();
                     } else
-                        activity.viewModel.loadPacks();
+                        activity.viewModel.reloadPacks();
                     activity.addToWhatsApp(stickerPack);
                 }
                 break;
         }
     }
 
-    public void handleConsumeResult(e1.e_2 consumeResult) {
+    public void handleConsumeResult(BillingResult consumeResult) {
         BillingDataSource dataSource = (BillingDataSource) primary;
         Purchase purchase = (Purchase) secondary;
         // The purchase leaves consumingPurchases whatever the outcome, including failure.
         dataSource.consumingPurchases.remove(purchase);
         // Only a code of 0 takes the success path. Each product then returns to
         // PRODUCT_STATE_UNPURCHASED.
-        if (consumeResult.a == 0) {
+        if (consumeResult.getResponseCode() == 0) {
             Utils.log("BillingDataSource", "consumption successful, delivering entitlement");
-            dataSource.consumedProducts.j(purchase.a());
-            for (String productId : purchase.a())
+            dataSource.consumedProducts.postValue(purchase.getProducts());
+            for (String productId : purchase.getProducts())
                 dataSource.setProductState(productId, BillingDataSource.ProductState.PRODUCT_STATE_UNPURCHASED);
         } else
-            Utils.error("BillingDataSource", "error while consuming: " + consumeResult.b);
+            Utils.error("BillingDataSource", "error while consuming: " + consumeResult.getDebugMessage());
         Utils.log("BillingDataSource", "end consumption flow");
     }
 }

@@ -14,10 +14,10 @@ public final class OpenPackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The view holder's outer activity serves as the Context for the launch.
-        Context context = adapter.this$0;
+        Context context = adapter.itemView.getContext();
         Intent intent = new Intent(context, StickerPackActivity.class);
         // The pack travels as its absolute folder path under "folder", not as an object.
-        intent.putExtra("folder", pack.folder.getAbsolutePath());
+        intent.putExtra("folder", pack.directory.getAbsolutePath());
         context.startActivity(intent);
     }
 

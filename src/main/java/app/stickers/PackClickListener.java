@@ -13,8 +13,8 @@ public final class PackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StickerPacksActivity activity = adapter.this$0;
-        activity.handlePackClick(pack);
+        StickerPacksActivity activity = (StickerPacksActivity) adapter.itemView.getContext();
+        activity.addToWhatsApp(pack);
     }
 
     public PackClickListener(

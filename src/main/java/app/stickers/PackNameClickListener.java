@@ -15,12 +15,12 @@ public final class PackNameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Calls g0 on the host before notifying. If h() returns null, the selection is dropped,
-        // and a non-Callback value throws ClassCastException.
-        host.g0();
-        StickerCreateDialog.Callback callback = (StickerCreateDialog.Callback) host.h();
+        // Dismisses the host before notifying. Without an activity the sticker is dropped, and an
+        // activity that is no StickerCreateListener throws ClassCastException.
+        host.dismiss();
+        StickerCreateDialog.StickerCreateListener callback = (StickerCreateDialog.StickerCreateListener) host.getActivity();
         if (callback != null) {
-            callback.onPackSelected(packName);
+            callback.onStickerCreated(packName);
         }
     }
 }

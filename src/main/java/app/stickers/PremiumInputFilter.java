@@ -17,13 +17,12 @@ public final class PremiumInputFilter implements InputFilter {
         // Runs on every edit of the field, so the upgrade dialog appears once per rejected
         // keystroke.
         PackNameDialog dialog = this.dialog;
-        int classInit = PackNameDialog.NO_VALUE;
         // Without premium the edit is rejected and the upgrade dialog is shown.
-        if (PremiumStatus.isPremium(dialog.Z())) {
+        if (PremiumStatus.isPremium(dialog.requireContext())) {
             // Returning null keeps the typed text unchanged.
             return null;
         }
-        PremiumUpgradeDialog.newInstance(-1).m0(dialog.X().y(), "PremiumUpgradeDialog");
+        PremiumUpgradeDialog.newInstance(-1).show(dialog.requireActivity().getSupportFragmentManager(), "PremiumUpgradeDialog");
         // Returning an empty string drops the inserted characters, leaving the field as it was.
         return "";
     }

@@ -5,6 +5,10 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+
 import app.billing.ProductDetailsObserver;
 import app.billing.ProductStateObserver;
 
@@ -12,6 +16,8 @@ import com.briralor.wavideostickers.billing.BillingDataSource;
 import common.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -47,14 +53,14 @@ public final class PremiumManager {
         androidx.lifecycle.MutableLiveData premiumState = (androidx.lifecycle.MutableLiveData) billingSource.productStateMap.get("premium");
         Objects.requireNonNull(premiumState);
         androidx.lifecycle.MediatorLiveData premiumStatus = new androidx.lifecycle.MediatorLiveData<>();
-        premiumStatus.m(premiumState, new androidx.lifecycle.a0_2(premiumStatus));
-        premiumStatus.g(new DispatchingListener(application, 0));
+        premiumStatus.addSource(premiumState, state -> premiumStatus.setValue(state == BillingDataSource.ProductState.PRODUCT_STATE_PURCHASED_AND_ACKNOWLEDGED));
+        premiumStatus.observeForever(new DispatchingListener(application, 0));
 
         // These observers increment the attempt counters on this object. Checkout logging also
         // reports billingSetupAttempts.
-        billingSource.billingSetupResult.g(new BillingEventListener(this, application, 0));
-        billingSource.checkoutResult.g(new ObserverDispatcher(this, application, 0));
-        billingSource.acknowledgedProducts.g(new DispatchingCallback(application, 0));
+        billingSource.billingSetupResult.observeForever(new BillingEventListener(this, application, 0));
+        billingSource.checkoutResult.observeForever(new ObserverDispatcher(this, application, 0));
+        billingSource.acknowledgedProducts.observeForever(new DispatchingCallback(application, 0));
     }
 
     /**
@@ -82,8 +88,8 @@ public final class PremiumManager {
         Objects.requireNonNull(state);
         Objects.requireNonNull(details);
         billingSource.combineProductData(status, details, state);
-        status.m(details, new ProductDetailsObserver(billingSource, status, details, state));
-        status.m(state, new ProductStateObserver(billingSource, status, details, state));
+        status.addSource(details, new ProductDetailsObserver(billingSource, status, details, state));
+        status.addSource(state, new ProductStateObserver(billingSource, status, details, state));
         return status;
     }
 
@@ -95,19 +101,19 @@ public final class PremiumManager {
         Objects.requireNonNull(details);
         // Details may not have arrived yet. In that case no flow is launched, and only a log line
         // is written.
-        e1.g_2 productDetails = (e1.g_2) details.d();
+        ProductDetails productDetails = (ProductDetails) details.getValue();
         if (productDetails != null) {
-            e1.d_2.a_2 flowParams = new e1.d_2.a_2();
-            e1.d_2.b_2.a_2 productParams = new e1.d_2.b_2.a_2();
-            productParams.b(productDetails);
-            h7.v productParamsList = h7.v.v(productParams.a());
-            flowParams.a = new ArrayList<>(productParamsList);
-            e1.e_2 result = billingSource.billingClient.t(activity, flowParams.a());
+            BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
+            BillingFlowParams.ProductDetailsParams.Builder productParams = BillingFlowParams.ProductDetailsParams.newBuilder();
+            productParams.setProductDetails(productDetails);
+            List<BillingFlowParams.ProductDetailsParams> productParamsList = Collections.singletonList(productParams.build());
+            flowParams.setProductDetailsParamsList(new ArrayList<>(productParamsList));
+            BillingResult result = billingSource.billingClient.launchBillingFlow(activity, flowParams.build());
             // Only a code of 0 sets billingFlowInProcess to true.
-            if (result.a == 0)
-                billingSource.billingFlowInProcess.j(Boolean.TRUE);
+            if (result.getResponseCode() == 0)
+                billingSource.billingFlowInProcess.postValue(Boolean.TRUE);
             else
-                Utils.error("BillingDataSource", "billing failed: + " + result.b);
+                Utils.error("BillingDataSource", "billing failed: + " + result.getDebugMessage());
         } else
             Utils.error("BillingDataSource", "product details not found for premium");
     }

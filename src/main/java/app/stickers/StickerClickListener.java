@@ -15,15 +15,15 @@ import common.Utils;
 
 import java.io.File;
 
-import playback.PlayerOutput;
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Action 0 needs a StickerCreateActivity host, and any other value needs a StickerPacksActivity. A
  * mismatched host fails at the cast.
  */
 public final class StickerClickListener implements View.OnClickListener {
-  public final BaseActivity host;
+  public final AppCompatActivity host;
   public final int action;
 
   @Override
@@ -39,12 +39,8 @@ public final class StickerClickListener implements View.OnClickListener {
         // Fixed name in the cache directory, so every run writes to the same preview path.
         File previewFile = new File(activity.getBaseContext().getCacheDir(), "preview");
         // stop playback before creating the sticker
-        com.google.android.exoplayer2.j_2 player = activity.player;
-        player.v0();
-        player.v0();
-        player.A.e(player.m(), 1);
-        player.q0(null);
-        player.d0 = PlayerOutput.EMPTY;
+        ExoPlayer player = activity.player;
+        player.stop();
         // The dialog gets all its inputs through the arguments bundle, taken from the activity at
         // click time.
         String videoFile = activity.stickerFile.getAbsolutePath();
@@ -95,7 +91,7 @@ public final class StickerClickListener implements View.OnClickListener {
     }
   }
 
-  public StickerClickListener(BaseActivity host, int i) {
+  public StickerClickListener(AppCompatActivity host, int i) {
     this.action = i;
     this.host = host;
   }

@@ -14,6 +14,8 @@ import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerCreateDialog;
 import com.briralor.wavideostickers.StickerCreateTask;
 import com.briralor.wavideostickers.VideoConverter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -58,13 +60,13 @@ public final class StickerCreatedObserver  implements androidx.lifecycle.Observe
     }
 
     @Override
-    public final void i(Object obj) {
+    public final void onChanged(Object obj) {
         StickerCreateTask.Result result = (StickerCreateTask.Result) obj;
-        Context context = this.viewModel.l();
+        Context context = this.viewModel.getContext();
         Bundle params;
         String shapeName, fontName;
-        // When l() returns null, no analytics are sent and no views are touched; only the log
-        // lines below run.
+        // When getContext() returns null, no analytics are sent and no views are touched; only the
+        // log lines below run.
         if (context != null) {
             params = new Bundle();
             String res;
@@ -161,7 +163,7 @@ public final class StickerCreatedObserver  implements androidx.lifecycle.Observe
             // For example, 30,999 ms gives "30", while 31,000 ms gives "30+".
             params.putString("sticker_conversion_time_group", conversionSec > 30 ? "30+" : Long.toString(conversionSec));
             FirebaseAnalytics.getInstance(context.getApplicationContext())
-                    .a("sticker_created", params);
+                    .logEvent("sticker_created", params);
         }
         if(result == null) {
             common.Utils.log("StickerCreateDialog",
@@ -177,7 +179,7 @@ public final class StickerCreatedObserver  implements androidx.lifecycle.Observe
             if(context != null){
                 if(result.converted == null){
                     // A missing face gets its own message; any other failure shows the generic
-                    // one. Both cases then call g0 on the dialog.
+                    // one. Both cases then dismiss the dialog.
                     if(result.error instanceof VideoConverter.NoFaceDetected) {
                         common.Utils.showToast(context,
                                 R.string.no_face_detected, Toast.LENGTH_SHORT);
@@ -185,7 +187,7 @@ public final class StickerCreatedObserver  implements androidx.lifecycle.Observe
                         common.Utils.showToast(context,
                                 R.string.failed_create_sticker, Toast.LENGTH_SHORT);
                     }
-                    viewModel.g0();
+                    viewModel.dismiss();
                 } else {
                     // On success, the other views are hidden and the file at filePath is loaded
                     // into imageView.
@@ -193,8 +195,8 @@ public final class StickerCreatedObserver  implements androidx.lifecycle.Observe
                     progressView.setVisibility(View.INVISIBLE);
                     errorView.setVisibility(View.INVISIBLE);
                     previewView.setVisibility(View.VISIBLE);
-                    ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.f(viewModel.Z())
-                            .m(Uri.fromFile(new File(filePath))).e(l1.l_2.a)).n(true)).x(imageView);
+                    Glide.with(viewModel.requireContext()).load(Uri.fromFile(new File(filePath)))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imageView);
                     // The count label shows only when conversion took more than one attempt.
                     countLabel.setVisibility(result.converted.attempts > 1 ? View.VISIBLE : View.GONE);
                 }

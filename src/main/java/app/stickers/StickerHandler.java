@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -12,48 +11,29 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+
 import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerCreateActivity;
 import com.briralor.wavideostickers.StickerPackActivity;
 import com.briralor.wavideostickers.TimelineRangeBar;
-import com.briralor.wavideostickers.VideoFrameExtractor;
-import com.briralor.wavideostickers.VideoInfoLoader;
+import com.briralor.wavideostickers.FrameExtractor;
+import com.briralor.wavideostickers.LoadUriViewModel;
 import com.briralor.wavideostickers.VideoThumbnailsView;
-import com.google.android.exoplayer2.IllegalSeekPositionException;
-import com.google.firebase.encoders.EncodingException;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /**
  * Each method casts target to the type its interface needs, so the handler must be built with a
- * matching target or the cast throws ClassCastException. mode matters only in f().
+ * matching target or the cast throws ClassCastException.
  */
 public final class StickerHandler implements Observer, ActivityResultCallback,
-        VideoFrameExtractor.FrameCallback, u4.n_2.a_2, u4.f_2, t7.a_2 {
+        FrameExtractor.FrameCallback {
     public final int mode;
     public final Object target;
-
-    @Override
-    public final void a(Object obj) {
-        Exception exception = (Exception) target;
-        ((com.google.android.exoplayer2.drm.c_2.a_2) obj).e(exception);
-    }
 
     @Override
     public final void onActivityResult(Object obj) {
@@ -78,73 +58,9 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
     }
 
     @Override
-    public final boolean onFrameAvailable(long time, Bitmap bitmap) {
+    public final boolean onFrame(long time, Bitmap bitmap) {
         // The frame time is ignored, and dispatchFrame's result is returned as it is.
         return VideoThumbnailsView.FrameListener.dispatchFrame((VideoThumbnailsView.FrameListener) target, bitmap);
-    }
-
-    @Override
-    public final void m(Bundle bundle) {
-        ((r7.a_2) target).a.m(bundle);
-    }
-
-    public final Object sendRequest(Object obj) throws IOException {
-        k2.c_2 backend = (k2.c_2) target;
-        k2.c_2.a_2 request = (k2.c_2.a_2) obj;
-        Objects.requireNonNull(backend);
-        common.Utils.log("CctTransportBackend", "Making request to: %s", request.a);
-        HttpURLConnection httpURLConnection = (HttpURLConnection) request.a.openConnection();
-        // The connect timeout is fixed at 30 s, and the read timeout comes from backend.g.
-        httpURLConnection.setConnectTimeout(30000);
-        httpURLConnection.setReadTimeout(backend.g);
-        httpURLConnection.setDoOutput(true);
-        // Redirects are not followed here. 301, 302 and 307 go back to the caller with their
-        // Location URL.
-        httpURLConnection.setInstanceFollowRedirects(false);
-        httpURLConnection.setRequestMethod("POST");
-        httpURLConnection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.2"));
-        // The body is gzip-compressed below, so this header must stay in step with it.
-        httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
-        httpURLConnection.setRequestProperty("Content-Type", "application/json");
-        httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String apiKey = request.c;
-        // The API key header is sent only when the request carries one.
-        if (apiKey != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
-        }
-        // Only failures while sending the body are turned into 500/400 responses.
-        try (OutputStream outputStream = httpURLConnection.getOutputStream();
-             OutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
-            backend.a.b(request.b, new BufferedWriter(new OutputStreamWriter(gzipOutputStream)));
-        } catch (ConnectException | UnknownHostException e) {
-            common.Utils.warn("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new k2.c_2.b_2(500, null, 0);
-        } catch (EncodingException | IOException e2) {
-            common.Utils.warn("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
-            return new k2.c_2.b_2(400, null, 0);
-        }
-        // This waits for the reply. An IOException here propagates, since it lies outside the try
-        // above.
-        int responseCode = httpURLConnection.getResponseCode();
-        common.Utils.log("Status Code: " + responseCode);
-        common.Utils.log("Content-Type: " + httpURLConnection.getHeaderField("Content-Type"));
-        common.Utils.log("Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding"));
-        if (!(responseCode == 302 || responseCode == 301 || responseCode == 307)) {
-            // Any other status is returned with wait 0 and without reading the body.
-            if (responseCode != 200) {
-                return new k2.c_2.b_2(responseCode, null, 0);
-            }
-            try (InputStream inputStream = httpURLConnection.getInputStream();
-                 InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-                long nextRequestWait = ((l2.h_2) l2.n_2.a(new BufferedReader(new InputStreamReader(responseStream)))).a;
-                return new k2.c_2.b_2(responseCode, null, nextRequestWait);
-            }
-        } else {
-            String headerField = httpURLConnection.getHeaderField("Location");
-            // A redirect without a Location header makes new URL(null) throw
-            // MalformedURLException.
-            return new k2.c_2.b_2(responseCode, new URL(headerField), 0);
-        }
     }
 
     public StickerHandler(Object obj, int i) {
@@ -153,28 +69,9 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
     }
 
     @Override
-    public final void f(Object obj) {
-        // Modes 5 and 6 pass fields of target to the listener. Any other mode passes target itself
-        // to D.
-        switch (mode) {
-            case 5:
-                x2.h0_2 playbackInfo = (x2.h0_2) target;
-                ((com.google.android.exoplayer2.v.c_2) obj).I(playbackInfo.l, playbackInfo.e);
-                return;
-            case 6:
-                com.google.android.exoplayer2.j_2 simpleExoPlayer = (com.google.android.exoplayer2.j_2) target;
-                ((com.google.android.exoplayer2.v.c_2) obj).P(simpleExoPlayer.N);
-                return;
-            default:
-                ((com.google.android.exoplayer2.v.c_2) obj).D((h4.c_2) target);
-                return;
-        }
-    }
-
-    @Override
     public final void onChanged(Object obj) {
         StickerCreateActivity stickerCreateActivity = (StickerCreateActivity) target;
-        VideoInfoLoader.Result result = (VideoInfoLoader.Result) obj;
+        LoadUriViewModel.LoadResult result = (LoadUriViewModel.LoadResult) obj;
         // The progress view is hidden first, so it disappears on both outcomes.
         stickerCreateActivity.loadingProgress.setVisibility(8);
         common.Utils.log("StickerCreateActivity", "onUriLoaded " + result.width + "x" + result.height + " " + result.durationMs + "ms, " + (result.file != null ? "OK" : "failed"));
@@ -245,67 +142,18 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
         stickerCreateActivity.thumbnailsView.setVisibility(0);
         stickerCreateActivity.timelineBar.setVisibility(0);
         stickerCreateActivity.okButton.setVisibility(0);
-        com.google.android.exoplayer2.p_2.b_2 itemBuilder = new com.google.android.exoplayer2.p_2.b_2();
-        itemBuilder.b = Uri.fromFile(result.file);
-        com.google.android.exoplayer2.p_2 mediaItem = itemBuilder.a();
-        com.google.android.exoplayer2.j_2 simpleExoPlayer = stickerCreateActivity.player;
+        MediaItem.Builder itemBuilder = new MediaItem.Builder();
+        itemBuilder.setUri(Uri.fromFile(result.file));
+        MediaItem mediaItem = itemBuilder.build();
+        ExoPlayer simpleExoPlayer = stickerCreateActivity.player;
         Objects.requireNonNull(simpleExoPlayer);
         List singletonList = Collections.singletonList(mediaItem);
-        simpleExoPlayer.v0();
-        ArrayList arrayList = new ArrayList();
-        for (int index = 0; index < singletonList.size(); index++) {
-            arrayList.add(simpleExoPlayer.q.a((com.google.android.exoplayer2.p_2) singletonList.get(index)));
-        }
-        simpleExoPlayer.v0();
-        simpleExoPlayer.c0();
-        simpleExoPlayer.T();
-        simpleExoPlayer.H++;
-        // Entries already in o are handed to k0 by count before the new holder is inserted at
-        // index 0.
-        if (!simpleExoPlayer.o.isEmpty()) {
-            simpleExoPlayer.k0(simpleExoPlayer.o.size());
-        }
-        ArrayList arrayList2 = new ArrayList();
-        for (int index = 0; index < arrayList.size(); index++) {
-            com.google.android.exoplayer2.s_2.c_2 holder = new com.google.android.exoplayer2.s_2.c_2((com.google.android.exoplayer2.source.i_2) arrayList.get(index), simpleExoPlayer.p);
-            arrayList2.add(holder);
-            simpleExoPlayer.o.add(index + 0, new com.google.android.exoplayer2.j_2.d_2(holder.b, holder.a.A));
-        }
-        z3.q_2 shuffleOrder = simpleExoPlayer.M = simpleExoPlayer.M.d(arrayList2.size());
-        x2.i0_2 timeline = new x2.i0_2(simpleExoPlayer.o, shuffleOrder);
-        if (!timeline.s() && -1 >= timeline.q) {
-            throw new IllegalSeekPositionException();
-        }
-        int windowIndex = timeline.c(simpleExoPlayer.G);
-        x2.h0_2 playbackInfo = simpleExoPlayer.g0(simpleExoPlayer.j0, timeline, simpleExoPlayer.h0(timeline, windowIndex, -9223372036854775807L));
-        int state = playbackInfo.e;
-        // state is kept when windowIndex is -1 or state is 1. Otherwise it becomes 2 for an index
-        // inside a non-empty timeline, else 4.
-        if (windowIndex != -1 && state != 1) {
-            if (!timeline.s() && windowIndex < timeline.q) {
-                state = 2;
-            } else {
-                state = 4;
-            }
-        }
-        x2.h0_2 newPlaybackInfo = playbackInfo.f(state);
-        com.google.android.exoplayer2.l_2 internalPlayer = simpleExoPlayer.k;
-        long startPosition = u4.e0_2.O(-9223372036854775807L);
-        z3.q_2 currentShuffleOrder = simpleExoPlayer.M;
-        ((u4.z_2.a_2) internalPlayer.t.g(17, new com.google.android.exoplayer2.l_2.a_2(arrayList2, currentShuffleOrder, windowIndex, startPosition, null))).b();
-        simpleExoPlayer.t0(newPlaybackInfo, 0, 1, false, !simpleExoPlayer.j0.b.a.equals(newPlaybackInfo.b.a) && !simpleExoPlayer.j0.a.s(), 4, simpleExoPlayer.b0(newPlaybackInfo), -1);
-        com.google.android.exoplayer2.j_2 simpleExoPlayer2 = stickerCreateActivity.player;
-        simpleExoPlayer2.v0();
-        float volume = u4.e0_2.h(0.0f, 0.0f, 1.0f);
-        // m0 runs and listeners hear of it only when the stored volume changes.
-        if (simpleExoPlayer2.b0 != volume) {
-            simpleExoPlayer2.b0 = volume;
-            simpleExoPlayer2.m0(1, 2, simpleExoPlayer2.A.g * volume);
-            simpleExoPlayer2.l.d(22, new x2.q_2(volume));
-        }
+        simpleExoPlayer.setMediaItems(singletonList);
+        ExoPlayer simpleExoPlayer2 = stickerCreateActivity.player;
+        simpleExoPlayer2.setVolume(0.0f);
         // Playback starts at the selection's start.
-        stickerCreateActivity.player.V(stickerCreateActivity.timelineBar.getTimeFrom());
-        stickerCreateActivity.player.d();
-        stickerCreateActivity.player.f();
+        stickerCreateActivity.player.seekTo(stickerCreateActivity.timelineBar.getTimeFrom());
+        stickerCreateActivity.player.prepare();
+        stickerCreateActivity.player.play();
     }
 }

@@ -12,7 +12,7 @@ import com.briralor.wavideostickers.StickerPacksActivity;
 
 import java.util.Objects;
 
-public final class StickerPacksPickListener implements androidx.activity.result.b_2, androidx.lifecycle.Observer {
+public final class StickerPacksPickListener implements androidx.activity.result.ActivityResultCallback, androidx.lifecycle.Observer {
     public final int kind;
     public final StickerPacksActivity activity;
 
@@ -22,15 +22,15 @@ public final class StickerPacksPickListener implements androidx.activity.result.
     }
 
     @Override
-    public void b(Object o) {
+    public void onActivityResult(Object o) {
         StickerPacksActivity activity = this.activity;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o;
         Objects.requireNonNull(activity);
         // A code other than RESULT_OK, or a result with no data Intent, is ignored.
-        if (result.m == Activity.RESULT_OK) {
-            Intent data = result.n;
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
             if (data != null) {
-                StickerPackManager manager = activity.adapter.packManager;
+                StickerPackManager manager = activity.adapter.packs;
                 if (manager != null) {
                     // With no packs yet there is nothing to choose from, so the file goes straight
                     // to onPackSelected with a null pack. Otherwise a dialog asks which pack to
@@ -38,22 +38,22 @@ public final class StickerPacksPickListener implements androidx.activity.result.
                     if (manager.getPackCount() == 0)
                         activity.onPackSelected(null, data.getStringExtra("file_path"));
                     else
-                        PackSelectDialog.newInstance(data.getStringExtra("file_path")).m0(activity.y(), "select_sticker_pack_dialog");
+                        PackSelectDialog.newInstance(data.getStringExtra("file_path")).show(activity.getSupportFragmentManager(), "select_sticker_pack_dialog");
                 } else
-                    PackSelectDialog.newInstance(data.getStringExtra("file_path")).m0(activity.y(), "select_sticker_pack_dialog");
+                    PackSelectDialog.newInstance(data.getStringExtra("file_path")).show(activity.getSupportFragmentManager(), "select_sticker_pack_dialog");
             }
         }
     }
 
     @Override
-    public void i(Object result1) {
+    public void onChanged(Object result1) {
         // kind 1 receives the loaded StickerPackManager. Other kinds receive a backup restore
         // result.
         switch (kind) {
             case 1:
                 StickerPacksActivity activity = this.activity;
                 StickerPackManager result = (StickerPackManager) result1;
-                activity.adapter.setPackManager(result);
+                activity.adapter.setPacks(result);
                 // The progress view is hidden only once the manager arrives, and the empty view
                 // shows when it holds 0 packs.
                 activity.progressView.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public final class StickerPacksPickListener implements androidx.activity.result.
                         // The count both picks the plural form and fills it in. For example, 1
                         // selects the singular text.
                         Toast.makeText(activity2, activity2.getResources().getQuantityString(R.plurals.backup_restored, result2.stickerCount, result2.stickerCount), Toast.LENGTH_SHORT).show();
-                        activity2.viewModel.loadPacks();
+                        activity2.viewModel.reloadPacks();
                     } else if (result2.stickerCount == 0)
                         Toast.makeText(activity2, R.string.failed_to_restore_backup_not_valid, Toast.LENGTH_LONG).show();
                     else

@@ -12,7 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Objects;
 
-public final class StickerPacksResultListener implements androidx.activity.result.b_2, androidx.lifecycle.Observer {
+public final class StickerPacksResultListener implements androidx.activity.result.ActivityResultCallback, androidx.lifecycle.Observer {
     public final int kind;
     public final StickerPacksActivity activity;
 
@@ -26,19 +26,19 @@ public final class StickerPacksResultListener implements androidx.activity.resul
      * cancelled or failed.
      */
     @Override
-    public void b(Object o) {
+    public void onActivityResult(Object o) {
         StickerPacksActivity activity = this.activity;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o;
         Objects.requireNonNull(activity);
         String r;
-        if (result.m == Activity.RESULT_OK) {
-            activity.viewModel.addToWhatsAppState.refresh();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            activity.viewModel.refreshLoader.invalidate();
             r = "ok";
-        } else if (result.m == Activity.RESULT_CANCELED) {
+        } else if (result.getResultCode() == Activity.RESULT_CANCELED) {
             // A cancel that carries a validation_error extra counts as "failed", and the reason
             // goes to WhatsAppValidation. A plain cancel stays "cancelled".
             r = "cancelled";
-            Intent data = result.n;
+            Intent data = result.getData();
             if (data != null) {
                 String reason = data.getStringExtra("validation_error");
                 if (reason != null) {
@@ -50,16 +50,16 @@ public final class StickerPacksResultListener implements androidx.activity.resul
             r = "cancelled";
         Bundle bundle = new Bundle();
         bundle.putString("add_to_wa_result", r);
-        FirebaseAnalytics.getInstance(activity.getApplicationContext()).a("add_to_wa", bundle);
+        FirebaseAnalytics.getInstance(activity.getApplicationContext()).logEvent("add_to_wa", bundle);
     }
 
     @Override
-    public void i(Object result1) {
+    public void onChanged(Object result1) {
         // kind 1 only refreshes the adapter. Other kinds expect a Boolean backup outcome, where
         // null counts as failure.
         switch (kind) {
             case 1:
-                activity.adapter.d();
+                activity.adapter.notifyDataSetChanged();
                 break;
             default:
                 StickerPacksActivity activity = this.activity;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.briralor.wavideostickers.StickerCountLabels;
 import com.briralor.wavideostickers.StickerPackManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicMarkableReference;
@@ -22,36 +23,36 @@ import java.util.concurrent.atomic.AtomicMarkableReference;
 public final class StickerPacksViewModel extends androidx.lifecycle.AndroidViewModel {
   public final androidx.lifecycle.ComputableLiveData<StickerPackManager> packsLoader = new androidx.lifecycle.ComputableLiveData<StickerPackManager>() {
     @Override
-    public final StickerPackManager a() {
-      StickerPackManager stickerPackManager = new StickerPackManager(StickerPacksViewModel.this.c);
+    public final StickerPackManager compute() {
+      StickerPackManager stickerPackManager = new StickerPackManager(getApplication());
       int whitelistedPacks = 0;
       int totalStickers = 0;
       for (StickerPack stickerPack : stickerPackManager.packs) {
         // checkAppsInstalled must run before appsInstalled is read.
-        stickerPack.checkAppsInstalled(StickerPacksViewModel.this.c);
+        stickerPack.checkAppsInstalled(getApplication());
         if(stickerPack.appsInstalled){
           ++whitelistedPacks;
         }
         totalStickers += stickerPack.getStickerCount();
       }
-      r7.e_2.a().d("packs", stickerPackManager.packs.size());
-      r7.e_2.a().d("whitelisted", whitelistedPacks);
-      r7.e_2.a().d("stickers", totalStickers);
+      FirebaseCrashlytics.getInstance().setCustomKey("packs", stickerPackManager.packs.size());
+      FirebaseCrashlytics.getInstance().setCustomKey("whitelisted", whitelistedPacks);
+      FirebaseCrashlytics.getInstance().setCustomKey("stickers", totalStickers);
       // Only the first five packs get per-pack keys, pack0 to pack4. With fewer packs, fewer keys
       // are set.
       for (int i = 0, n = Math.min(5, stickerPackManager.packs.size()); i < n; i++){
-        r7.e_2.a().d("pack" + i, stickerPackManager.packs.get(i).getStickerCount());
+        FirebaseCrashlytics.getInstance().setCustomKey("pack" + i, stickerPackManager.packs.get(i).getStickerCount());
       }
-      r7.e_2 crashlytics = r7.e_2.a();
-      boolean premium = PremiumChecker.isPremium(StickerPacksViewModel.this.c);
-      crashlytics.a.d("premium", Boolean.toString(premium));
+      FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+      boolean premium = PremiumStatus.isPremium(getApplication());
+      crashlytics.setCustomKey("premium", Boolean.toString(premium));
       int maxPackStickers = 0;
       for (StickerPack pack : stickerPackManager.packs){
         if(maxPackStickers < pack.getStickerCount()){
           maxPackStickers = pack.getStickerCount();
         }
       }
-      FirebaseAnalytics.getInstance(StickerPacksViewModel.this.c).getFirebaseInstanceId();
+      FirebaseAnalytics.getInstance(getApplication()).getFirebaseInstanceId();
       Bundle params = new Bundle();
       params.putInt("packs_count", stickerPackManager.packs.size());
       params.putString("packs_count_group", StickerCountLabels.formatSmallCountRange(stickerPackManager.packs.size()));
@@ -61,66 +62,50 @@ public final class StickerPacksViewModel extends androidx.lifecycle.AndroidViewM
       params.putString("stickers_count_group", StickerCountLabels.formatLargeCountRange(totalStickers));
       params.putInt("max_pack_stickers_count", maxPackStickers);
       params.putString("max_pack_stickers_count_GROUP", StickerCountLabels.formatLargeCountRange(maxPackStickers));
-      params.putString("premium", PremiumChecker.isPremium(StickerPacksViewModel.this.c) ? "yes" : "no");
-      FirebaseAnalytics.getInstance(StickerPacksViewModel.this.c)
-              .a("stickers_loaded", params);
+      params.putString("premium", PremiumStatus.isPremium(getApplication()) ? "yes" : "no");
+      FirebaseAnalytics.getInstance(getApplication())
+              .logEvent("stickers_loaded", params);
 
-      FirebaseAnalytics.getInstance(StickerPacksViewModel.this.c).b("packs_count_prop", Integer.toString(stickerPackManager.packs.size()));
-      FirebaseAnalytics.getInstance(StickerPacksViewModel.this.c).b("whitelisted_count_prop", Integer.toString(whitelistedPacks));
-      FirebaseAnalytics.getInstance(StickerPacksViewModel.this.c).b("stickers_count_prop", Integer.toString(totalStickers));
-      FirebaseAnalytics.getInstance(StickerPacksViewModel.this.c).b("max_pack_stickers_prop", Integer.toString(maxPackStickers));
+      FirebaseAnalytics.getInstance(getApplication()).setUserProperty("packs_count_prop", Integer.toString(stickerPackManager.packs.size()));
+      FirebaseAnalytics.getInstance(getApplication()).setUserProperty("whitelisted_count_prop", Integer.toString(whitelistedPacks));
+      FirebaseAnalytics.getInstance(getApplication()).setUserProperty("stickers_count_prop", Integer.toString(totalStickers));
+      FirebaseAnalytics.getInstance(getApplication()).setUserProperty("max_pack_stickers_prop", Integer.toString(maxPackStickers));
       // The id is created once and stored under "user" in "prefs", then reused. An empty stored
       // value counts as missing.
-      SharedPreferences preferences = StickerPacksViewModel.this.c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+      SharedPreferences preferences = getApplication().getSharedPreferences("prefs", Context.MODE_PRIVATE);
       String id = preferences.getString("user", "");
       if(TextUtils.isEmpty(id)) {
         id = UUID.randomUUID().toString();
         preferences.edit().putString("user", id).apply();
       }
       // Sets the crash reporting user id, scheduling a write only when it changed
-      w7.k_2 userMetadata = r7.e_2.a().a.f.d;
-      String sanitizedId = w7.b_2.a(id, 1024);
-      AtomicMarkableReference<String> userIdRef = userMetadata.f;
-      boolean changed = false;
-      // The compare and the set share one lock on userIdRef, so concurrent loads cannot interleave
-      // between them. null equals only null.
-      synchronized (userIdRef) {
-        String current = userIdRef.getReference();
-        if (sanitizedId == null ? current != null : !sanitizedId.equals(current)) {
-          userIdRef.set(sanitizedId, true);
-          changed = true;
-        }
-      }
-      if (changed) {
-        // The write is scheduled outside the lock.
-        userMetadata.b.b(new w7.i_2(userMetadata, 0));
-      }
+      FirebaseCrashlytics.getInstance().setUserId(id);
       common.Utils.log("StickerPacksViewModel", "loaded " + stickerPackManager.packs.size() + " sticker packs, " + whitelistedPacks + " whitelisted; "
-      + totalStickers + " stickers total; config free limit:" + RemoteSettings.getInstance().getFreeLimit() + "; premium:" + PremiumChecker.isPremium(StickerPacksViewModel.this.c));
+      + totalStickers + " stickers total; config free limit:" + PackLimits.getInstance().getFreePackLimit() + "; premium:" + PremiumStatus.isPremium(getApplication()));
       return stickerPackManager;
     }
   };
 
   public final androidx.lifecycle.ComputableLiveData<Boolean> refreshLoader = new androidx.lifecycle.ComputableLiveData<Boolean>() {
     @Override
-    public final Boolean a() {
+    public final Boolean compute() {
       // Before the first load finishes there is no manager, so nothing is recounted; true is
       // returned either way.
-      StickerPackManager stickerPackManager = packsLoader.b.d();
+      StickerPackManager stickerPackManager = packsLoader.getLiveData().getValue();
       if(stickerPackManager != null){
         int whitelistedPacks = 0;
         int totalStickers = 0;
         for (StickerPack stickerPack : stickerPackManager.packs) {
           // Installed apps are re-checked on every refresh because they can change between loads.
-          stickerPack.checkAppsInstalled(StickerPacksViewModel.this.c);
+          stickerPack.checkAppsInstalled(getApplication());
           if(stickerPack.appsInstalled){
             ++whitelistedPacks;
           }
           totalStickers += stickerPack.getStickerCount();
         }
-        r7.e_2.a().d("packs", stickerPackManager.packs.size());
-        r7.e_2.a().d("whitelisted", whitelistedPacks);
-        r7.e_2.a().d("stickers", totalStickers);
+        FirebaseCrashlytics.getInstance().setCustomKey("packs", stickerPackManager.packs.size());
+        FirebaseCrashlytics.getInstance().setCustomKey("whitelisted", whitelistedPacks);
+        FirebaseCrashlytics.getInstance().setCustomKey("stickers", totalStickers);
         common.Utils.log("StickerPacksViewModel", "refresh " + stickerPackManager.packs.size() + " sticker packs, " + whitelistedPacks + " whitelisted; "
                 + totalStickers + " stickers total");
       }
@@ -133,6 +118,6 @@ public final class StickerPacksViewModel extends androidx.lifecycle.AndroidViewM
   }
 
   public final void reloadPacks(){
-    packsLoader.b();
+    packsLoader.invalidate();
   }
 }

@@ -27,15 +27,14 @@ public final class StickerPreviewClickListener implements View.OnClickListener {
         androidx.fragment.app.FragmentActivity activity = adapter.activity;
         // A null pack or activity fails here with NullPointerException before any fragment is
         // built.
-        Objects.requireNonNull(adapter.pack);
-        String paths = adapter.pack.getStickerPath(position);
-        int classInit = StickerPackActivity.CLASS_INIT;
+        Objects.requireNonNull(adapter.stickerPack);
+        String paths = adapter.stickerPack.getStickerPath(position);
         Objects.requireNonNull(activity);
         StickerPreviewFragment stickerPreviewFragment = new StickerPreviewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("sticker_file", paths);
-        stickerPreviewFragment.d0(bundle);
-        stickerPreviewFragment.k0(1, 0);
-        stickerPreviewFragment.m0(activity.y(), "sticker_preview");
+        stickerPreviewFragment.setArguments(bundle);
+        stickerPreviewFragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_TITLE, 0);
+        stickerPreviewFragment.show(activity.getSupportFragmentManager(), "sticker_preview");
     }
 }

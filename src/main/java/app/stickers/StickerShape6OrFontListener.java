@@ -2,6 +2,8 @@ package app.stickers;
 
 import android.widget.CompoundButton;
 
+import androidx.core.widget.TextViewCompat;
+
 import com.briralor.wavideostickers.PreImeListenerEditText;
 import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerCreateActivity;
@@ -35,7 +37,7 @@ public final class StickerShape6OrFontListener implements CompoundButton.OnCheck
             default:
                 PreImeListenerEditText editText = (PreImeListenerEditText) target;
                 if (isChecked)
-                    m0.g_2.f(editText, R.style.ChipTextBangers);
+                    TextViewCompat.setTextAppearance(editText, R.style.ChipTextBangers);
         }
     }
 }

@@ -8,6 +8,8 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.briralor.wavideostickers.R;
 
 import java.util.Objects;
@@ -25,7 +27,7 @@ public final class StickerTextLayout {
   }
 
   public StickerTextLayout(Context context, String text, int fontStyle) {
-    setTextAndFont(context, text, fontStyle);
+    setText(context, text, fontStyle);
     // Default box of 512×168, forced so the layout is built even before any size is known.
     layoutText(512, 168, true);
   }
@@ -35,7 +37,7 @@ public final class StickerTextLayout {
     return layout == null ? 0 : ((int) (0.07f * height)) + layout.getHeight();
   }
 
-  public final void setTextAndFont(Context context, String text, int fontStyle)
+  public final void setText(Context context, String text, int fontStyle)
   {
     // Skips the font lookup and re-layout when neither text nor style changed.
     if (Objects.equals(this.text, text) && this.fontStyle == fontStyle) {
@@ -53,19 +55,19 @@ public final class StickerTextLayout {
         typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
         break;
       case 1:
-        typeface = b0.f_2.a(context, R.font.lobster_regular);
+        typeface = ResourcesCompat.getFont(context, R.font.lobster_regular);
         break;
       case 2:
-        typeface = b0.f_2.a(context, R.font.oswald_bold);
+        typeface = ResourcesCompat.getFont(context, R.font.oswald_bold);
         break;
       case 3:
-        typeface = b0.f_2.a(context, R.font.bryndan_write);
+        typeface = ResourcesCompat.getFont(context, R.font.bryndan_write);
         break;
       case 4:
-        typeface = b0.f_2.a(context, R.font.bangers_regular);
+        typeface = ResourcesCompat.getFont(context, R.font.bangers_regular);
         break;
       case 5:
-        typeface = b0.f_2.a(context, R.font.permanentmarker_regular);
+        typeface = ResourcesCompat.getFont(context, R.font.permanentmarker_regular);
         break;
       case 6:
         typeface = fonts.loadTypeface(context);

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import com.briralor.wavideostickers.R;
 
-public class TellFriendSheet extends com.google.android.material.bottomsheet.b_2 {
+public class TellFriendSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public static final int DEFAULT_VALUE = 0;
 
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.tell_friend, container, false);
         view.findViewById(R.id.tell_friend).setOnClickListener(new ActionClickListener(this, 4));
         return view;

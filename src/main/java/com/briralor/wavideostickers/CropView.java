@@ -20,7 +20,7 @@ import common.Utils;
 
 import app.stickers.ForwardingCallback;
 import app.stickers.StickerTextLayout;
-import util.ImageUtil;
+import d.ShapePaths;
 
 public class CropView extends View implements ScaleGestureDetector.OnScaleGestureListener {
 
@@ -393,6 +393,25 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
         out.y /= n;
     }
 
+    /**
+     * Moves the edges that mode names (2 left, 4 right, 8 top, 16 bottom) by dx and dy, fractions
+     * like rect, keeping them inside 0..1 and at least minSize apart.
+     */
+    public static void resizeRect(RectF rect, int mode, float dx, float dy, float minSize) {
+        if ((mode & 2) != 0) {
+            rect.left = Math.max(0, Math.min(rect.left + dx, rect.right - minSize));
+        }
+        if ((mode & 4) != 0) {
+            rect.right = Math.min(1, Math.max(rect.right + dx, rect.left + minSize));
+        }
+        if ((mode & 8) != 0) {
+            rect.top = Math.max(0, Math.min(rect.top + dy, rect.bottom - minSize));
+        }
+        if ((mode & 16) != 0) {
+            rect.bottom = Math.min(1, Math.max(rect.bottom + dy, rect.top + minSize));
+        }
+    }
+
     public static void insetRect(RectF rect, float r) {
         rect.left -= r;
         rect.right += r;
@@ -528,7 +547,7 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
         public void resize(int mode, float dx, float dy) {
             final int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             final int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-            android.support.v4.media.a_2.e(cropRect, mode, dx / availableWidth, dy / availableHeight, minRatio);
+            resizeRect(cropRect, mode, dx / availableWidth, dy / availableHeight, minRatio);
         }
 
         @Override
@@ -623,7 +642,7 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
         public void resize(int mode, float dx, float dy) {
             final int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             final int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-            android.support.v4.media.a_2.e(cropRect, mode, dx / availableWidth, dy / availableHeight, minRatio);
+            resizeRect(cropRect, mode, dx / availableWidth, dy / availableHeight, minRatio);
         }
 
         @Override
@@ -903,7 +922,7 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
 
         @Override
         public void draw(Canvas canvas) {
-            ImageUtil.buildShapePath(getDrawRect(), clipPath);
+            ShapePaths.buildMaskShape(getDrawRect(), clipPath);
             clipPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
             canvas.drawPath(clipPath, shadePaint);
 
@@ -920,13 +939,13 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
 
             // The scale is applied to the canvas, not to the path, so clipPath stays in unscaled
             // view coordinates for hitTest.
-            ImageUtil.buildAnimatedShapePath(drawRect, clipPath);
+            ShapePaths.buildPulseShape(drawRect, clipPath);
             boolean scale = false;
             if (scaleProvider != null) {
                 scale = true;
                 // The scale factor follows the playback position, and the canvas is scaled about
                 // the crop center.
-                final float s = ImageUtil.scaleForPosition(((StickerCreateActivity) ((ForwardingCallback) scaleProvider).target).player.getPosition());
+                final float s = ShapePaths.pulseScale(((StickerCreateActivity) ((ForwardingCallback) scaleProvider).target).player.getCurrentPosition());
                 canvas.save();
                 canvas.scale(s, s, drawRect.centerX(), drawRect.centerY());
             }

@@ -1,6 +1,7 @@
 package com.briralor.wavideostickers;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +12,8 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.o_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -34,9 +36,8 @@ import app.stickers.StickerShape6OrFontListener;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
 
-public class EditTextSheet extends b_2 {
+public class EditTextSheet extends BottomSheetDialogFragment {
 
     /**
      * Single thread, so submitted tasks run one at a time in submission order.
@@ -53,37 +54,21 @@ public class EditTextSheet extends b_2 {
 
     public EditTextSheet() {
         // launcher has to be registered before created
-        c.c_2 contract = new c.c_2();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         DispatchingCallback callback = new DispatchingCallback(this, 2);
-        androidx.fragment.app.m_2 registryProvider = new androidx.fragment.app.m_2(this);
-        // Registration is refused with IllegalStateException once m exceeds 1.
-        if (m > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        AtomicReference launcherRef = new AtomicReference<>();
-        androidx.fragment.app.n_2 registration = new androidx.fragment.app.n_2(this, registryProvider, launcherRef, contract, callback);
-        // When m is non-negative the registration runs at once; otherwise it is added to d0.
-        if (m >= 0) {
-            registration.a();
-        } else {
-            d0.add(registration);
-        }
-        // Wraps the same reference given to the registration, so the field is assigned whichever
-        // branch was taken above.
-        pickFontLauncher = new o_2(launcherRef);
+        pickFontLauncher = registerForActivityResult(contract, callback);
     }
 
     @Override
-    public final void E(@Nullable Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        k0(NONE, R.style.EditBottomSheetDialog);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(NONE, R.style.EditBottomSheetDialog);
     }
 
     @Override
-    public final void N() {
-        super.N();
-        EditText editText = a0().findViewById(R.id.text);
+    public final void onStart() {
+        super.onStart();
+        EditText editText = requireView().findViewById(R.id.text);
         // The cast throws ClassCastException if the view with id text is not a
         // PreImeListenerEditText.
         PreImeListenerEditText preImeEditText = (PreImeListenerEditText) editText;
@@ -94,17 +79,17 @@ public class EditTextSheet extends b_2 {
     }
 
     @Override
-    public final View F(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_sticker_text, container);
     }
 
-    public final o_2 pickFontLauncher;
+    public final ActivityResultLauncher<Intent> pickFontLauncher;
 
     @Override
-    public final void P(@NonNull View view) {
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Keeps the keyboard shown and resizes the window so the sheet is not covered by it.
-        q0.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        final Bundle arguments = Y();
+        requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        final Bundle arguments = requireArguments();
         String text = arguments.getString("sticker_text");
         final PreImeListenerEditText editText = view.findViewById(R.id.text);
         editText.setText(text);
@@ -121,7 +106,7 @@ public class EditTextSheet extends b_2 {
         // Stored font ids: 0 default, 1 Lobster, 2 Oswald, 3 Bryndan, 4 Bangers, 5 Permanent
         // Marker, 6 custom. Ids 3 and 4 do not follow the chip order. A missing or unknown id
         // falls back to default, and any code that saves the id must use the same numbers.
-        switch (Z().getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("sticker_text_font_id", 0)) {
+        switch (requireContext().getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("sticker_text_font_id", 0)) {
             case 0:
                 fontDefault.setChecked(true);
                 break;
@@ -156,7 +141,7 @@ public class EditTextSheet extends b_2 {
         fontBryndan.setOnCheckedChangeListener(new CheckedChangeListener(editText, 1));
         fontPermanentMarker.setOnCheckedChangeListener(new CheckedChangeListener2(editText, 1));
         customFontChip.setOnCheckedChangeListener(new FontCheckedListener(this, editText));
-        final Typeface tf = CrashlyticsHelper.getInstance().loadTypeface(Z());
+        final Typeface tf = CrashlyticsHelper.getInstance().loadTypeface(requireContext());
         // Without a custom typeface the chip is hidden, yet it may already be checked from a saved
         // id of 6.
         if (tf == null) {
@@ -169,7 +154,7 @@ public class EditTextSheet extends b_2 {
         editText.setTypeface(tf);
         final View pickFontView = view.findViewById(R.id.pick_font);
         pickFontView.setOnClickListener(new ActionClickListener(this, 3));
-        selectedTypeface.f(this, new BillingEventListener(this, editText, 1));
+        selectedTypeface.observe(this, new BillingEventListener(this, editText, 1));
         final ChipGroup fontGroup = view.findViewById(R.id.font_group);
         final View okButton = view.findViewById(R.id.ok);
         okButton.setOnClickListener(new FontChipClickListener(this, fontGroup, editText));

@@ -6,21 +6,22 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.stickers.CheckoutClickListener;
+import app.stickers.NoOpClickListener;
 
-public class ErrorDialogFragment extends l_2 {
+public class ErrorDialogFragment extends DialogFragment {
     public static final int DEFAULT_FLAGS = 0;
 
     @Override
-    public final Dialog i0() {
-        final r_2 activity = X();
-        final Bundle args = Y();
-        final DialogBuilder builder = new DialogBuilder(activity, DEFAULT_FLAGS);
-        final String message = activity.getString(args.getInt("message"));
-        builder.params.message = message;
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        final FragmentActivity activity = requireActivity();
+        final Bundle args = requireArguments();
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, DEFAULT_FLAGS);
+        final String message = activity.getString(args.getInt("message"), args.getString("param"));
+        builder.setMessage(message);
         // The positive button passes the same arguments on to CheckoutClickListener.
-        return builder.prepare().setPositiveButton(android.R.string.yes, new CheckoutClickListener(activity, args, 0)).create();
+        return builder.setPositiveButton(android.R.string.yes, new CheckoutClickListener(activity, args, 0)).setNegativeButton(android.R.string.no, NoOpClickListener.INSTANCE).create();
     }
 
     public interface ResultListener {

@@ -15,10 +15,10 @@ import androidx.annotation.Nullable;
 import app.stickers.CallbackAdapter;
 import app.stickers.DispatchingListener;
 import app.stickers.PremiumInputFilter;
-import stickers.PremiumUtils;
+import app.stickers.PremiumStatus;
 import app.stickers.StickerPack;
 import stickers.AuthorFocusListener;
-import stickers.CancelClickListener;
+import app.stickers.FragmentActionClickListener;
 import stickers.SaveClickListener;
 
 import java.util.Objects;
@@ -26,7 +26,7 @@ import java.util.Objects;
 /**
  * Bottom sheet for editing a sticker pack's title and author, seeded from an existing StickerPack.
  */
-public class PackNameDialog extends com.google.android.material.bottomsheet.b_2 {
+public class PackNameDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public static final int NO_VALUE = 0;
 
@@ -38,36 +38,36 @@ public class PackNameDialog extends com.google.android.material.bottomsheet.b_2 
         Bundle args = new Bundle();
         args.putString("sticker_pack_title", stickerPack.title);
         args.putString("sticker_pack_author", stickerPack.author);
-        fragment.d0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void E(@Nullable Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        k0(0, R.style.EditBottomSheetDialog);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.EditBottomSheetDialog);
     }
 
     @Override
-    public void N() {
-        super.N();
-        PreImeListenerEditText title = a0().findViewById(R.id.title);
+    public void onStart() {
+        super.onStart();
+        PreImeListenerEditText title = requireView().findViewById(R.id.title);
         title.requestFocus();
         title.setPreImeListener(new DispatchingListener(this, 2));
-        PreImeListenerEditText author = a0().findViewById(R.id.author);
+        PreImeListenerEditText author = requireView().findViewById(R.id.author);
         author.setPreImeListener(new CallbackAdapter(this, 3));
     }
 
     @Override
-    public void P(@NonNull View view) {
-        Dialog dialog = this.q0;
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
         // ADJUST_RESIZE keeps the fields above the soft keyboard, and ALWAYS_VISIBLE opens the
         // keyboard together with the sheet.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        Bundle args = Y();
+        Bundle args = requireArguments();
         PreImeListenerEditText title = view.findViewById(R.id.title);
         title.setText(args.getString("sticker_pack_title"));
         // With select-all on focus, typing replaces the preset title instead of appending to it.
@@ -75,15 +75,15 @@ public class PackNameDialog extends com.google.android.material.bottomsheet.b_2 
         title.requestFocus();
         PreImeListenerEditText author = view.findViewById(R.id.author);
         // Non-premium users start with an empty author, even if the pack already has one.
-        author.setText(PremiumUtils.isPremium(Z()) ? args.getString("sticker_pack_author") : "");
+        author.setText(PremiumStatus.isPremium(requireContext()) ? args.getString("sticker_pack_author") : "");
         author.setOnFocusChangeListener(new AuthorFocusListener(this));
         author.setFilters(new InputFilter[]{new PremiumInputFilter(this)});
         view.findViewById(R.id.save).setOnClickListener(new SaveClickListener(this, title, author));
-        view.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(this, 0));
+        view.findViewById(R.id.cancel).setOnClickListener(new FragmentActionClickListener(this, 0));
     }
 
     @Override
-    public View F(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_sticker_pack_name, container);
     }
 

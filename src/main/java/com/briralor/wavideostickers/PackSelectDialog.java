@@ -16,13 +16,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import stickers.AddToNewPackClickListener;
-import stickers.PackListObserver;
+import app.stickers.CallbackAdapter2;
 import stickers.StickerClickListener;
 import app.stickers.StickerPack;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.stickers.StickerPacksViewModel;
 
 import java.io.File;
@@ -48,7 +51,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
         PackSelectDialog fragment = new PackSelectDialog();
         Bundle args = new Bundle();
         args.putString("sticker_file_path", stickerFilePath);
-        fragment.d0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,16 +59,16 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
     public int selectedIndex;
 
     @Override
-    public void B() {
+    public void onResume() {
         // Adds the footer to the dialog's own container, so q0 must already exist here; otherwise
         // requireNonNull throws.
-        O = true;
-        Dialog dialog = this.q0;
+        super.onResume();
+        Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         ViewGroup container = dialog.findViewById(R.id.container);
-        View footer = LayoutInflater.from(l()).inflate(R.layout.fragment_sticker_pack_select_footer, container, false);
+        View footer = LayoutInflater.from(getContext()).inflate(R.layout.fragment_sticker_pack_select_footer, container, false);
         container.addView(footer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        String stickerFilePath = Y().getString("sticker_file_path");
+        String stickerFilePath = requireArguments().getString("sticker_file_path");
         Objects.requireNonNull(stickerFilePath);
         footer.findViewById(R.id.add_to_new_sticker_pack).setOnClickListener(new AddToNewPackClickListener(this, stickerFilePath, 0));
         TextView start = container.findViewById(R.id.add_to_sticker_pack_start);
@@ -74,7 +77,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
         // "Add • to pack" gives "Add" and "to pack". A string with no bullet, a second bullet, or
         // nothing after it puts all the text in start and leaves end unchanged.
         String bullet = "\u2022";
-        String addToText = v().getString(R.string.add_to_sticker_pack, bullet);
+        String addToText = getResources().getString(R.string.add_to_sticker_pack, bullet);
         String[] parts = addToText.split(bullet);
         if (parts.length == 2) {
             start.setText(parts[0].trim());
@@ -83,39 +86,38 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
             start.setText(addToText);
         }
         ImageView sticker = container.findViewById(R.id.sticker);
-        ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.f(Z())
-                .m(Uri.fromFile(new File(stickerFilePath))).i()).e(l1.l_2.a))
-                .x(sticker);
+        Glide.with(requireContext())
+                .load(Uri.fromFile(new File(stickerFilePath))).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(sticker);
     }
 
     @Override
-    public void P(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // The adapter is created before the pack list is observed, so it exists when the first
         // list arrives.
         adapter = new PackListAdapter();
-        new ViewModelProvider(this).a(StickerPacksViewModel.class).packsLoader.b.f(z(), new PackListObserver(this, 1));
+        new ViewModelProvider(this).get(StickerPacksViewModel.class).packsLoader.getLiveData().observe(getViewLifecycleOwner(), new CallbackAdapter2(this, 1));
         RecyclerView list = view.findViewById(R.id.list);
-        l();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.i1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(1);
         list.setLayoutManager(layoutManager);
-        Context context = Z();
-        int i = layoutManager.r;
-        androidx.recyclerview.widget.l_2 divider = new androidx.recyclerview.widget.l_2(context, i);
-        list.g(divider);
+        Context context = requireContext();
+        int i = layoutManager.getOrientation();
+        DividerItemDecoration divider = new DividerItemDecoration(context, i);
+        list.addItemDecoration(divider);
         list.setAdapter(adapter);
     }
 
     public final PackSelectListener getListener() {
         // Throws NullPointerException if h() returns null, and ClassCastException if it does not
         // implement PackSelectListener.
-        PackSelectListener listener = (PackSelectListener) h();
+        PackSelectListener listener = (PackSelectListener) getActivity();
         Objects.requireNonNull(listener);
         return listener;
     }
 
     @Override
-    public View F(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_sticker_pack_select, container, false);
     }
 
@@ -127,9 +129,9 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
 
         public PackViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.fragment_sticker_pack_select_item, parent, false));
-            titleView = this.a.findViewById(R.id.title);
-            infoView = this.a.findViewById(R.id.info);
-            iconsLayout = this.a.findViewById(R.id.icons);
+            titleView = itemView.findViewById(R.id.title);
+            infoView = itemView.findViewById(R.id.info);
+            iconsLayout = itemView.findViewById(R.id.icons);
             // Every holder gets exactly six preview slots. Binding shows one per sticker and hides
             // the rest, so a larger pack previews only its first six.
             for (int i = 0; i < 6; i++) {
@@ -141,6 +143,10 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
                 iconsLayout.addView(icon, new LinearLayout.LayoutParams(size, size));
             }
         }
+
+        public PackSelectDialog getDialog() {
+            return PackSelectDialog.this;
+        }
     }
 
     public final class PackListAdapter extends RecyclerView.Adapter {
@@ -148,37 +154,37 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
         public final ArrayList<StickerPack> items = new ArrayList<>();
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return items.size();
         }
 
         @NonNull
         @Override
-        public final RecyclerView.ViewHolder f(@NonNull ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new PackViewHolder(LayoutInflater.from(parent.getContext()), parent);
         }
 
         @Override
-        public final void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             PackViewHolder holder = (PackViewHolder) viewHolder;
             StickerPack pack = items.get(position);
-            holder.titleView.setText(pack.getDisplayTitle(PackSelectDialog.this.Z()));
+            holder.titleView.setText(pack.getDisplayName(PackSelectDialog.this.requireContext()));
             // The plural form is chosen by pack size, which is also passed as the number to show.
             // For example, 1 gives the singular text.
-            holder.infoView.setText(holder.infoView.getResources().getQuantityString(R.plurals.stickers_count, pack.size(), pack.size()));
+            holder.infoView.setText(holder.infoView.getResources().getQuantityString(R.plurals.stickers_count, pack.getStickerCount(), pack.getStickerCount()));
             for (int i = 0; i < holder.iconsLayout.getChildCount(); i++) {
                 ImageView icon = (ImageView) holder.iconsLayout.getChildAt(i);
-                if (i < pack.size()) {
+                if (i < pack.getStickerCount()) {
                     icon.setVisibility(View.VISIBLE);
-                    ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.f(icon.getContext())
-                            .m(Uri.fromFile(new File(pack.getStickerPath(i)))).i()).e(l1.l_2.a)).x(icon);
+                    Glide.with(icon.getContext())
+                            .load(Uri.fromFile(new File(pack.getStickerPath(i)))).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(icon);
                 } else {
                     icon.setVisibility(View.GONE);
                 }
             }
             // The click listener is set again on every bind so that a recycled holder refers to
             // the pack it now shows.
-            holder.a.setOnClickListener(new StickerClickListener(holder, pack));
+            holder.itemView.setOnClickListener(new StickerClickListener(holder, pack));
         }
     }
 }

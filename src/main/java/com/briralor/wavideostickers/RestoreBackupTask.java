@@ -59,6 +59,6 @@ public final class RestoreBackupTask extends AsyncTask<Void, Void, StickerPackMa
 
     @Override
     public final void onPostExecute(StickerPackManager.ImportResult result) {
-        this.result.j(result);
+        this.result.postValue(result);
     }
 }

@@ -27,8 +27,7 @@ public class SquareImageView extends AppCompatImageView {
         int resourceId = typedValue.resourceId;
         // A resourceId of 0 means the attribute resolved to no resource, so no selector is set.
         if (resourceId != 0) {
-            Object lock = compat.ContextHelper.lock;
-            setSelector(compat.ContextHelper.Drawables.getDrawable(context, resourceId));
+            setSelector(androidx.core.content.ContextCompat.getDrawable(context, resourceId));
         }
     }
 

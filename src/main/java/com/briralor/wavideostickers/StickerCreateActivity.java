@@ -2,20 +2,20 @@ package com.briralor.wavideostickers;
 
 import android.app.Application;
 import android.content.Intent;
-import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.Surface;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import common.Utils;
 import com.google.android.material.chip.Chip;
@@ -32,39 +32,30 @@ import app.stickers.StickerShape4OrFontListener;
 import app.stickers.StickerShape5OrFontListener;
 import app.stickers.StickerShape6OrFontListener;
 
-import events.PlayerEvents;
 
 import java.io.File;
-import java.util.HashSet;
 import java.util.Objects;
 
-import playback.LibraryInfo;
-import playback.PlaybackInfo;
-import playback.PlayerBuilder;
-import playback.ReleasedCondition;
 
-import text.CueGroup;
 
-import util.Checks;
-import util.Util;
 
-public class StickerCreateActivity extends ui.CompatActivity implements StickerCreateDialog.StickerCreateListener, EditTextSheet.TextSubmitListener {
+public class StickerCreateActivity extends AppCompatActivity implements StickerCreateDialog.StickerCreateListener, EditTextSheet.TextSubmitListener {
     public CropView cropView;
     // Loops playback inside the selected range and keeps the timeline position in sync
     public final Runnable positionUpdater = new Runnable() {
         @Override
         public final void run() {
-            // When T() has reached getTimeTo, V() is given getTimeFrom, so the range end wraps
+            // When the position has reached getTimeTo, it seeks to getTimeFrom, so the range end wraps
             // back to its start.
-            if (StickerCreateActivity.this.player.s()) {
-                if (StickerCreateActivity.this.player.T() >= StickerCreateActivity.this.timelineBar.getTimeTo()) {
-                    StickerCreateActivity.this.player.V(StickerCreateActivity.this.timelineBar.getTimeFrom());
+            if (StickerCreateActivity.this.player.isPlaying()) {
+                if (StickerCreateActivity.this.player.getCurrentPosition() >= StickerCreateActivity.this.timelineBar.getTimeTo()) {
+                    StickerCreateActivity.this.player.seekTo(StickerCreateActivity.this.timelineBar.getTimeFrom());
                 }
                 StickerCreateActivity stickerCreateActivity = StickerCreateActivity.this;
-                stickerCreateActivity.timelineBar.setPosition(stickerCreateActivity.player.T());
-            } else if (StickerCreateActivity.this.player.p() == 4) {
-                StickerCreateActivity.this.player.V(StickerCreateActivity.this.timelineBar.getTimeFrom());
-                StickerCreateActivity.this.player.f();
+                stickerCreateActivity.timelineBar.setPosition(stickerCreateActivity.player.getCurrentPosition());
+            } else if (StickerCreateActivity.this.player.getPlaybackState() == 4) {
+                StickerCreateActivity.this.player.seekTo(StickerCreateActivity.this.timelineBar.getTimeFrom());
+                StickerCreateActivity.this.player.play();
             }
             // The runnable reposts itself every 50 ms. Only the removeCallbacks at the end of
             // onDestroy stops the chain.
@@ -72,7 +63,7 @@ public class StickerCreateActivity extends ui.CompatActivity implements StickerC
         }
     };
     public PlayerView playerView;
-    public com.google.android.exoplayer2.j_2 player;
+    public ExoPlayer player;
     public TimelineRangeBar timelineBar;
     public ProgressBar loadingProgress;
     public File stickerFile;
@@ -91,8 +82,8 @@ public class StickerCreateActivity extends ui.CompatActivity implements StickerC
     @Override
     public final void onCancelled() {
         Utils.log("StickerCreateActivity", "onStickerCancel");
-        this.player.d();
-        this.player.f();
+        this.player.prepare();
+        this.player.play();
     }
 
     @Override
@@ -140,7 +131,7 @@ public class StickerCreateActivity extends ui.CompatActivity implements StickerC
         super.onCreate(bundle);
         Utils.log("StickerCreateActivity", "onCreate");
         setContentView(R.layout.activity_sticker_create);
-        ui.SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
         this.playerView = (PlayerView) findViewById(R.id.player);
@@ -150,11 +141,8 @@ public class StickerCreateActivity extends ui.CompatActivity implements StickerC
         this.loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
         this.okButton = findViewById(R.id.ok);
         this.playButton = findViewById(R.id.play);
-        PlayerBuilder builder = new PlayerBuilder(this);
-        // The builder is checked as unused and marked used before the player is built from it.
-        Checks.checkState(!builder.buildCalled);
-        builder.buildCalled = true;
-        com.google.android.exoplayer2.j_2 exoPlayer = new com.google.android.exoplayer2.j_2(builder);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
+        ExoPlayer exoPlayer = builder.build();
         this.player = exoPlayer;
         this.playerView.setPlayer(exoPlayer);
         this.cropView.setShape(2);
@@ -187,11 +175,11 @@ public class StickerCreateActivity extends ui.CompatActivity implements StickerC
             return;
         }
         Application application = getApplication();
-        VideoViewModel.Factory factory = new VideoViewModel.Factory(application, uri);
+        LoadUriViewModel.Factory factory = new LoadUriViewModel.Factory(application, uri);
         ViewModelStore viewModelStore = getViewModelStore();
-        // ViewModelProvider reuses the same VideoViewModel when the activity is recreated, and the
+        // ViewModelProvider reuses the same LoadUriViewModel when the activity is recreated, and the
         // observer is bound to this activity's lifecycle.
-        new ViewModelProvider(viewModelStore, factory).get(VideoViewModel.class).videoData
+        new ViewModelProvider(viewModelStore, factory).get(LoadUriViewModel.class).result
                 .observe(this, new StickerHandler(this, 0));
     }
 
@@ -212,84 +200,9 @@ public class StickerCreateActivity extends ui.CompatActivity implements StickerC
         super.onDestroy();
         Utils.log("StickerCreateActivity", "onDestroy");
         // Releases the player together with its audio, lock and playback resources
-        com.google.android.exoplayer2.j_2 exoPlayer = this.player;
+        ExoPlayer exoPlayer = this.player;
         Objects.requireNonNull(exoPlayer);
-        StringBuilder builder = new StringBuilder().append("Release ")
-                .append(Integer.toHexString(System.identityHashCode(exoPlayer))).append(" [").append("ExoPlayerLib/2.18.0")
-                .append("] [").append(Util.DEVICE_DEBUG_INFO).append("] [");
-        HashSet<String> modules = LibraryInfo.registeredModules;
-        String modulesString;
-        // The module string is read under the LibraryInfo class lock.
-        synchronized (LibraryInfo.class) {
-            modulesString = LibraryInfo.registeredModulesString;
-        }
-        Log.i("ExoPlayerImpl", builder.append(modulesString).append("]").toString());
-        exoPlayer.v0();
-        // Below API 21, the AudioTrack held in P is released here and the field is cleared.
-        if (Util.SDK_INT < 21) {
-            AudioTrack track = exoPlayer.P;
-            if (track != null) {
-                track.release();
-                exoPlayer.P = null;
-            }
-        }
-        exoPlayer.z.disable();
-        com.google.android.exoplayer2.a0_2 volumeManager = exoPlayer.B;
-        com.google.android.exoplayer2.a0_2.b_2 receiver = volumeManager.e;
-        if (receiver != null) {
-            // A failure to unregister is only logged, so the remaining release steps still run.
-            // Clearing the field keeps the receiver from being unregistered twice.
-            try {
-                volumeManager.a.unregisterReceiver(receiver);
-            } catch (RuntimeException e) {
-                Checks.warn("StreamVolumeManager", "Error unregistering stream volume receiver", e);
-            }
-            volumeManager.e = null;
-        }
-        exoPlayer.C.stayAwake = false;
-        exoPlayer.D.stayAwake = false;
-        com.google.android.exoplayer2.c_2 focusManager = exoPlayer.A;
-        focusManager.c = null;
-        focusManager.a();
-        com.google.android.exoplayer2.l_2 internalPlayer = exoPlayer.k;
-        boolean released;
-        synchronized (internalPlayer) {
-            // Message 7 goes out only while L is false and u.isAlive() holds. Otherwise, release
-            // counts as already done.
-            if (!internalPlayer.L && internalPlayer.u.isAlive()) {
-                internalPlayer.t.sendEmptyMessage(7);
-                internalPlayer.n0(new ReleasedCondition(internalPlayer), internalPlayer.H);
-                released = internalPlayer.L;
-            } else {
-                released = true;
-            }
-        }
-        // If L is still false after n0 returns, RELEASE_TIMEOUT is reported through l.
-        if (!released) {
-            exoPlayer.l.sendEvent(10, PlayerEvents.RELEASE_TIMEOUT);
-        }
-        exoPlayer.l.release();
-        exoPlayer.i.removeCallbacksAndMessages();
-        exoPlayer.t.removeEventListener(exoPlayer.r);
-        PlaybackInfo idleInfo = exoPlayer.j0.copyWithPlaybackState(1);
-        exoPlayer.j0 = idleInfo;
-        PlaybackInfo playbackInfo = idleInfo.copyWithLoadingMediaPeriodId(idleInfo.periodId);
-        exoPlayer.j0 = playbackInfo;
-        // The buffered position collapses to the current position, and the total buffered duration
-        // drops to 0.
-        playbackInfo.bufferedPositionUs = playbackInfo.positionUs;
-        exoPlayer.j0.totalBufferedDurationUs = 0L;
-        exoPlayer.r.release();
-        exoPlayer.h.release();
-        exoPlayer.l0();
-        Surface surface = exoPlayer.R;
-        // The surface is released here and the field is cleared, so a later check of R finds no
-        // surface.
-        if (surface != null) {
-            surface.release();
-            exoPlayer.R = null;
-        }
-        exoPlayer.d0 = CueGroup.EMPTY;
+        exoPlayer.release();
         // Stops the update chain. If it kept running, the runnable would go on calling the
         // released player every 50 ms.
         this.timelineBar.removeCallbacks(this.positionUpdater);

@@ -40,7 +40,7 @@ public class StickerCreateDialog extends androidx.fragment.app.DialogFragment {
     public StickerCreateViewModel viewModel;
 
     @Override
-    public void P(@NonNull View view) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Utils.log("StickerCreateDialog", "onViewCreated");
         ImageView imageView = view.findViewById(R.id.image);
         TextView progress = view.findViewById(R.id.progress_percent);
@@ -49,7 +49,7 @@ public class StickerCreateDialog extends androidx.fragment.app.DialogFragment {
         View ok = view.findViewById(R.id.ok);
         View cancel = view.findViewById(R.id.cancel);
         TextView qualityWarning = view.findViewById(R.id.quality_warning);
-        Bundle args = Y();
+        Bundle args = requireArguments();
         // The video_file and sticker_file arguments are required, and requireNonNull throws at
         // once if either is missing. The other arguments fall back to Bundle defaults of 0 or
         // null.
@@ -69,39 +69,39 @@ public class StickerCreateDialog extends androidx.fragment.app.DialogFragment {
         ok.setVisibility(View.GONE);
         // The view model starts the conversion in its own constructor, so creating it here is what
         // begins sticker creation.
-        viewModel = new ViewModelProvider(p(), new StickerCreateViewModel.StickerCreateViewModelFactory(X().getApplication(), new File(videoFile), timeFrom, timeTo, shape, cropRect, text, fontId, new File(stickerFile), stickerUri)).a(StickerCreateViewModel.class);
-        viewModel.stickerTask.progress.f(z(), new DispatchingCallback(progress, 1));
-        viewModel.stickerTask.result.f(z(), new StickerCreatedObserver(
+        viewModel = new ViewModelProvider(getViewModelStore(), new StickerCreateViewModel.StickerCreateViewModelFactory(requireActivity().getApplication(), new File(videoFile), timeFrom, timeTo, shape, cropRect, text, fontId, new File(stickerFile), stickerUri)).get(StickerCreateViewModel.class);
+        viewModel.conversion.progress.observe(getViewLifecycleOwner(), new DispatchingCallback(progress, 1));
+        viewModel.conversion.result.observe(getViewLifecycleOwner(), new StickerCreatedObserver(
             this, timeTo, timeFrom, shape, cropRect, text, fontId, progress,
             progressTitle, progressSpinner, ok, stickerFile, imageView, qualityWarning
         ));
         ok.setOnClickListener(new PackNameClickListener(this, stickerFile));
         cancel.setOnClickListener(new ActionClickListener(this, 1));
         // An accidental tap outside the dialog must not cancel a conversion that is still running.
-        j0().setCanceledOnTouchOutside(false);
+        requireDialog().setCanceledOnTouchOutside(false);
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onDestroyView() {
+        super.onDestroyView();
         Utils.log("StickerCreateDialog", "onDestroyView");
         // This only sets the task's cancel flag. The task reads that flag at its own checkpoints.
-        viewModel.stickerTask.cancel();
+        viewModel.conversion.cancel();
     }
 
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
-        viewModel.stickerTask.cancel();
+        viewModel.conversion.cancel();
         // A host that does not implement StickerCreateListener makes this cast throw. A null host
         // skips the callback.
-        StickerCreateListener listener = (StickerCreateListener) h();
+        StickerCreateListener listener = (StickerCreateListener) getActivity();
         if (listener != null) {
             listener.onCancelled();
         }
     }
 
     @Override
-    public View F(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_sticker_create, container);
     }
 }

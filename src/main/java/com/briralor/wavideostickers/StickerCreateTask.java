@@ -120,7 +120,7 @@ public final class StickerCreateTask implements Runnable {
                 // for the other errors.
                 Utils.log("StickerCreateTask", "no face detected");
                 result = new Result(e);
-                this.result.j(result);
+                this.result.postValue(result);
                 return;
             } catch (IOException | IllegalStateException e) {
                 // CodecException is a subclass of IllegalStateException, so it lands in this
@@ -132,7 +132,7 @@ public final class StickerCreateTask implements Runnable {
                     Utils.error("StickerCreateTask", "failed to create sticker", e);
                 }
                 result = new Result(e);
-                this.result.j(result);
+                this.result.postValue(result);
                 return;
             }
             // The copy runs only if a target URI was given, conversion produced something, and no
@@ -146,12 +146,12 @@ public final class StickerCreateTask implements Runnable {
                     // already written.
                     Utils.error("StickerCreateTask", "failed to copy sticker", e);
                     result = new Result(e);
-                    this.result.j(result);
+                    this.result.postValue(result);
                     return;
                 }
             }
             result = new Result(converted);
         }
-        this.result.j(result);
+        this.result.postValue(result);
     }
 }

@@ -51,7 +51,7 @@ public final class StickerCreateViewModel extends androidx.lifecycle.AndroidView
         }
 
         @Override
-        public ViewModel a(@NonNull Class modelClass) {
+        public ViewModel create(@NonNull Class modelClass) {
             // Only StickerCreateViewModel itself passes this check, since the class is final and
             // can have no subclasses. Any other class throws IllegalArgumentException.
             if (!StickerCreateViewModel.class.isAssignableFrom(modelClass)) {
@@ -61,19 +61,19 @@ public final class StickerCreateViewModel extends androidx.lifecycle.AndroidView
         }
     }
 
-    public final StickerCreateTask stickerTask;
+    public final StickerCreateTask conversion;
 
     public StickerCreateViewModel(@NonNull Application application, @NonNull File file, long timeFrom, long timeTo, int shape, @Nullable RectF cropRect, @Nullable String text, int fontId, @NonNull File stickerFile, @Nullable Uri outputUri) {
         super(application);
-        stickerTask = new StickerCreateTask(application, file, timeFrom, timeTo, shape, cropRect, text, fontId, stickerFile, outputUri);
+        conversion = new StickerCreateTask(application, file, timeFrom, timeTo, shape, cropRect, text, fontId, stickerFile, outputUri);
         // A fresh single-thread executor per view model runs just this one task.
-        Executors.newSingleThreadExecutor().execute(stickerTask);
+        Executors.newSingleThreadExecutor().execute(conversion);
     }
 
     @Override
-    public final void a() {
+    public final void onCleared() {
         // Sets the cancel flag only. The worker thread is not interrupted, so a conversion already
         // under way keeps running.
-        stickerTask.cancel();
+        conversion.cancel();
     }
 }

@@ -1,47 +1,48 @@
 package com.briralor.wavideostickers;
 
-import A4.g;
-
-import M.S_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.activity.result.d;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.E_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ActionClickListener;
-import common.ActivityResultHandler;
-import common.ConfirmationDialog;
-import common.DialogResultListener;
-import common.GridLayoutListener;
-import common.PackSelectionListener;
-import common.SelectStickerPackDialog;
-import common.StickerAdapter;
-import common.StickerCopyListener;
-import common.StickerPack;
-import common.StickerPackListener;
-import common.StickerPackViewModel;
-import common.StickerPacks;
+import app.stickers.ActionClickListener;
+import app.stickers.CallbackAdapter;
+import app.stickers.CallbackAdapter2;
+import app.stickers.CallbackHandler;
+import app.stickers.GridResizeListener;
+import app.stickers.DispatchingListener;
+import app.stickers.EnablePackClickListener;
+import app.stickers.SharePackCallback;
+import app.stickers.StickerHandler;
+import app.stickers.StickerPack;
+import app.stickers.StickerPreviewClickListener;
+import app.stickers.StickerUtils;
+import app.stickers.WhatsAppChecker;
 import common.Utils;
-import common.ZipTask;
+import app.stickers.ExportStickerPackTask;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import f.O_2;
-import f.l_2;
-
-import factory.ViewModelFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,47 +51,46 @@ import java.io.IOException;
 import java.util.Objects;
 import java.util.UUID;
 
-import l.g1_2;
+import org.json.JSONException;
 
-import observer.ActivityObserver;
+public class StickerPackActivity extends AppCompatActivity
+    implements PackSelectDialog.PackSelectListener, ErrorDialogFragment.ResultListener, PackNameDialog.PackNameListener, StickerPreviewFragment.StickerPreviewListener {
 
-public class StickerPackActivity extends l_2
-    implements StickerCopyListener, DialogResultListener, PackSelectionListener, StickerPackListener {
-
-  public static final int NONE = 0;
+  public static final int REQUEST_CODE = 0;
 
   private static final String TAG = "StickerPackActivity";
 
-  public File packFolder;
+  public File stickersDir;
   public StickerAdapter adapter;
   public StickerPackViewModel viewModel;
   public View emptyView;
-  public View addStickerButton;
-  public View progressView;
+  public View addButton;
+  public View loadingView;
+  public View stickerLimitView;
 
-  public final d pickFileLauncher;
-  public final d pickVideoLauncher;
-  public final d cropLauncher;
-  public final d pickFolderLauncher;
+  public final ActivityResultLauncher<Intent> createStickerLauncher;
+  public final ActivityResultLauncher<Intent> pickVideoLauncher;
+  public final ActivityResultLauncher<Intent> addStickerPackLauncher;
+  public final ActivityResultLauncher<Intent> shareLauncher;
 
   public StickerPackActivity() {
-    // All four launchers use the same handler class, told apart only by the index 0 to 3.
-    pickFileLauncher =
-        q(
-            new ActivityResultHandler(this, 0),
-            new E_2(2));
+    // Each launcher has its own result handler.
+    createStickerLauncher =
+        registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new DispatchingListener(this, 0));
     pickVideoLauncher =
-        q(
-            new ActivityResultHandler(this, 1),
-            new E_2(2));
-    cropLauncher =
-        q(
-            new ActivityResultHandler(this, 2),
-            new E_2(2));
-    pickFolderLauncher =
-        q(
-            new ActivityResultHandler(this, 3),
-            new E_2(2));
+        registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new StickerHandler(this, 0));
+    addStickerPackLauncher =
+        registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new CallbackAdapter(this, 2));
+    shareLauncher =
+        registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new CallbackAdapter2(this, 0));
   }
 
   @Override
@@ -100,51 +100,41 @@ public class StickerPackActivity extends l_2
     setContentView(2131558429);
 
     RecyclerView grid = findViewById(android.R.id.list);
-    GridLayoutManager layoutManager = new GridLayoutManager();
+    GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
     grid.setLayoutManager(layoutManager);
     ViewTreeObserver vto = grid.getViewTreeObserver();
-    vto.addOnGlobalLayoutListener(new GridLayoutListener(layoutManager, grid, 1));
+    vto.addOnGlobalLayoutListener(new GridResizeListener(layoutManager, grid));
 
     String p = getIntent().getStringExtra("folder");
     // The "folder" extra is required; without it this throws and the activity fails to start.
-    packFolder = new File(Objects.requireNonNull(p));
+    stickersDir = new File(Objects.requireNonNull(p));
 
-    adapter = new StickerAdapter(1, this);
+    adapter = new StickerAdapter(this);
     grid.setAdapter(adapter);
 
-    addStickerButton = findViewById(R.id.addSticker);
-    addStickerButton.setEnabled(false);
-    addStickerButton.setOnClickListener(new ActionClickListener(1, this));
+    addButton = findViewById(R.id.addSticker);
+    addButton.setEnabled(false);
+    addButton.setOnClickListener(new EnablePackClickListener(this));
 
     emptyView = findViewById(2131362250);
-    progressView = findViewById(R.id.progress);
-    O_2 supportActionBar = x();
+    loadingView = findViewById(R.id.progress);
+    stickerLimitView = findViewById(R.id.sticker_limit);
+    ActionBar supportActionBar = getSupportActionBar();
 
     // Set the action bar title on the toolbar wrapper
-    String title = getString(2131951699, packFolder.getName());
-    g1_2 toolbarWrapper = (g1_2) supportActionBar.e_3;
-    toolbarWrapper.g = true;
-    toolbarWrapper.h = title;
-    // The toolbar view is updated only when bit 8 of b is set; otherwise the title is just kept in
-    // g and h on the wrapper.
-    if ((toolbarWrapper.b & 8) != 0) {
-      Toolbar toolbar = toolbarWrapper.a;
-      toolbar.setTitle(title);
-      if (toolbarWrapper.g) {
-        S_2.q(toolbar.getRootView(), title);
-      }
-    }
-    supportActionBar.d(true);
+    String title = getString(2131951699, stickersDir.getName());
+    supportActionBar.setTitle(title);
+    supportActionBar.setDisplayHomeAsUpEnabled(true);
     viewModel =
-        (StickerPackViewModel) new g(
+        new ViewModelProvider(
                 this,
-                new ViewModelFactory(getApplication(), packFolder, 15, false))
-            .B(StickerPackViewModel.class);
-    viewModel.loader.data.d(this, new ActivityObserver(this, 3, supportActionBar));
+                new StickerPackViewModel.StickerPackViewModelFactory(getApplication(), stickersDir))
+            .get(StickerPackViewModel.class);
+    viewModel.packLoader.getLiveData().observe(this, new CallbackHandler(this, supportActionBar, 1));
   }
 
   @Override
-  public final boolean G() {
+  public final boolean onSupportNavigateUp() {
     onBackPressed();
     return true;
   }
@@ -161,16 +151,16 @@ public class StickerPackActivity extends l_2
   public final boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.send_to_whatsapp:
-        if ((StickerPack) adapter.currentPack != null) {
+        if (adapter.stickerPack != null) {
           // Sending needs either the WhatsApp or the WhatsApp Business package installed. Each
           // send rewrites the same stickers.zip in the files directory.
-          if (Utils.getPackageInfo(this, "com.whatsapp") != null
-              || Utils.getPackageInfo(this, "com.whatsapp.w4b") != null) {
+          if (WhatsAppChecker.isWhatsAppInstalled(this)
+              || WhatsAppChecker.isWhatsAppBusinessInstalled(this)) {
             File f = new File(getFilesDir(), "stickers.zip");
-            ZipTask zipTask = new ZipTask(((StickerPack) adapter.currentPack).folder, f);
-            zipTask.result.d(
+            ExportStickerPackTask zipTask = new ExportStickerPackTask(adapter.stickerPack.directory, f);
+            zipTask.result.observe(
                 this,
-                new ActivityObserver(this, 4, f));
+                new SharePackCallback(this, f));
             zipTask.execute(new Void[0]);
           } else {
             Utils.showToastText(getApplicationContext(), getString(2131951889));
@@ -180,25 +170,25 @@ public class StickerPackActivity extends l_2
         return true;
 
       case R.id.delete:
-        StickerPack pack = (StickerPack) adapter.currentPack;
+        StickerPack pack = adapter.stickerPack;
         if (pack != null) {
           String s = pack.getDisplayName(this);
-          ConfirmationDialog fragment = new ConfirmationDialog();
+          ErrorDialogFragment fragment = new ErrorDialogFragment();
           Bundle b = new Bundle();
-          // This message id is also the case value in onDialogResult, so the two must stay equal
+          // This message id is also the case value in onResult, so the two must stay equal
           // or the delete confirmation goes unhandled.
           b.putInt("message", 2131951702);
           b.putString("param", s);
-          fragment.N(b);
-          fragment.U(y(), "confirmation_dialog");
+          fragment.setArguments(b);
+          fragment.show(getSupportFragmentManager(), "confirmation_dialog");
         }
         return true;
 
       case R.id.select_default:
-        pack = (StickerPack) adapter.currentPack;
+        pack = adapter.stickerPack;
         if (pack != null) {
-          SelectStickerPackDialog dialog = SelectStickerPackDialog.newInstance(pack);
-          dialog.U(y(), "select_sticker_pack_dialog");
+          PackNameDialog dialog = PackNameDialog.newInstance(pack);
+          dialog.show(getSupportFragmentManager(), "select_sticker_pack_dialog");
         }
         return true;
 
@@ -208,12 +198,12 @@ public class StickerPackActivity extends l_2
   }
 
   @Override
-  public final void copyStickerFile(File folder, String path) {
+  public final void onPackSelected(File folder, String path) {
     // A null folder means the sticker starts a new pack. If that folder can't be created, the
     // method returns early, so no analytics event is logged.
     File target = folder;
     if (folder == null) {
-      target = StickerPacks.newPackFolder(this);
+      target = StickerPackManager.newPackDirectory(this);
       if (!target.mkdirs()) {
         Utils.showToast(this, 2131951705, Toast.LENGTH_LONG);
         return;
@@ -236,13 +226,13 @@ public class StickerPackActivity extends l_2
           parent.mkdirs();
         }
         outStream = new FileOutputStream(f);
-        Utils.copy(inStream, outStream);
+        util.FileUtils.copy(inStream, outStream);
 
       } finally {
         // Both streams are closed whether or not the copy finished. Either one may still be null
         // if opening it failed.
-        Utils.closeQuietly(inStream);
-        Utils.closeQuietly(outStream);
+        util.FileUtils.closeQuietly(inStream);
+        util.FileUtils.closeQuietly(outStream);
       }
       // This is reached only when opening and copying finished without an IOException.
       success = true;
@@ -262,7 +252,7 @@ public class StickerPackActivity extends l_2
         Utils.showToast(this, 2131951924, Toast.LENGTH_SHORT);
       }
       Utils.log(TAG, "new sticker " + f.getAbsolutePath());
-      StickerPacks.notifyPacksChanged();
+      StickerPackManager.notifyChanged();
     }
 
     // Logged for both success and failure, with the destination taken from whether a folder was
@@ -271,37 +261,37 @@ public class StickerPackActivity extends l_2
     b.putString("sticker_copy_destination",
         folder != null ? "existing_pack" : "new_pack");
     b.putString("sticker_copy_result", success ? "ok" : "failed");
-    FirebaseAnalytics.getInstance(getApplicationContext()).a("sticker_copied", b);
+    FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("sticker_copied", b);
   }
 
   @Override
-  public final void onDialogResult(int message, String item) {
+  public final void onResult(int message, String item) {
     switch (message) {
       case 2131951702:
         Utils.log(TAG, "onDelete");
         int count;
         // -1 stands for "no pack loaded" in the reported sticker count.
-        if ((StickerPack) adapter.currentPack != null) {
-          count = ((StickerPack) adapter.currentPack).stickers.size();
+        if (adapter.stickerPack != null) {
+          count = adapter.stickerPack.getStickerCount();
         } else {
           count = -1;
         }
-        boolean success = Utils.deleteRecursively(((StickerPack) adapter.currentPack).folder);
-        StickerPacks.notifyPacksChanged();
+        boolean success = util.FileUtils.delete(adapter.stickerPack.directory);
+        StickerPackManager.notifyChanged();
         Bundle b = new Bundle();
         b.putString("pack_delete_result", success ? "ok" : "failed");
         b.putInt("stickers_count", count);
-        b.putString("stickers_count_group", Utils.countGroup(count));
-        FirebaseAnalytics.getInstance(getApplicationContext()).a("pack_deleted", b);
+        b.putString("stickers_count_group", StickerCountLabels.formatLargeCountRange(count));
+        FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("pack_deleted", b);
         // The activity closes after a delete attempt even if deleting the folder failed.
         finish();
         break;
 
       case 2131951916:
         Utils.log(TAG, "onSendErrorReport");
-        StickerPack pack = (StickerPack) adapter.currentPack;
+        StickerPack pack = adapter.stickerPack;
         if (pack != null) {
-          Utils.sendErrorReport(this, pack.folder, item);
+          StickerUtils.exportStickerPack(this, pack.directory, item);
         }
         break;
     }
@@ -346,5 +336,85 @@ public class StickerPackActivity extends l_2
     super.onDestroy();
 
     Utils.log(TAG, "onDestroy");
+  }
+
+  @Override
+  public final void onSave(String name, String author) {
+    // The rename dialog's title and author go to stickers.info; this screen and the pack list
+    // then reload the pack.
+    try {
+      StickerPack.writeInfo(stickersDir, name, author);
+    } catch (IOException | JSONException e) {
+      Utils.error(TAG, "failed to write sticker pack info", e);
+    }
+    StickerPackManager.notifyChanged();
+    viewModel.packLoader.invalidate();
+  }
+
+  @Override
+  public final void onDelete(String filename) {
+    Utils.log(TAG, "delete sticker " + filename);
+    if (!new File(filename).delete()) {
+      Utils.error(TAG, "failed to delete " + filename);
+    }
+    StickerPackManager.notifyChanged();
+    viewModel.packLoader.invalidate();
+  }
+
+  @Override
+  public final void onCopyTo(String filename) {
+    // The chosen pack comes back in onPackSelected, a new pack as null.
+    PackSelectDialog.newInstance(filename).show(getSupportFragmentManager(), "pack_select_dialog");
+  }
+
+  /** The pack's stickers in a grid, followed by the cell that adds a sticker. */
+  public static final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final StickerPackActivity activity;
+    public StickerPack stickerPack;
+
+    public StickerAdapter(StickerPackActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public int getItemCount() {
+      // Empty until the pack is loaded.
+      return stickerPack == null ? 0 : stickerPack.getStickerCount() + 1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+      return position < stickerPack.getStickerCount() ? 0 : 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+      if (viewType == 1) {
+        return new AddStickerItem(activity, inflater.inflate(R.layout.sticker_pack_add_item, parent, false));
+      }
+      return new RecyclerView.ViewHolder(inflater.inflate(R.layout.sticker_pack_item, parent, false)) {};
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      if (holder instanceof AddStickerItem) {
+        return;
+      }
+      Glide.with(activity).load(Uri.fromFile(new File(stickerPack.getStickerPath(position))))
+          .diskCacheStrategy(DiskCacheStrategy.NONE).into((ImageView) holder.itemView);
+      holder.itemView.setOnClickListener(new StickerPreviewClickListener(this, position));
+    }
+  }
+
+  /** The add cell: a tap opens the video chooser (ActionClickListener case 2). */
+  public static final class AddStickerItem extends RecyclerView.ViewHolder {
+    public final StickerPackActivity activity;
+
+    public AddStickerItem(StickerPackActivity activity, View view) {
+      super(view);
+      this.activity = activity;
+      view.setOnClickListener(new ActionClickListener(this, 2));
+    }
   }
 }

@@ -14,7 +14,7 @@ import app.stickers.StickerPack;
 import java.io.File;
 
 /**
- * Holds a loader for the single pack stored at file. Every call to the loader's a() builds and
+ * Holds a loader for the single pack stored at file. Each compute() of the loader builds and
  * loads a new StickerPack, so this class keeps no copy of the pack.
  */
 @SuppressLint("RestrictedApi")
@@ -34,7 +34,7 @@ public final class StickerPackViewModel extends androidx.lifecycle.AndroidViewMo
 
         @NonNull
         @Override
-        public ViewModel a(@NonNull Class modelClass) {
+        public ViewModel create(@NonNull Class modelClass) {
             // Only StickerPackViewModel itself is accepted. Any other class throws
             // IllegalArgumentException.
             if (!StickerPackViewModel.class.isAssignableFrom(modelClass)) {
@@ -49,17 +49,17 @@ public final class StickerPackViewModel extends androidx.lifecycle.AndroidViewMo
         packLoader = new androidx.lifecycle.ComputableLiveData() {
             @NonNull
             @Override
-            public StickerPack a() {
+            public StickerPack compute() {
                 StickerPack pack = new StickerPack(file);
-                pack.load(StickerPackViewModel.this.c);
-                Utils.log("StickerPackViewModel", "compute, pack size is " + pack.size());
+                pack.checkAppsInstalled(StickerPackViewModel.this.getApplication());
+                Utils.log("StickerPackViewModel", "compute, pack size is " + pack.getStickerCount());
                 return pack;
             }
         };
     }
 
     /**
-     * Assigned once in the constructor. The inner loader reads the outer instance's c each time it
+     * Assigned once in the constructor. The inner loader reads the application each time it
      * runs.
      */
     public final androidx.lifecycle.ComputableLiveData packLoader;

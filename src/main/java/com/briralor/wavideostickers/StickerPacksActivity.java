@@ -18,13 +18,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.stickers.BackupHandler;
@@ -52,7 +58,7 @@ import app.stickers.WhatsAppChecker;
 import java.io.File;
 import java.util.UUID;
 
-public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.PackSelectListener, ErrorDialogFragment.ResultListener {
+public class StickerPacksActivity extends AppCompatActivity implements PackSelectDialog.PackSelectListener, ErrorDialogFragment.ResultListener {
 
   public StickerPacksViewModel viewModel;
   public File pendingExportFile;
@@ -64,23 +70,23 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
   public View emptyView;
 
   public TextView versionInfoView;
-  public final ActivityResultRegistry$a mediaPickerLauncher = (ActivityResultRegistry$a) x(
-      new c.c_2(),
+  public final ActivityResultLauncher<Intent> mediaPickerLauncher = registerForActivityResult(
+      new ActivityResultContracts.StartActivityForResult(),
       new PacksActivityHandler(this)
   );
-  public final ActivityResultRegistry$a createStickerLauncher = (ActivityResultRegistry$a) x(
-      new c.c_2(),
+  public final ActivityResultLauncher<Intent> createStickerLauncher = registerForActivityResult(
+      new ActivityResultContracts.StartActivityForResult(),
       new StickerPacksPickListener(this, 0)
   );
-  public final ActivityResultRegistry$a addToWhatsAppLauncher = (ActivityResultRegistry$a) x(
-      new c.c_2(),
+  public final ActivityResultLauncher<Intent> addToWhatsAppLauncher = registerForActivityResult(
+      new ActivityResultContracts.StartActivityForResult(),
       new StickerPacksResultListener(this, 0)
   );
-  public final ActivityResultRegistry$a createBackupLauncher = (ActivityResultRegistry$a) x(
-      new c.c_2(),
+  public final ActivityResultLauncher<Intent> createBackupLauncher = registerForActivityResult(
+      new ActivityResultContracts.StartActivityForResult(),
       new BackupHandler(this));
-  public final ActivityResultRegistry$a restoreBackupLauncher = (ActivityResultRegistry$a) x(
-      new c.c_2(),
+  public final ActivityResultLauncher<Intent> restoreBackupLauncher = registerForActivityResult(
+      new ActivityResultContracts.StartActivityForResult(),
       new CallbackAdapter(this, 4));
 
   public static final int DEFAULT_FLAG = 0;
@@ -105,18 +111,18 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
 
     final RecyclerView recyclerView = findViewById(android.R.id.list);
 
-    final LinearLayoutManager monLayoutManager = new LinearLayoutManager(1);
-    monLayoutManager.i1(1);
+    final LinearLayoutManager monLayoutManager = new LinearLayoutManager(this);
+    monLayoutManager.setOrientation(1);
 
     recyclerView.setLayoutManager(monLayoutManager);
-    recyclerView.g(new androidx.recyclerview.widget.l_2(this, monLayoutManager.r));
+    recyclerView.addItemDecoration(new DividerItemDecoration(this, monLayoutManager.getOrientation()));
     recyclerView.setAdapter(adapter);
 
-    viewModel = new ViewModelProvider(this).a(StickerPacksViewModel.class);
+    viewModel = new ViewModelProvider(this).get(StickerPacksViewModel.class);
 
-    viewModel.packsLoader.data.f(this, new StickerPacksPickListener(this, 1));
-    viewModel.refreshLoader.data.f(this, new StickerPacksResultListener(this, 1));
-    StickerPackManager.changed.f(this, new BackupHandler(this));
+    viewModel.packsLoader.getLiveData().observe(this, new StickerPacksPickListener(this, 1));
+    viewModel.refreshLoader.getLiveData().observe(this, new StickerPacksResultListener(this, 1));
+    StickerPackManager.changed.observe(this, new BackupHandler(this));
 
     // Only handle the launch intent on a fresh start. A relaunch from recents, or a recreation
     // with saved state, would otherwise import or create the same shared content again.
@@ -131,20 +137,15 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     premiumHolderView = findViewById(R.id.premium_holder);
 
     packStore = PremiumManager.getInstance(getApplication());
-    packStore.premiumStatus().f(this, new CallbackAdapter2(this, 2));
+    packStore.premiumStatus().observe(this, new CallbackAdapter2(this, 2));
     MediatorLiveData premiumConfig = new MediatorLiveData<>();
-    premiumConfig.m(packStore.billingSource.state, new ForwardingCallback(premiumConfig, 0));
-    premiumConfig.f(this, new PacksActivityHandler(this));
-    this.o.a(packStore.billingSource);
+    premiumConfig.addSource(packStore.billingSource.state, new ForwardingCallback(premiumConfig, 0));
+    premiumConfig.observe(this, new PacksActivityHandler(this));
+    getLifecycle().addObserver(packStore.billingSource);
 
     // Fetch remote config values, honouring the configured minimum fetch interval
-    t8.b_2 remoteConfig = RemoteConfigHolder.getInstance().remoteConfig;
-    com.google.firebase.remoteconfig.internal.a_2 fetchHandler = remoteConfig.f;
-    long minimumFetchInterval = fetchHandler.g.a.getLong("minimum_fetch_interval_in_seconds",
-        com.google.firebase.remoteconfig.internal.a_2.i);
-    fetchHandler.e.b().g(fetchHandler.c, new u8.g_2(fetchHandler, minimumFetchInterval))
-        .m(t2.p_2.z)
-        .n(remoteConfig.b, new DispatchingCallback(remoteConfig, 10));
+    FirebaseRemoteConfig remoteConfig = RemoteConfigHolder.getInstance().remoteConfig;
+    remoteConfig.fetchAndActivate();
   }
 
   public final void handleIntent(Intent intent) {
@@ -154,10 +155,10 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     // data, and that extra may be absent. All other actions are ignored.
     if (Intent.ACTION_VIEW.equals(intent.getAction()) && uri != null) {
       ImportStickerPackTask task = new ImportStickerPackTask(getApplication(), uri);
-      task.result.f(this, new ObserverDispatcher(this, task, 1));
+      task.result.observe(this, new ObserverDispatcher(this, task, 1));
       task.execute();
     } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
-      createStickerLauncher.a(
+      createStickerLauncher.launch(
           new Intent(this, StickerCreateActivity.class)
               .setData(intent.getParcelableExtra(Intent.EXTRA_STREAM))
       );
@@ -268,7 +269,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     }
 
     // installState is set above, so any row bound after this point reads this start's value.
-    viewModel.refreshLoader.load();
+    viewModel.refreshLoader.invalidate();
   }
 
   @Override
@@ -294,14 +295,14 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .setType("application/zip")
                 .putExtra(Intent.EXTRA_TITLE, "Video stickers backup.zip");
-        createBackupLauncher.a(create);
+        createBackupLauncher.launch(create);
         return true;
       case R.id.restore_backup:
         Intent open =
             new Intent(Intent.ACTION_OPEN_DOCUMENT)
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .setType("application/zip");
-        restoreBackupLauncher.a(open);
+        restoreBackupLauncher.launch(open);
         return true;
     }
 
@@ -312,7 +313,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     // The holder stays hidden while the list is empty, even for a true request. The slide-in runs
     // only on a hidden-to-visible change, so repeated calls don't restart it. It moves up from one
     // own height below, over 200 ms.
-    if (!show || adapter.a() <= 0) {
+    if (!show || adapter.getItemCount() <= 0) {
       premiumHolderView.setVisibility(View.GONE);
     } else if (premiumHolderView.getVisibility() != View.VISIBLE) {
       final Animation animation = new TranslateAnimation(
@@ -332,7 +333,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     final Bundle bundle = new Bundle();
     // A null directory means the user chose a new pack.
     bundle.putString("sticker_add_destination", directory == null ? "new_pack" : "existing_pack");
-    FirebaseAnalytics.getInstance(getApplicationContext()).a("sticker_added", bundle);
+    FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("sticker_added", bundle);
 
     File destination = directory;
 
@@ -385,7 +386,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     intent.putExtra("sticker_pack_name", pack.getDisplayName(this));
 
     try {
-      addToWhatsAppLauncher.a(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)));
+      addToWhatsAppLauncher.launch(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)));
     } catch (ActivityNotFoundException e) {
       Utils.showToast(this, R.string.need_install_whatsapp, Toast.LENGTH_LONG);
     }
@@ -398,28 +399,28 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
     public final void setPacks(StickerPackManager packs) {
       this.packs = packs;
       Utils.log("StickerPacksActivity", "yyy set " + packs.getPackCount());
-      d();
+      notifyDataSetChanged();
 
       // Premium visibility is rechecked after the list changes, because an empty list hides the
       // holder. A null status counts as false.
-      setPremiumHolderVisible(Boolean.TRUE.equals(packStore.premiumStatus().d()));
+      setPremiumHolderVisible(Boolean.TRUE.equals(packStore.premiumStatus().getValue()));
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
       // The count is zero until setPacks has supplied packs.
       return packs == null ? 0 : packs.getPackCount();
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
       LayoutInflater inflater = getLayoutInflater();
       View view = inflater.inflate(R.layout.sticker_pack_list_item, viewGroup, false);
       return new StickerPackViewHolder(view);
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder holder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
       Utils.log("StickerPacksActivity", "yyy bind " + position + " " + packs.packs.get(position).getDisplayName(getApplicationContext()));
       StickerPackViewHolder stickerPackViewHolder = (StickerPackViewHolder) holder;
 
@@ -469,11 +470,11 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
         ImageView view = (ImageView) iconsContainer.getChildAt(i);
         if (i < pack.getStickerCount()) {
           view.setVisibility(View.VISIBLE);
-          com.bumptech.glide.b_2.f(getBaseContext())
-              .m(Uri.fromFile(new File(pack.getStickerPath(i))))
-              .i()
-              .e(l1.l_2.a)
-              .x(view);
+          Glide.with(getBaseContext())
+              .load(Uri.fromFile(new File(pack.getStickerPath(i))))
+              .dontAnimate()
+              .diskCacheStrategy(DiskCacheStrategy.NONE)
+              .into(view);
         } else {
           view.setVisibility(View.GONE);
         }
@@ -499,7 +500,7 @@ public class StickerPacksActivity extends e.h_2 implements PackSelectDialog.Pack
       }
 
 
-      this.a.setOnClickListener(new OpenPackClickListener(this, pack));
+      itemView.setOnClickListener(new OpenPackClickListener(this, pack));
     }
 
   }

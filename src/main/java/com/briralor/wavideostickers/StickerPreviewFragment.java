@@ -16,7 +16,7 @@ import app.stickers.FileActionClickListener;
 import java.io.File;
 import java.util.Objects;
 
-public class StickerPreviewFragment extends l_2 {
+public class StickerPreviewFragment extends DialogFragment {
 
     public static final int NONE = 0;
 
@@ -26,18 +26,18 @@ public class StickerPreviewFragment extends l_2 {
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_sticker_preview, container);
     }
 
     @Override
-    public final void P(@NonNull View view) {
-        Bundle args = Y();
+    public final void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        Bundle args = requireArguments();
         // The "sticker_file" argument holds a local file path and is required; a missing value
         // throws NullPointerException here.
         String filename = Objects.requireNonNull(args.getString("sticker_file"));
         ImageView imageView = view.findViewById(R.id.image);
-        ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.f(Z()).m(Uri.fromFile(new File(filename))).e(l1.l_2.a)).x(imageView);
+        com.bumptech.glide.Glide.with(requireContext()).load(Uri.fromFile(new File(filename))).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(imageView);
         // Delete and copy-to both receive the same path as the previewed image.
         view.findViewById(R.id.delete).setOnClickListener(new ActionClickListener2(this, filename));
         view.findViewById(R.id.copy_to).setOnClickListener(new FileActionClickListener(this, filename, 1));

@@ -13,7 +13,7 @@ import common.Utils;
 import app.stickers.CallbackAdapter;
 import stickers.CropTransform;
 import app.stickers.FaceDetectionState;
-import stickers.FaceLandmarkState;
+import app.stickers.SegmentationState;
 import stickers.FrameCounter;
 import app.stickers.FrameRenderer;
 import app.stickers.StickerTextLayout;
@@ -66,7 +66,7 @@ public final class VideoConverter {
             final Canvas canvas = new Canvas(bitmap);
             final long animationHandle = WebP.animationStart(512, 512, 20);
             final FaceDetectionState faceDetectionState = new FaceDetectionState();
-            final FaceLandmarkState faceLandmarkState = new FaceLandmarkState();
+            final SegmentationState faceLandmarkState = new SegmentationState();
             final AtomicInteger framesConverted = new AtomicInteger();
             final AtomicInteger framesDumped = new AtomicInteger();
             final CropTransform cropTransform = new CropTransform(clip, scale);
@@ -106,14 +106,14 @@ public final class VideoConverter {
             bitmap.recycle();
             // A true result means cancelled. The animation is not finished then, and the pass
             // still falls through to the size check.
-            if (((CallbackAdapter) cancelToken).onProgress(100)) {
+            if (((CallbackAdapter) cancelToken).onItemSelected(100)) {
                 Utils.log("VideoConverter", "convert cancelled, file size: " + to.length() + "bytes, took "
                         + (System.currentTimeMillis() - time) + "ms");
             } else {
                 // NoFaceDetected is an IOException, so it leaves through the method's throws
                 // clause.
                 if (shape == 5 && faceDetectionState.bounds.isEmpty()) throw new NoFaceDetected();
-                if (shape == 6 && faceLandmarkState.landmarks.isEmpty()) throw new NoFaceDetected();
+                if (shape == 6 && faceLandmarkState.bounds.isEmpty()) throw new NoFaceDetected();
                 if (framesConverted.get() == 0) throw new IllegalStateException("no frames converted");
                 WebP.animationFinish(animationHandle, to.getAbsolutePath());
                 Utils.log("VideoConverter", "convert finished, file size: " + to.length() + "bytes, duration: " + framesConverted.get() + "; frames:" + framesDumped.get() + "; took " + (System.currentTimeMillis() - time) + "ms");
@@ -169,6 +169,8 @@ public final class VideoConverter {
     }
 
     public interface CancelToken {
+        /** Told the progress in percent of the range; true once the conversion is cancelled. */
+        boolean onItemSelected(int progress);
     }
 
     public static class NoFaceDetected extends FileNotFoundException {

@@ -2,6 +2,8 @@ package com.briralor.wavideostickers;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import common.Utils;
 
 import app.stickers.MessageDialogFragment;
@@ -16,7 +18,7 @@ public final class WhatsAppValidation {
      * The first matching branch wins, so the order of the checks matters. A null error throws
      * NullPointerException at the first contains call.
      */
-    public static void handleError(final compat.CompatActivity activity, final String error) {
+    public static void handleError(final AppCompatActivity activity, final String error) {
         Utils.error(TAG, "Validation failed:" + error);
         // Exact match here, while the later checks match substrings.
         if ("animated sticker packs are not supported yet".equals(error)) {
@@ -26,8 +28,8 @@ public final class WhatsAppValidation {
             bundle.putInt("message", R.string.animated_stickers_not_supported);
             // false leaves the activity open after the dialog.
             bundle.putBoolean("finish", false);
-            dialog.d0(bundle);
-            dialog.m0(activity.y(), "error_dialog");
+            dialog.setArguments(bundle);
+            dialog.show(activity.getSupportFragmentManager(), "error_dialog");
         } else if (error.contains("total animation duration should be under")) {
             reportAnimatedStickerDurationException(error);
         } else if (error.contains("pack is marked as animated pack but contains non animated stickers")) {
@@ -36,6 +38,14 @@ public final class WhatsAppValidation {
             reportStickerSecurityException(error);
         } else {
             reportStickerException(error);
+            // An unknown failure: the user may send the pack to the developer, and the activity's
+            // ErrorDialogFragment.ResultListener gets the error back as the param.
+            final ErrorDialogFragment dialog = new ErrorDialogFragment();
+            final Bundle bundle = new Bundle();
+            bundle.putInt("message", R.string.send_error_report_confirmation);
+            bundle.putString("param", error);
+            dialog.setArguments(bundle);
+            dialog.show(activity.getSupportFragmentManager(), "error_report_dialog");
         }
         // Runs for every error, including the one that already showed a dialog.
         Utils.showToastText(activity, error);
