@@ -65,3 +65,5 @@ import java.util.concurrent.ExecutorService;
     public final c3.h_2[] i(Uri uri, Map map) {
         return a();
     }
+        u4.n_2.b_2, u4.n_2.a_2, c3.m_2, com.google.android.exoplayer2.source.l_2.a_2,
+        com.google.android.exoplayer2.source.rtsp.b_2.a_2, b6.a_2 {

@@ -38,8 +38,8 @@ public final class CallbackAdapter implements TimelineRangeBar.Listener, VideoCo
     public final Object target;
 
     /**
-     * kind is read only by onActivityResult(Object). The value 2 handles a StickerPackActivity
-     * result, and any other value handles the backup-restore result.
+     * kind is read only by onActivityResult(Object). The value 2 handles a StickerPackActivity result, and any
+     * other value handles the backup-restore result.
      */
     public CallbackAdapter(Object target, int kind) {
         this.kind = kind;

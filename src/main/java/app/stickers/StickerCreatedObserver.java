@@ -65,8 +65,8 @@ public final class StickerCreatedObserver  implements androidx.lifecycle.Observe
         Context context = this.viewModel.getContext();
         Bundle params;
         String shapeName, fontName;
-        // When getContext() returns null, no analytics are sent and no views are touched; only the
-        // log lines below run.
+        // When getContext() returns null, no analytics are sent and no views are touched; only the log
+        // lines below run.
         if (context != null) {
             params = new Bundle();
             String res;

@@ -46,8 +46,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -69,8 +67,7 @@ public class StickerCreateActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // the font cache lives as long as the process: each test starts without a custom font
-        CrashlyticsHelper.getInstance().delegate = null;
+        TestSupport.forgetEarlierTests();
     }
 
     @After
@@ -113,21 +110,8 @@ public class StickerCreateActivityTest {
         }
         controller = Robolectric.buildActivity(StickerCreateActivity.class, intent).setup();
         StickerCreateActivity activity = controller.get();
-        await(() -> activity.isFinishing() || activity.loadingProgress.getVisibility() == View.GONE);
+        TestSupport.waitFor(() -> activity.isFinishing() || activity.loadingProgress.getVisibility() == View.GONE);
         return activity;
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -237,7 +221,7 @@ public class StickerCreateActivityTest {
         // thumbnails of the whole video from the frame extractor fill the strip
         VideoThumbnailsView thumbnails = activity.thumbnailsView;
         assertTrue(thumbnails.getFramesCount() > 1);
-        await(() -> thumbnails.frames.size() == thumbnails.getFramesCount());
+        TestSupport.waitFor(() -> thumbnails.frames.size() == thumbnails.getFramesCount());
 
         // dragging the end to the clip's end keeps 10 s at most; the player seeks to the new start
         float y = bar.getHeight() / 2f;
@@ -411,7 +395,7 @@ public class StickerCreateActivityTest {
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(font, () -> new ByteArrayInputStream(zip.toByteArray()));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(font));
         Chip custom = sheet.customFontChip;
-        await(() -> custom.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> custom.getVisibility() == View.VISIBLE);
 
         assertTrue(custom.isChecked());
         assertTrue(CrashlyticsHelper.getInstance().getFontFile(app).exists());

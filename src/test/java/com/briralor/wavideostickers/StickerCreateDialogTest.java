@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.function.BooleanSupplier;
 
 import stickers.FrameCounter;
 
@@ -52,7 +52,7 @@ public class StickerCreateDialogTest {
         StickerCreateDialog dialog = openDialog(activity);
         View ok = dialog.requireView().findViewById(R.id.ok);
         assertEquals(View.GONE, ok.getVisibility());
-        waitFor(() -> ok.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> ok.getVisibility() == View.VISIBLE);
 
         assertEquals("100%", ((TextView) dialog.requireView().findViewById(R.id.progress_percent)).getText().toString());
         assertEquals(View.GONE, dialog.requireView().findViewById(R.id.quality_warning).getVisibility());
@@ -82,7 +82,7 @@ public class StickerCreateDialogTest {
         boolean[] done = new boolean[1];
         dialog.viewModel.conversion.result.observeForever(result -> done[0] = true);
         dialog.requireView().findViewById(R.id.cancel).performClick();
-        waitFor(() -> done[0]);
+        TestSupport.waitFor(() -> done[0]);
 
         assertNull(dialog.viewModel.conversion.result.getValue());
         assertFalse(preview.exists());
@@ -97,7 +97,7 @@ public class StickerCreateDialogTest {
         for (int chip : new int[] {R.id.face_crop, R.id.selfie_crop}) {
             activity.findViewById(chip).performClick();
             openDialog(activity);
-            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("sticker_create") == null);
+            TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("sticker_create") == null);
             assertEquals(app.getString(R.string.no_face_detected), ShadowToast.getTextOfLatestToast());
             assertFalse(preview.exists());
             ShadowToast.reset();
@@ -106,7 +106,7 @@ public class StickerCreateDialogTest {
         ShadowMediaMetadataRetriever.reset();
         activity.findViewById(R.id.rectangular_crop).performClick();
         openDialog(activity);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("sticker_create") == null);
+        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("sticker_create") == null);
         assertEquals(app.getString(R.string.failed_create_sticker), ShadowToast.getTextOfLatestToast());
         assertFalse(preview.exists());
     }
@@ -114,7 +114,7 @@ public class StickerCreateDialogTest {
     @Test
     public void newStickerGoesIntoNewPackFromPackList() throws Exception {
         StickerPacksActivity packs = Robolectric.buildActivity(StickerPacksActivity.class).setup().get();
-        waitFor(() -> packs.adapter.packs != null);
+        TestSupport.waitFor(() -> packs.adapter.packs != null);
         packs.findViewById(R.id.add).performClick();
         ShadowActivity packsShadow = shadowOf(packs);
         ShadowActivity.IntentForResult chooser = packsShadow.getNextStartedActivityForResult();
@@ -125,7 +125,7 @@ public class StickerCreateDialogTest {
         StickerCreateActivity activity = openCreateScreen(create.intent);
         StickerCreateDialog dialog = openDialog(activity);
         View ok = dialog.requireView().findViewById(R.id.ok);
-        waitFor(() -> ok.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> ok.getVisibility() == View.VISIBLE);
         long size = preview.length();
         ok.performClick();
         packsShadow.receiveResult(create.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -163,7 +163,7 @@ public class StickerCreateDialogTest {
 
     private StickerCreateActivity openCreateScreen(Intent intent) {
         StickerCreateActivity activity = Robolectric.buildActivity(StickerCreateActivity.class, intent).setup().get();
-        waitFor(() -> activity.okButton.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> activity.okButton.getVisibility() == View.VISIBLE);
         return activity;
     }
 
@@ -177,16 +177,4 @@ public class StickerCreateDialogTest {
     }
 
     /** Runs the main looper until the background work has brought about condition (at most 20 s). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

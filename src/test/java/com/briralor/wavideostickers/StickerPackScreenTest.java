@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,23 +18,20 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.stickers.StickerPack;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,43 +42,29 @@ public class StickerPackScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void forgetEarlierTests() throws Exception {
-        // AndroidX keeps the Application it was first given in a static factory, and view models
-        // made by it would read an earlier test's files dir; each test has its own.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        StickerPackManager.changed.setValue(false);
+    @After
+    public void forgetOtherTests() {
+        TestSupport.forgetEarlierTests();
     }
 
-    /** Runs the main looper until the background loaders and tasks have delivered. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** Opens the pack screen as the pack list and the pack chooser do, and waits for the pack. */
-    private StickerPackActivity open(File dir, boolean newPack) throws InterruptedException {
+    /** Opens the pack screen with the pack list's intent, and waits for the pack. */
+    private StickerPackActivity open(File dir) throws InterruptedException {
         Intent intent = new Intent(context, StickerPackActivity.class).putExtra("folder", dir.getAbsolutePath());
-        if (newPack) {
-            intent.putExtra("new_pack", true);
-        }
-        ActivityController<StickerPackActivity> controller = Robolectric.buildActivity(StickerPackActivity.class, intent).setup();
-        StickerPackActivity activity = controller.get();
-        waitFor(() -> activity.adapter.stickerPack != null);
+        StickerPackActivity activity = Robolectric.buildActivity(StickerPackActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> activity.adapter.stickerPack != null);
         return activity;
     }
 
-    private static View cell(StickerPackActivity activity, int position) {
-        RecyclerView grid = activity.findViewById(android.R.id.list);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    /** The view at a position of a list, laid out on a phone-sized screen. */
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View cell(StickerPackActivity activity, int position) {
+        return item(activity.findViewById(android.R.id.list), position);
     }
 
     private static DialogFragment dialog(StickerPackActivity activity, String tag) {
@@ -111,16 +93,13 @@ public class StickerPackScreenTest {
         StickerPack.writeInfo(dir, "Cats", "Ann");
         StickerPacksActivity list = Robolectric.buildActivity(StickerPacksActivity.class).setup().get();
         RecyclerView packs = list.findViewById(android.R.id.list);
-        waitFor(() -> packs.getAdapter().getItemCount() == 1);
-        packs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        packs.layout(0, 0, 1080, 1920);
-        packs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.waitFor(() -> packs.getAdapter().getItemCount() == 1);
+        item(packs, 0).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(StickerPackActivity.class.getName(), intent.getComponent().getClassName());
 
         StickerPackActivity activity = Robolectric.buildActivity(StickerPackActivity.class, intent).setup().get();
-        waitFor(() -> activity.adapter.stickerPack != null);
+        TestSupport.waitFor(() -> activity.adapter.stickerPack != null);
         assertEquals("Cats", activity.getSupportActionBar().getTitle());
         assertEquals("3 stickers", activity.getSupportActionBar().getSubtitle());
         assertEquals(4, activity.adapter.getItemCount()); // three stickers and the add cell
@@ -131,7 +110,7 @@ public class StickerPackScreenTest {
         assertNull(dialog(activity, "select_sticker_pack_dialog"));
 
         // over 30 stickers the screen warns that the messenger takes only 30
-        StickerPackActivity big = open(StickerProviderTest.makePack(context, "2", 31), false);
+        StickerPackActivity big = open(StickerProviderTest.makePack(context, "2", 31));
         assertEquals("31 stickers", big.getSupportActionBar().getSubtitle());
         assertEquals(View.VISIBLE, big.stickerLimitView.getVisibility());
     }
@@ -149,7 +128,7 @@ public class StickerPackScreenTest {
         assertTrue(intent.getBooleanExtra("new_pack", false));
 
         StickerPackActivity activity = Robolectric.buildActivity(StickerPackActivity.class, intent).setup().get();
-        waitFor(() -> activity.adapter.stickerPack != null);
+        TestSupport.waitFor(() -> activity.adapter.stickerPack != null);
         assertEquals("Pack 1", activity.getSupportActionBar().getTitle());
         assertEquals("1 sticker", activity.getSupportActionBar().getSubtitle());
         PackNameDialog naming = (PackNameDialog) dialog(activity, "select_sticker_pack_dialog");
@@ -157,14 +136,14 @@ public class StickerPackScreenTest {
         // only the first load asks
         StickerPack first = activity.adapter.stickerPack;
         activity.viewModel.packLoader.invalidate();
-        waitFor(() -> activity.adapter.stickerPack != first);
+        TestSupport.waitFor(() -> activity.adapter.stickerPack != first);
         assertNull(dialog(activity, "select_sticker_pack_dialog"));
     }
 
     @Test
     public void addsAStickerToThisPack() throws Exception {
         File dir = StickerProviderTest.makePack(context, "1", 2);
-        StickerPackActivity activity = open(dir, false);
+        StickerPackActivity activity = open(dir);
         ShadowActivity shadow = shadowOf(activity);
         cell(activity, 2).performClick(); // the add cell after the two stickers
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
@@ -181,7 +160,7 @@ public class StickerPackScreenTest {
             out.write(new byte[] {1, 2, 3});
         }
         shadow.receiveResult(create, Activity.RESULT_OK, new Intent().putExtra("file_path", made.getPath()));
-        waitFor(() -> activity.adapter.stickerPack.getStickerCount() == 3);
+        TestSupport.waitFor(() -> activity.adapter.stickerPack.getStickerCount() == 3);
         assertFalse(made.exists());
         assertEquals(3, new StickerPack(dir).getStickerCount());
         assertEquals("3 stickers", activity.getSupportActionBar().getSubtitle());
@@ -191,7 +170,7 @@ public class StickerPackScreenTest {
     public void sendsThePackToTheMessenger() throws Exception {
         File dir = StickerProviderTest.makePack(context, "1", 2);
         StickerPack.writeInfo(dir, "Cats", "Ann");
-        StickerPackActivity activity = open(dir, false);
+        StickerPackActivity activity = open(dir);
         ShadowActivity shadow = shadowOf(activity);
 
         activity.addButton.performClick();
@@ -211,7 +190,7 @@ public class StickerPackScreenTest {
         assertEquals(context.getString(R.string.need_install_whatsapp), ShadowToast.getTextOfLatestToast());
         installWhatsApp();
         shadow.clickMenuItem(R.id.send_to_whatsapp);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        TestSupport.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent share = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
@@ -230,14 +209,14 @@ public class StickerPackScreenTest {
     public void renamesThePack() throws Exception {
         File dir = StickerProviderTest.makePack(context, "1", 2);
         StickerPack.writeInfo(dir, "Cats", "Ann");
-        StickerPackActivity activity = open(dir, false);
+        StickerPackActivity activity = open(dir);
         shadowOf(activity).clickMenuItem(R.id.select_default);
         PackNameDialog rename = (PackNameDialog) dialog(activity, "select_sticker_pack_dialog");
         EditText title = rename.requireView().findViewById(R.id.title);
         assertEquals("Cats", title.getText().toString());
         title.setText("Dogs");
         rename.requireView().findViewById(R.id.save).performClick();
-        waitFor(() -> "Dogs".equals(activity.getSupportActionBar().getTitle()));
+        TestSupport.waitFor(() -> "Dogs".equals(activity.getSupportActionBar().getTitle()));
         assertEquals("Dogs", new StickerPack(dir).title);
         assertTrue(StickerPackManager.changed.getValue());
     }
@@ -247,14 +226,14 @@ public class StickerPackScreenTest {
         File dir = StickerProviderTest.makePack(context, "1", 2);
         StickerPack.writeInfo(dir, "Cats", "Ann");
         context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putInt("premium_enabled", 1).commit();
-        StickerPackActivity activity = open(dir, false);
+        StickerPackActivity activity = open(dir);
         shadowOf(activity).clickMenuItem(R.id.select_default);
         PackNameDialog premium = (PackNameDialog) dialog(activity, "select_sticker_pack_dialog");
         EditText author = premium.requireView().findViewById(R.id.author);
         assertEquals("Ann", author.getText().toString());
         author.setText("Bob");
         premium.requireView().findViewById(R.id.save).performClick();
-        waitFor(() -> !premium.isAdded());
+        TestSupport.waitFor(() -> !premium.isAdded());
         assertEquals("Bob", new StickerPack(dir).author);
 
         // without premium the author is hidden, typing opens the upgrade dialog, and saving drops it
@@ -277,7 +256,7 @@ public class StickerPackScreenTest {
     public void deletesThePackAfterConfirmation() throws Exception {
         File dir = StickerProviderTest.makePack(context, "1", 2);
         StickerPack.writeInfo(dir, "Cats", "Ann");
-        StickerPackActivity activity = open(dir, false);
+        StickerPackActivity activity = open(dir);
         shadowOf(activity).clickMenuItem(R.id.delete);
         DialogFragment confirm = dialog(activity, "confirmation_dialog");
         android.widget.TextView message = confirm.requireDialog().findViewById(android.R.id.message);
@@ -297,25 +276,21 @@ public class StickerPackScreenTest {
     public void previewDeletesOrCopiesASticker() throws Exception {
         File dir = StickerProviderTest.makePack(context, "1", 3);
         File other = StickerProviderTest.makePack(context, "2", 1);
-        StickerPackActivity activity = open(dir, false);
+        StickerPackActivity activity = open(dir);
         String first = activity.adapter.stickerPack.getStickerPath(0);
         cell(activity, 0).performClick();
         StickerPreviewFragment preview = (StickerPreviewFragment) dialog(activity, "sticker_preview");
         preview.requireView().findViewById(R.id.delete).performClick();
-        waitFor(() -> activity.adapter.stickerPack.getStickerCount() == 2);
+        TestSupport.waitFor(() -> activity.adapter.stickerPack.getStickerCount() == 2);
         assertFalse(new File(first).exists());
 
         // copy to another pack
         cell(activity, 0).performClick();
         dialog(activity, "sticker_preview").requireView().findViewById(R.id.copy_to).performClick();
         PackSelectDialog chooser = (PackSelectDialog) dialog(activity, "pack_select_dialog");
-        waitFor(() -> chooser.adapter.getItemCount() == 2);
+        TestSupport.waitFor(() -> chooser.adapter.getItemCount() == 2);
         int row = "2".equals(chooser.adapter.items.get(0).getIdentifier()) ? 0 : 1;
-        RecyclerView rows = chooser.requireView().findViewById(R.id.list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        item(chooser.requireView().findViewById(R.id.list), row).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(context.getString(R.string.sticker_copied), ShadowToast.getTextOfLatestToast());
         assertEquals(2, new StickerPack(other).getStickerCount());
@@ -339,13 +314,13 @@ public class StickerPackScreenTest {
     public void sendsAnErrorReportForThisPack() throws Exception {
         File dir = StickerProviderTest.makePack(context, "1", 2);
         StickerPack.writeInfo(dir, "Cats", "Ann");
-        StickerPackActivity activity = open(dir, false);
+        StickerPackActivity activity = open(dir);
         ShadowActivity shadow = shadowOf(activity);
         activity.addButton.performClick();
         Intent enable = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(enable, Activity.RESULT_CANCELED, new Intent().putExtra("validation_error", "bad sticker"));
         clickButton(dialog(activity, "error_report_dialog"), DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        TestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent mail = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("mailto:", mail.getSelector().getData().toString());
