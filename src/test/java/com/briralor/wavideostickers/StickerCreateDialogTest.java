@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import stickers.FrameCounter;
 public class StickerCreateDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File preview = new File(app.getCacheDir(), "preview");
+
+    @Before
+    public void forgetOtherTests() {
+        TestSupport.forgetEarlierTests();
+    }
 
     @Test
     public void dialogConvertsTheRangeAndOkReturnsTheSticker() throws Exception {
