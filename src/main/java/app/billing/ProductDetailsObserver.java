@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.briralor.wavideostickers.billing.BillingDataSource;
 
-/** Sets whether a product can be bought again when the product's details change. */
+/** Sets whether a product can be bought again when the product's details or state change. */
 public final class ProductDetailsObserver implements Observer<Object> {
     public final BillingDataSource billingSource;
     public final MediatorLiveData<Boolean> status;

@@ -10,7 +10,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 
 import app.billing.ProductDetailsObserver;
-import app.billing.ProductStateObserver;
 
 import com.briralor.wavideostickers.billing.BillingDataSource;
 import common.Utils;
@@ -89,7 +88,7 @@ public final class PremiumManager {
         Objects.requireNonNull(details);
         billingSource.combineProductData(status, details, state);
         status.addSource(details, new ProductDetailsObserver(billingSource, status, details, state));
-        status.addSource(state, new ProductStateObserver(billingSource, status, details, state));
+        status.addSource(state, new ProductDetailsObserver(billingSource, status, details, state));
         return status;
     }
 
