@@ -61,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int requestCode = StickerPackActivity.REQUEST_CODE;
                 Objects.requireNonNull(stickerPackActivity);
                 Intent intent = new Intent("android.intent.action.PICK");
-                intent.setDataAndType(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "video/*");
+                intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                 Intent intent2 = new Intent("android.media.action.VIDEO_CAPTURE");
                 // The chooser offers picking a video, with camera capture added as an extra
                 // initial choice.

@@ -137,7 +137,7 @@ public final class BackgroundTask implements Runnable {
                         Utils.warn("LoadFontRunnable", "failed to rename " + tempFile.getAbsolutePath() + " to " + fontFile.getAbsolutePath());
                     }
                 }
-                if (typeface == null) {
+                if (typeface == null || typeface == Typeface.DEFAULT) {
                     ((MutableLiveData) owner).postValue(null);
                     return;
                 }

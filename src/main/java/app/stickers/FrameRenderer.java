@@ -220,11 +220,11 @@ public final class FrameRenderer implements FrameExtractor.FrameCallback {
                             if (row < rect.top) {
                                 rect.top = row;
                             }
-                            if (column > rect.right) {
-                                rect.right = column;
+                            if (column >= rect.right) {
+                                rect.right = column + 1; // Rect edges are exclusive
                             }
-                            if (row > rect.bottom) {
-                                rect.bottom = row;
+                            if (row >= rect.bottom) {
+                                rect.bottom = row + 1;
                             }
                         } else {
                             segmentationState.mask.setPixel(column, row, 0);

@@ -23,7 +23,7 @@ public final class GridResizeListener implements ViewTreeObserver.OnGlobalLayout
      */
     @Override
     public final void onGlobalLayout() {
-        // one column per grid cell that fits into the current width
-        layoutManager.setSpanCount(recyclerView.getWidth() / recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_item_grid_size));
+        // one column per grid cell that fits into the current width, and at least one
+        layoutManager.setSpanCount(Math.max(1, recyclerView.getWidth() / recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_item_grid_size)));
     }
 }

@@ -76,7 +76,7 @@ public final class StickerClickListener implements View.OnClickListener {
         if (PremiumStatus.isPremium(stickerPacksActivity)
             || stickerPacksActivity.adapter.getItemCount() < PackLimits.getInstance().getFreePackLimit()) {
           Intent pickIntent = new Intent(Intent.ACTION_PICK);
-          pickIntent.setDataAndType(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "video/*");
+          pickIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
           Intent captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
           Intent chooser = Intent.createChooser(pickIntent, stickerPacksActivity.getString(R.string.select_video));
           // Camera capture is offered beside the video pickers. The result comes back through

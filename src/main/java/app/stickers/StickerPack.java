@@ -109,6 +109,7 @@ public final class StickerPack {
                 if (webpFrame != null) {
                     icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
                     webpFrame.renderFrame(96, 96, icon);
+                    webpFrame.dispose();
                     webpImage.dispose();
                 } else {
                     webpImage.dispose();

@@ -99,6 +99,8 @@ public final class StickerTextLayout {
         }
         if (maxLineWidth <= width) break;
       }
+      // Every pass shrank the paint after measuring, so the kept layout's size is restored.
+      paint.setTextSize(paint.getTextSize() + 1.0f);
     } else {
       layout = null;
     }

@@ -80,7 +80,7 @@ public class EditTextSheet extends BottomSheetDialogFragment {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_sticker_text, container);
+        return inflater.inflate(R.layout.fragment_sticker_text, container, false);
     }
 
     public final ActivityResultLauncher<Intent> pickFontLauncher;
@@ -103,6 +103,15 @@ public class EditTextSheet extends BottomSheetDialogFragment {
         final Chip fontBryndan = view.findViewById(R.id.font_bryndan);
         final Chip fontPermanentMarker = view.findViewById(R.id.font_permanentmarker);
         customFontChip = view.findViewById(R.id.font_custom);
+        // Listeners are attached before the saved chip is checked, so restoring the choice applies
+        // its font as a tap would.
+        fontDefault.setOnCheckedChangeListener(new CheckedChangeListener2(editText, 0));
+        fontLobster.setOnCheckedChangeListener(new StickerShape4OrFontListener(editText, 1));
+        fontOswald.setOnCheckedChangeListener(new StickerShape5OrFontListener(editText, 1));
+        fontBangers.setOnCheckedChangeListener(new StickerShape6OrFontListener(editText, 1));
+        fontBryndan.setOnCheckedChangeListener(new CheckedChangeListener(editText, 1));
+        fontPermanentMarker.setOnCheckedChangeListener(new CheckedChangeListener2(editText, 1));
+        customFontChip.setOnCheckedChangeListener(new FontCheckedListener(this, editText));
         // Stored font ids: 0 default, 1 Lobster, 2 Oswald, 3 Bryndan, 4 Bangers, 5 Permanent
         // Marker, 6 custom. Ids 3 and 4 do not follow the chip order. A missing or unknown id
         // falls back to default, and any code that saves the id must use the same numbers.
@@ -132,15 +141,6 @@ public class EditTextSheet extends BottomSheetDialogFragment {
                 fontDefault.setChecked(true);
                 break;
         }
-        // Listeners are attached only after the saved chip is checked, so restoring the choice
-        // fires none of them.
-        fontDefault.setOnCheckedChangeListener(new CheckedChangeListener2(editText, 0));
-        fontLobster.setOnCheckedChangeListener(new StickerShape4OrFontListener(editText, 1));
-        fontOswald.setOnCheckedChangeListener(new StickerShape5OrFontListener(editText, 1));
-        fontBangers.setOnCheckedChangeListener(new StickerShape6OrFontListener(editText, 1));
-        fontBryndan.setOnCheckedChangeListener(new CheckedChangeListener(editText, 1));
-        fontPermanentMarker.setOnCheckedChangeListener(new CheckedChangeListener2(editText, 1));
-        customFontChip.setOnCheckedChangeListener(new FontCheckedListener(this, editText));
         final Typeface tf = CrashlyticsHelper.getInstance().loadTypeface(requireContext());
         // Without a custom typeface the chip is hidden, yet it may already be checked from a saved
         // id of 6.
@@ -150,8 +150,11 @@ public class EditTextSheet extends BottomSheetDialogFragment {
             customFontChip.setVisibility(View.VISIBLE);
             customFontChip.getPaint().setTypeface(tf);
         }
-        // Applied even when tf is null, which resets the text to the default typeface.
-        editText.setTypeface(tf);
+        // Applied only for the custom chip, even when tf is null, which resets the text to the
+        // default typeface.
+        if (customFontChip.isChecked()) {
+            editText.setTypeface(tf);
+        }
         final View pickFontView = view.findViewById(R.id.pick_font);
         pickFontView.setOnClickListener(new ActionClickListener(this, 3));
         selectedTypeface.observe(this, new BillingEventListener(this, editText, 1));

@@ -84,7 +84,7 @@ public class PackNameDialog extends com.google.android.material.bottomsheet.Bott
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_sticker_pack_name, container);
+        return inflater.inflate(R.layout.fragment_sticker_pack_name, container, false);
     }
 
     public interface PackNameListener {

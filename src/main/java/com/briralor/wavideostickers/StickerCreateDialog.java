@@ -86,7 +86,10 @@ public class StickerCreateDialog extends androidx.fragment.app.DialogFragment {
         super.onDestroyView();
         Utils.log("StickerCreateDialog", "onDestroyView");
         // This only sets the task's cancel flag. The task reads that flag at its own checkpoints.
-        viewModel.conversion.cancel();
+        // On a rotation the view model and its conversion survive for the recreated dialog.
+        if (!requireActivity().isChangingConfigurations()) {
+            viewModel.conversion.cancel();
+        }
     }
 
     @Override
@@ -102,6 +105,6 @@ public class StickerCreateDialog extends androidx.fragment.app.DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_sticker_create, container);
+        return inflater.inflate(R.layout.fragment_sticker_create, container, false);
     }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -66,8 +67,11 @@ public final class StickerCreateViewModel extends androidx.lifecycle.AndroidView
     public StickerCreateViewModel(@NonNull Application application, @NonNull File file, long timeFrom, long timeTo, int shape, @Nullable RectF cropRect, @Nullable String text, int fontId, @NonNull File stickerFile, @Nullable Uri outputUri) {
         super(application);
         conversion = new StickerCreateTask(application, file, timeFrom, timeTo, shape, cropRect, text, fontId, stickerFile, outputUri);
-        // A fresh single-thread executor per view model runs just this one task.
-        Executors.newSingleThreadExecutor().execute(conversion);
+        // A fresh single-thread executor per view model runs just this one task. Shut down at once,
+        // it still runs the task and then lets its thread end.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(conversion);
+        executor.shutdown();
     }
 
     @Override

@@ -276,7 +276,7 @@ public class StickerPackActivity extends AppCompatActivity
         } else {
           count = -1;
         }
-        boolean success = util.FileUtils.delete(adapter.stickerPack.directory);
+        boolean success = util.FileUtils.delete(stickersDir);
         StickerPackManager.notifyChanged();
         Bundle b = new Bundle();
         b.putString("pack_delete_result", success ? "ok" : "failed");

@@ -27,7 +27,7 @@ public class StickerPreviewFragment extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_sticker_preview, container);
+        return inflater.inflate(R.layout.fragment_sticker_preview, container, false);
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class VideoConverter {
         boolean forceFrames = false;
         int attempts = 1;
         // Retry with lower scale or fewer frames until the result fits the size limit
-        while (framesCount > 2) {
+        while (framesCount >= 2) {
             // Each pass rewrites the output, so the size check below measures only this attempt.
             to.delete();
             // Integer division. A duration shorter than framesCount ms, or endMs before startMs,
@@ -104,11 +104,12 @@ public final class VideoConverter {
             }
             // A new bitmap is created on every pass, so each one is recycled here.
             bitmap.recycle();
-            // A true result means cancelled. The animation is not finished then, and the pass
-            // still falls through to the size check.
+            // A true result means cancelled. The animation is not finished then, and nothing is
+            // returned.
             if (((CallbackAdapter) cancelToken).onItemSelected(100)) {
                 Utils.log("VideoConverter", "convert cancelled, file size: " + to.length() + "bytes, took "
                         + (System.currentTimeMillis() - time) + "ms");
+                return null;
             } else {
                 // NoFaceDetected is an IOException, so it leaves through the method's throws
                 // clause.
@@ -147,7 +148,7 @@ public final class VideoConverter {
             }
             attempts ++;
         }
-        // Reached only once the frame count drops to 2 or below.
+        // Reached only once the frame count drops below 2.
         return null;
     }
 

@@ -340,6 +340,7 @@ public class StickerCreateActivityTest {
 
         ((EditText) view.findViewById(R.id.text)).setText("Hello");
         view.findViewById(R.id.font_oswald).performClick();
+        Typeface oswald = ((EditText) view.findViewById(R.id.text)).getTypeface();
         view.findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sheet.isAdded());
@@ -351,6 +352,7 @@ public class StickerCreateActivityTest {
         sheet = openTextSheet(activity);
         assertTrue(((Chip) sheet.requireView().findViewById(R.id.font_oswald)).isChecked());
         assertEquals("Hello", ((EditText) sheet.requireView().findViewById(R.id.text)).getText().toString());
+        assertEquals(oswald, ((EditText) sheet.requireView().findViewById(R.id.text)).getTypeface());
     }
 
     // C4: each font chip stands for the same id when saved and when the sheet opens

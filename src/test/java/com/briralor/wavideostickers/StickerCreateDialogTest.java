@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +95,18 @@ public class StickerCreateDialogTest {
         assertFalse(preview.exists());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("sticker_create"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void conversionSurvivesARotation() throws Exception {
+        ActivityController<StickerCreateActivity> controller = Robolectric.buildActivity(StickerCreateActivity.class,
+                new Intent(app, StickerCreateActivity.class).setData(videoUri())).setup();
+        TestSupport.waitFor(() -> controller.get().okButton.getVisibility() == View.VISIBLE);
+        openDialog(controller.get());
+        controller.recreate(); // within the task's first 300 ms
+        StickerCreateDialog dialog = (StickerCreateDialog) controller.get().getSupportFragmentManager().findFragmentByTag("sticker_create");
+        TestSupport.waitFor(() -> dialog.requireView().findViewById(R.id.ok).getVisibility() == View.VISIBLE);
+        assertTrue(preview.length() > 0);
     }
 
     @Test

@@ -13,11 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.stickers.StickerPack;
@@ -113,6 +115,12 @@ public class StickerPackScreenTest {
         StickerPackActivity big = open(StickerProviderTest.makePack(context, "2", 31));
         assertEquals("31 stickers", big.getSupportActionBar().getSubtitle());
         assertEquals(View.VISIBLE, big.stickerLimitView.getVisibility());
+
+        // a layout pass with no width still leaves one column
+        RecyclerView grid = big.findViewById(android.R.id.list);
+        grid.layout(0, 0, 0, 0);
+        grid.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(1, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
     @Test
@@ -148,6 +156,8 @@ public class StickerPackScreenTest {
         cell(activity, 2).performClick(); // the add cell after the two stickers
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData()); // the user's videos
 
         Uri video = Uri.fromFile(new File(context.getCacheDir(), "clip.mp4"));
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(video));
@@ -270,6 +280,14 @@ public class StickerPackScreenTest {
         assertFalse(dir.exists());
         assertTrue(activity.isFinishing());
         assertTrue(StickerPackManager.changed.getValue());
+
+        // a confirmation that arrives before the pack has loaded
+        File other = StickerProviderTest.makePack(context, "2", 1);
+        StickerPackActivity unloaded = open(other);
+        unloaded.adapter.stickerPack = null;
+        unloaded.onResult(R.string.delete_pack_confirmation, null);
+        assertFalse(other.exists());
+        assertTrue(unloaded.isFinishing());
     }
 
     @Test
@@ -308,6 +326,12 @@ public class StickerPackScreenTest {
         assertEquals(StickerPackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(created.getAbsolutePath(), next.getStringExtra("folder"));
         assertTrue(next.getBooleanExtra("new_pack", false));
+
+        // the preview shown inside a container instead of as a dialog
+        StickerPreviewFragment embedded = new StickerPreviewFragment();
+        embedded.setArguments(preview.requireArguments());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, embedded).commitNow();
+        assertNotNull(embedded.requireView().findViewById(R.id.image));
     }
 
     @Test

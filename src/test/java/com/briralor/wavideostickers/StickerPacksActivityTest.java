@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -160,6 +161,7 @@ public class StickerPacksActivityTest {
         Intent pick = chooserTarget(chooser.intent);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("video/*", pick.getType());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's videos
         Uri video = Uri.parse("content://media/external/video/media/7");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(video));
         ShadowActivity.IntentForResult create = nextForResult(activity);

@@ -2,7 +2,6 @@ package com.briralor.wavideostickers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +99,7 @@ public class VideoConverterTest {
         // cancelled while converting: the first frame's progress answer stops it, nothing is written
         VideoConverter.ConversionResult result = VideoConverter.convert(app, video, 0, 3000, 1, crop, null, 0, out,
                 new CallbackAdapter(task, 1));
-        assertNotNull(result);
+        assertNull(result);
         assertFalse(out.exists());
     }
 

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
 public class WebpFrame {
-    private final Bitmap pixels;
+    private Bitmap pixels;
 
     WebpFrame(Bitmap pixels) {
         this.pixels = pixels;
@@ -22,5 +22,10 @@ public class WebpFrame {
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         new Canvas(bitmap).drawBitmap(pixels, null, new Rect(0, 0, width, height), paint);
+    }
+
+    /** Lets go of the frame's pixels. */
+    public void dispose() {
+        pixels = null;
     }
 }
