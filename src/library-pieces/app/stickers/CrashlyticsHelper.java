@@ -1,4 +1,4 @@
-// Library code moved out of app/stickers/CrashlyticsHelper.java unchanged: only the library itself used it (README).
+// Library code moved out of app/stickers/CrashlyticsHelper.java (now FontCache.java) unchanged: only the library itself used it (README).
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;

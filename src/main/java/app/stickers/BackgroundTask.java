@@ -65,7 +65,7 @@ public final class BackgroundTask implements Runnable {
 
                     return;
                 }
-                final File fontFile = CrashlyticsHelper.getInstance().getFontFile((Context) target);
+                final File fontFile = FontCache.getInstance().getFontFile((Context) target);
                 // The download goes to a ".tmp" sibling first, so the existing font file stays in
                 // place until new content has actually loaded as a typeface.
                 final File tempFile = new File(fontFile.getAbsolutePath() + ".tmp");
@@ -142,15 +142,15 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
 
-                final CrashlyticsHelper helper = CrashlyticsHelper.getInstance();
-                // The helper's cached typeface is cleared while holding the helper's own monitor,
+                final FontCache fontCache = FontCache.getInstance();
+                // The cached typeface is cleared while holding the font cache's own monitor,
                 // and before loadTypeface, so the reload is not served the typeface held from
                 // before the file was replaced.
-                synchronized (helper) {
-                    helper.delegate = null;
+                synchronized (fontCache) {
+                    fontCache.typeface = null;
                 }
 
-                result = CrashlyticsHelper.getInstance().loadTypeface((Context) target);
+                result = FontCache.getInstance().loadTypeface((Context) target);
 
                 ((MutableLiveData) owner).postValue(result);
                 return;

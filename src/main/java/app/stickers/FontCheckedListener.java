@@ -22,7 +22,7 @@ public final class FontCheckedListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton param, boolean param2) {
         if (param2) {
-            editText.setTypeface(CrashlyticsHelper.getInstance().loadTypeface(fragment.requireContext()));
+            editText.setTypeface(FontCache.getInstance().loadTypeface(fragment.requireContext()));
         }
     }
 }

@@ -46,7 +46,7 @@ public final class StickerTextLayout {
     this.text = text;
     this.fontStyle = fontStyle;
 
-    final CrashlyticsHelper fonts = CrashlyticsHelper.getInstance();
+    final FontCache fonts = FontCache.getInstance();
     Typeface typeface = null;
     // An unknown style, or a font that fails to load, falls back to default bold. Style 6 uses the
     // user font from font.ttf.

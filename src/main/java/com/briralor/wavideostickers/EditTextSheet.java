@@ -24,7 +24,7 @@ import app.stickers.ActionClickListener;
 import app.stickers.BillingEventListener;
 import app.stickers.CheckedChangeListener;
 import app.stickers.CheckedChangeListener2;
-import app.stickers.CrashlyticsHelper;
+import app.stickers.FontCache;
 import app.stickers.DispatchingCallback;
 import app.stickers.FontCheckedListener;
 import app.stickers.FontChipClickListener;
@@ -141,7 +141,7 @@ public class EditTextSheet extends BottomSheetDialogFragment {
                 fontDefault.setChecked(true);
                 break;
         }
-        final Typeface tf = CrashlyticsHelper.getInstance().loadTypeface(requireContext());
+        final Typeface tf = FontCache.getInstance().loadTypeface(requireContext());
         // Without a custom typeface the chip is hidden, yet it may already be checked from a saved
         // id of 6.
         if (tf == null) {

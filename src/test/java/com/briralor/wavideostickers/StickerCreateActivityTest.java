@@ -49,10 +49,10 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.stickers.CrashlyticsHelper;
+import app.stickers.FontCache;
 
 /**
- * Jobs C1 to C4: the create screen, opened with a picked video's URI as the pack list opens it. The
+ * The create screen, opened with a picked video's URI as the pack list opens it. The
  * video's bytes are served under that URI; what a phone's decoder reports for the app's copy of it
  * (size, duration, frames) is registered with ShadowMediaMetadataRetriever under the copy's path.
  */
@@ -163,7 +163,7 @@ public class StickerCreateActivityTest {
         assertEquals(bottom, rect.bottom, 0.002f);
     }
 
-    // C1
+    // Loading the video
     @Test
     public void loadsThePickedVideoIntoTheCache() throws IOException {
         File copy = pickVideo(640, 360, 12000);
@@ -181,7 +181,7 @@ public class StickerCreateActivityTest {
         assertEquals(12000, activity.timelineBar.durationMs);
     }
 
-    // C1: what can't be used is refused
+    // Loading: what can't be used is refused
     @Test
     public void badOrMissingVideoToastsAndFinishes() {
         String badVideo = app.getString(R.string.bad_video);
@@ -200,7 +200,7 @@ public class StickerCreateActivityTest {
         }
     }
 
-    // C2
+    // Preview and trim
     @Test
     public void previewPlaysTheRangeOverThumbnails() {
         File copy = pickVideo(640, 360, 12000);
@@ -236,7 +236,7 @@ public class StickerCreateActivityTest {
         assertEquals(bar.getTimeFrom(), activity.player.getCurrentPosition());
     }
 
-    // C2: the rules of the range
+    // Trimming: the rules of the range
     @Test
     public void rangeStaysBetweenOneAndTenSeconds() {
         TimelineRangeBar bar = new TimelineRangeBar(app, null);
@@ -266,7 +266,7 @@ public class StickerCreateActivityTest {
         assertEquals(800, bar.getTimeTo());
     }
 
-    // C3
+    // Crop
     @Test
     public void shapeChipsAndTouchSetTheCrop() {
         pickVideo(640, 360, 12000);
@@ -328,7 +328,7 @@ public class StickerCreateActivityTest {
         return sheet;
     }
 
-    // C4
+    // Text
     @Test
     public void textSheetHandsTextAndSavedFontToTheCrop() {
         pickVideo(640, 360, 12000);
@@ -355,7 +355,7 @@ public class StickerCreateActivityTest {
         assertEquals(oswald, ((EditText) sheet.requireView().findViewById(R.id.text)).getTypeface());
     }
 
-    // C4: each font chip stands for the same id when saved and when the sheet opens
+    // Text: each font chip stands for the same id when saved and when the sheet opens
     @Test
     public void fontIdsMapToChips() {
         pickVideo(640, 360, 12000);
@@ -377,7 +377,7 @@ public class StickerCreateActivityTest {
         }
     }
 
-    // C4: a custom font from a file
+    // Text: a custom font from a file
     @Test
     public void customFontFromZipLoadsShowsAndIsReused() throws IOException {
         pickVideo(640, 360, 12000);
@@ -400,8 +400,8 @@ public class StickerCreateActivityTest {
         TestSupport.waitFor(() -> custom.getVisibility() == View.VISIBLE);
 
         assertTrue(custom.isChecked());
-        assertTrue(CrashlyticsHelper.getInstance().getFontFile(app).exists());
-        Typeface typeface = CrashlyticsHelper.getInstance().loadTypeface(app);
+        assertTrue(FontCache.getInstance().getFontFile(app).exists());
+        Typeface typeface = FontCache.getInstance().loadTypeface(app);
         assertNotNull(typeface);
         assertSame(typeface, ((EditText) sheet.requireView().findViewById(R.id.text)).getTypeface());
         sheet.requireView().findViewById(R.id.ok).performClick();

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.stickers.CrashlyticsHelper;
+import app.stickers.FontCache;
 import app.stickers.PremiumManager;
 
 import com.briralor.wavideostickers.billing.BillingDataSource;
@@ -38,7 +38,7 @@ final class TestSupport {
         PremiumManager.instance = null;
         BillingDataSource.instance = null;
         StickerPackManager.changed.setValue(false);
-        CrashlyticsHelper.getInstance().delegate = null;
+        FontCache.getInstance().typeface = null;
     }
 
     /** Runs the main looper, and its clock, until the background work has delivered. */
