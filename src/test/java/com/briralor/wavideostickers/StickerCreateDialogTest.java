@@ -37,9 +37,9 @@ import java.io.RandomAccessFile;
 import stickers.FrameCounter;
 
 /**
- * C5 from the create screen's OK button: the create dialog converts the chosen range into the
+ * Making the sticker from the create screen's OK button: the create dialog converts the chosen range into the
  * sticker, shows progress and the preview, and OK hands the file back; and the path of that
- * sticker into a new pack from the pack list (P3). A 3 s 640x480 clip is registered with
+ * sticker into a new pack from the pack list. A 3 s 640x480 clip is registered with
  * Robolectric's MediaMetadataRetriever; its default graphics draw no pixels, so the blank frames
  * come out of the encoder as one.
  */

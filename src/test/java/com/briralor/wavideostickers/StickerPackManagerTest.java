@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The pack list and its zip archives, which W1 and the backups rest on. */
+/** The pack list and its zip archives, which the provider and the backups rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs P1 to P12: the pack list, started as the launcher starts it. */
+/** The pack list, started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPacksActivityTest {
     private Application app;
@@ -154,7 +154,7 @@ public class StickerPacksActivityTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** P3's path from the add button to the create screen's result: returns the pack screen intent. */
+    /** The path from the add button to the create screen's result: returns the pack screen intent. */
     private void pickVideoAndCreate(StickerPacksActivity activity, File sticker) throws InterruptedException {
         addButton(activity).performClick();
         ShadowActivity.IntentForResult chooser = nextForResult(activity);
@@ -185,7 +185,7 @@ public class StickerPacksActivityTest {
         assertEquals(newPack, open.getBooleanExtra("new_pack", !newPack));
     }
 
-    // ---- P1
+    // ---- List packs
 
     @Test
     public void listShowsPacksNewestFirstAndReloadsWhenTheyChange() throws Exception {
@@ -215,7 +215,7 @@ public class StickerPacksActivityTest {
         assertEquals(View.GONE, olderIcons.getChildAt(2).getVisibility());
     }
 
-    // ---- P2 and the version rule
+    // ---- Messenger check and the version rule
 
     private String bannerWith(String whatsApp, String business) throws Exception {
         if (whatsApp != null) installMessenger("com.whatsapp", whatsApp);
@@ -262,7 +262,7 @@ public class StickerPacksActivityTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.whatsapp", store.getDataString());
     }
 
-    // ---- P3 and the free limit
+    // ---- Add a sticker and the free limit
 
     @Test
     public void addStickerWithNoPacksGoesStraightIntoANewPack() throws Exception {
@@ -336,7 +336,7 @@ public class StickerPacksActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, nextForResult(activity).intent.getAction());
     }
 
-    // ---- P4
+    // ---- Open a pack
 
     @Test
     public void rowTapOpensThePackScreen() throws Exception {
@@ -348,7 +348,7 @@ public class StickerPacksActivityTest {
         assertEquals(cats.getAbsolutePath(), open.getStringExtra("folder"));
     }
 
-    // ---- P5
+    // ---- Add a pack to the messenger
 
     /** A messenger's whitelist check: answers whether it has added a pack. */
     public static class WhitelistProvider extends ContentProvider {
@@ -440,7 +440,7 @@ public class StickerPacksActivityTest {
         assertTrue(logged("FA", "name=add_to_wa,params={add_to_wa_result=ok}"));
     }
 
-    // ---- P6
+    // ---- Create backup
 
     private String backup(StickerPacksActivity activity, File target) throws InterruptedException {
         shadowOf(activity).clickMenuItem(R.id.create_backup);
@@ -485,7 +485,7 @@ public class StickerPacksActivityTest {
         assertEquals(app.getString(R.string.please_wait_stickers_loaded), backup(activity, zip));
     }
 
-    // ---- P7
+    // ---- Restore backup
 
     private String restore(StickerPacksActivity activity, File zip) throws InterruptedException {
         shadowOf(activity).clickMenuItem(R.id.restore_backup);
@@ -521,7 +521,7 @@ public class StickerPacksActivityTest {
         assertEquals(2, activity.adapter.getItemCount());
     }
 
-    // ---- P8 and the duplicate rule
+    // ---- Import a shared pack and the duplicate rule
 
     @Test
     public void sharedPackIsImportedOnceAndOfferedToTheMessenger() throws Exception {
@@ -555,7 +555,7 @@ public class StickerPacksActivityTest {
         assertEquals(app.getString(R.string.failed_import_sticker_pack), toast());
     }
 
-    // ---- P9
+    // ---- Share a video into the app
 
     @Test
     public void sharedVideoOpensTheCreateScreen() throws Exception {
@@ -567,7 +567,7 @@ public class StickerPacksActivityTest {
         assertEquals(video, create.getData());
     }
 
-    // ---- P10
+    // ---- Premium
 
     @Test
     public void premiumHolderStartsCheckoutAndThanksForThePurchase() throws Exception {
@@ -595,7 +595,7 @@ public class StickerPacksActivityTest {
         TestSupport.waitFor(() -> activity.premiumHolderView.getVisibility() == View.GONE);
     }
 
-    // ---- P11
+    // ---- Error report
 
     @Test
     public void errorReportMailsThePackAsTheProvidersSharePackUri() throws Exception {
@@ -623,7 +623,7 @@ public class StickerPacksActivityTest {
                 entries(new File(app.getFilesDir(), "stickers.zip")));
     }
 
-    // ---- P12
+    // ---- Tell a friend
 
     /** The pack screen's send to the messenger; the sheet comes once the messenger has answered. */
     private static DialogFragment shareAndGetTellFriendSheet(StickerPackActivity pack) throws InterruptedException {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job W1: the messenger reads packs through StickerProvider. */
+/** The messenger reads packs through StickerProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerProviderTest {
     private Context context;

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import app.stickers.CallbackAdapter;
 
 /**
- * The rules C5's conversion rests on: frames and their duration from the range, the 10 s cap, the
+ * The rules the sticker conversion rests on: frames and their duration from the range, the 10 s cap, the
  * forced last frame, the retry while the file is too big, cancel. Robolectric's default graphics
  * draw no pixels, so every frame is blank and the encoder merges them into one.
  */
