@@ -60,7 +60,7 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
     @Override
     public final boolean onFrame(long time, Bitmap bitmap) {
         // The frame time is ignored, and dispatchFrame's result is returned as it is.
-        return VideoThumbnailsView.FrameListener.dispatchFrame((VideoThumbnailsView.FrameListener) target, bitmap);
+        return VideoThumbnailsView.FrameLoader.dispatchFrame((VideoThumbnailsView.FrameLoader) target, bitmap);
     }
 
     public StickerHandler(Object obj, int i) {

@@ -22,8 +22,8 @@ import com.google.android.material.chip.ChipGroup;
 
 import app.stickers.ActionClickListener;
 import app.stickers.BillingEventListener;
-import app.stickers.CheckedChangeListener;
-import app.stickers.CheckedChangeListener2;
+import app.stickers.StickerShape1OrFontListener;
+import app.stickers.StickerShape2OrFontListener;
 import app.stickers.FontCache;
 import app.stickers.DispatchingCallback;
 import app.stickers.FontCheckedListener;
@@ -105,12 +105,12 @@ public class EditTextSheet extends BottomSheetDialogFragment {
         customFontChip = view.findViewById(R.id.font_custom);
         // Listeners are attached before the saved chip is checked, so restoring the choice applies
         // its font as a tap would.
-        fontDefault.setOnCheckedChangeListener(new CheckedChangeListener2(editText, 0));
+        fontDefault.setOnCheckedChangeListener(new StickerShape2OrFontListener(editText, 0));
         fontLobster.setOnCheckedChangeListener(new StickerShape4OrFontListener(editText, 1));
         fontOswald.setOnCheckedChangeListener(new StickerShape5OrFontListener(editText, 1));
         fontBangers.setOnCheckedChangeListener(new StickerShape6OrFontListener(editText, 1));
-        fontBryndan.setOnCheckedChangeListener(new CheckedChangeListener(editText, 1));
-        fontPermanentMarker.setOnCheckedChangeListener(new CheckedChangeListener2(editText, 1));
+        fontBryndan.setOnCheckedChangeListener(new StickerShape1OrFontListener(editText, 1));
+        fontPermanentMarker.setOnCheckedChangeListener(new StickerShape2OrFontListener(editText, 1));
         customFontChip.setOnCheckedChangeListener(new FontCheckedListener(this, editText));
         // Stored font ids: 0 default, 1 Lobster, 2 Oswald, 3 Bryndan, 4 Bangers, 5 Permanent
         // Marker, 6 custom. Ids 3 and 4 do not follow the chip order. A missing or unknown id

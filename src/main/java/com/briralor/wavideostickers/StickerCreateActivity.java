@@ -22,8 +22,8 @@ import com.google.android.material.chip.Chip;
 
 import app.stickers.ActionClickListener;
 import app.stickers.CallbackAdapter;
-import app.stickers.CheckedChangeListener;
-import app.stickers.CheckedChangeListener2;
+import app.stickers.StickerShape1OrFontListener;
+import app.stickers.StickerShape2OrFontListener;
 import app.stickers.ForwardingCallback;
 import app.stickers.StickerClickListener;
 import app.stickers.StickerHandler;
@@ -160,8 +160,8 @@ public class StickerCreateActivity extends AppCompatActivity implements StickerC
         this.timelineBar.setVisibility(4);
         this.okButton.setVisibility(4);
         this.loadingProgress.setVisibility(0);
-        ((Chip) findViewById(R.id.rectangular_crop)).setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
-        ((Chip) findViewById(R.id.oval_crop)).setOnCheckedChangeListener(new CheckedChangeListener2(this, 2));
+        ((Chip) findViewById(R.id.rectangular_crop)).setOnCheckedChangeListener(new StickerShape1OrFontListener(this, 0));
+        ((Chip) findViewById(R.id.oval_crop)).setOnCheckedChangeListener(new StickerShape2OrFontListener(this, 2));
         ((Chip) findViewById(R.id.heart_crop)).setOnCheckedChangeListener(new StickerShape3Listener(this));
         ((Chip) findViewById(R.id.star_crop)).setOnCheckedChangeListener(new StickerShape4OrFontListener(this, 0));
         ((Chip) findViewById(R.id.face_crop)).setOnCheckedChangeListener(new StickerShape5OrFontListener(this, 0));

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import app.stickers.ActionClickListener2;
+import app.stickers.DeleteStickerClickListener;
 import app.stickers.FileActionClickListener;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class StickerPreviewFragment extends DialogFragment {
         ImageView imageView = view.findViewById(R.id.image);
         com.bumptech.glide.Glide.with(requireContext()).load(Uri.fromFile(new File(filename))).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(imageView);
         // Delete and copy-to both receive the same path as the previewed image.
-        view.findViewById(R.id.delete).setOnClickListener(new ActionClickListener2(this, filename));
+        view.findViewById(R.id.delete).setOnClickListener(new DeleteStickerClickListener(this, filename));
         view.findViewById(R.id.copy_to).setOnClickListener(new FileActionClickListener(this, filename, 1));
     }
 

@@ -23,7 +23,7 @@ import common.Utils;
 public class VideoThumbnailsView extends View {
 
     public String videoFile;
-    public FrameListener loader;
+    public FrameLoader loader;
     public final List<Bitmap> frames = new ArrayList<>();
     public final Rect srcRect = new Rect();
     public final Rect dstRect = new Rect();
@@ -63,7 +63,7 @@ public class VideoThumbnailsView extends View {
             return;
         }
         // Frames twice the slot's height, so a wide frame still fills its slot without upscaling
-        loader = new FrameListener(this, videoFile, count, 2 * (getHeight() - getPaddingTop() - getPaddingBottom()));
+        loader = new FrameLoader(this, videoFile, count, 2 * (getHeight() - getPaddingTop() - getPaddingBottom()));
         new Thread(loader, "VideoThumbnails").start();
     }
 
@@ -98,14 +98,14 @@ public class VideoThumbnailsView extends View {
     }
 
     /** Takes the frames of one file for one size; a cancelled loader stops at its next frame. */
-    public static final class FrameListener implements Runnable {
+    public static final class FrameLoader implements Runnable {
         public final VideoThumbnailsView view;
         public final String videoFile;
         public final int count;
         public final int size;
         public volatile boolean cancelled;
 
-        public FrameListener(VideoThumbnailsView view, String videoFile, int count, int size) {
+        public FrameLoader(VideoThumbnailsView view, String videoFile, int count, int size) {
             this.view = view;
             this.videoFile = videoFile;
             this.count = count;
@@ -141,14 +141,14 @@ public class VideoThumbnailsView extends View {
         }
 
         /** Hands a frame to the view on the main thread; false once the loader is cancelled. */
-        public static boolean dispatchFrame(FrameListener listener, Bitmap frame) {
-            if (listener.cancelled) {
+        public static boolean dispatchFrame(FrameLoader loader, Bitmap frame) {
+            if (loader.cancelled) {
                 return false;
             }
-            listener.view.post(() -> {
-                if (!listener.cancelled) {
-                    listener.view.frames.add(frame);
-                    listener.view.invalidate();
+            loader.view.post(() -> {
+                if (!loader.cancelled) {
+                    loader.view.frames.add(frame);
+                    loader.view.invalidate();
                 }
             });
             return true;

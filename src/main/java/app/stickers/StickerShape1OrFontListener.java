@@ -14,24 +14,24 @@ import androidx.core.widget.TextViewCompat;
 /**
  * Type 0 targets a StickerCreateActivity. Any other type targets a PreImeListenerEditText.
  */
-public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+public final class StickerShape1OrFontListener implements CompoundButton.OnCheckedChangeListener {
     // Selects which handler body runs.
     public final int type;
     public final Object target;
 
-    public CheckedChangeListener(Object obj, int index) {
-        this.type = index;
-        this.target = obj;
+    public StickerShape1OrFontListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (this.type) {
             case 0:
                 StickerCreateActivity stickerCreateActivity = (StickerCreateActivity) this.target;
                 Objects.requireNonNull(stickerCreateActivity);
                 // Only a button being checked acts. Unchecking leaves the current shape as it is.
-                if (z) {
+                if (isChecked) {
                     stickerCreateActivity.cropView.setShape(1);
                     return;
                 }
@@ -40,7 +40,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 PreImeListenerEditText preImeListenerEditText = (PreImeListenerEditText) this.target;
                 int none = EditTextSheet.NONE;
                 // Unchecking leaves the text appearance as it is.
-                if (z) {
+                if (isChecked) {
                     TextViewCompat.setTextAppearance(preImeListenerEditText, R.style.ChipTextBryndan);
                     return;
                 }

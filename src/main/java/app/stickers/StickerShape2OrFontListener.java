@@ -12,33 +12,33 @@ import com.briralor.wavideostickers.StickerCreateActivity;
  * mode 0 and 1 apply a chip text style to an edit text, and any other mode changes the crop shape
  * of a StickerCreateActivity; target must match the mode.
  */
-public final class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener {
+public final class StickerShape2OrFontListener implements CompoundButton.OnCheckedChangeListener {
 
     public final int mode;
     public final Object target;
 
     @Override
-    public final void onCheckedChanged(CompoundButton param, boolean param2) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (mode) {
             case 0: {
                 final PreImeListenerEditText text = (PreImeListenerEditText)target;
-                if (param2) { TextViewCompat.setTextAppearance(text, R.style.ChipTextDefault); }
+                if (isChecked) { TextViewCompat.setTextAppearance(text, R.style.ChipTextDefault); }
             };
             break;
             case 1: {
                 final PreImeListenerEditText text = (PreImeListenerEditText)target;
-                if (param2) { TextViewCompat.setTextAppearance(text, R.style.ChipTextPermanentmarker); }
+                if (isChecked) { TextViewCompat.setTextAppearance(text, R.style.ChipTextPermanentmarker); }
             };
             break;
             default: {
-                final StickerCreateActivity p2 = (StickerCreateActivity)target;
-                if (param2) { p2.cropView.setShape(2); }
+                final StickerCreateActivity activity = (StickerCreateActivity)target;
+                if (isChecked) { activity.cropView.setShape(2); }
             };
         }
     }
 
-    public CheckedChangeListener2(Object _target, int _mode) {
-        mode = _mode;
-        target = _target;
+    public StickerShape2OrFontListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 }

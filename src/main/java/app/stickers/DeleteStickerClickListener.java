@@ -7,12 +7,12 @@ import com.briralor.wavideostickers.StickerPreviewFragment;
 /**
  * Passes the fixed payload to the owner's callback, then dismisses the owner, once per click.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class DeleteStickerClickListener implements View.OnClickListener {
 
     public final StickerPreviewFragment owner;
     public final String payload;
 
-    public ActionClickListener2(StickerPreviewFragment _owner, String _payload) {
+    public DeleteStickerClickListener(StickerPreviewFragment _owner, String _payload) {
         this.owner = _owner;
         this.payload = _payload;
     }
