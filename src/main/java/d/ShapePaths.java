@@ -10,7 +10,7 @@ public final class ShapePaths {
     }
 
     /** A heart filling rect (shape 3), its tip at the bottom edge. */
-    public static void buildPulseShape(RectF rect, Path path) {
+    public static void buildHeartPath(RectF rect, Path path) {
         float x = rect.left;
         float y = rect.top;
         float w = rect.width();
@@ -27,7 +27,7 @@ public final class ShapePaths {
     }
 
     /** A five-pointed star filling rect (shape 4), one point up: one outline of ten corners. */
-    public static void buildMaskShape(RectF rect, Path path) {
+    public static void buildStarPath(RectF rect, Path path) {
         float radiusX = rect.width() / 2;
         // the lower points reach down cos(36 degrees) of the radius: the star is moved down to fill
         float radiusY = rect.height() / (1 + (float) Math.cos(Math.PI / 5));

@@ -54,13 +54,13 @@ public final class CallbackAdapter implements TimelineRangeBar.Listener, VideoCo
     }
 
     /**
-     * Posts p to the task's progress, then returns its cancelled flag, so this returns true once
+     * Posts the progress to the task's progress, then returns its cancelled flag, so this returns true once
      * the task has been cancelled.
      */
     @Override
-    public boolean onItemSelected(int p) {
+    public boolean onProgress(int progress) {
         StickerCreateTask task = (StickerCreateTask) target;
-        task.progress.postValue(p);
+        task.progress.postValue(progress);
         return task.cancelled.get();
     }
 

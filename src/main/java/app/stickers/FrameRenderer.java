@@ -180,7 +180,7 @@ public final class FrameRenderer implements FrameExtractor.FrameCallback {
                 // progress is still reported. endTime must exceed startTime, or the division
                 // throws ArithmeticException.
                 int progress = (int) (timestamp / ((endTime - startTime) * 10L));
-                return !((CallbackAdapter) cancelToken).onItemSelected(progress);
+                return !cancelToken.onProgress(progress);
             }
         } else if (mode == 6) {
             // Segmentation mode: the segmentation mask gives the crop bounds and the alpha mask.
@@ -241,7 +241,7 @@ public final class FrameRenderer implements FrameExtractor.FrameCallback {
             }
             if (rect.isEmpty()) {
                 int progress = (int) (timestamp / ((endTime - startTime) * 10L));
-                return !((CallbackAdapter) cancelToken).onItemSelected(progress);
+                return !cancelToken.onProgress(progress);
             }
         } else {
             // cropRect holds fractions of the frame size. Example: left 0.25, width 0.5 on a
@@ -280,7 +280,7 @@ public final class FrameRenderer implements FrameExtractor.FrameCallback {
             Paint maskPaint = new Paint(1);
             maskPaint.setColor(-16777216);
             Path path = new Path();
-            d.ShapePaths.buildPulseShape(target, path);
+            d.ShapePaths.buildHeartPath(target, path);
             // EVEN_ODD makes nested subpaths cut holes instead of filling them.
             path.setFillType(Path.FillType.EVEN_ODD);
             // The mask is scaled about the target centre by a factor derived from the timestamp,
@@ -295,7 +295,7 @@ public final class FrameRenderer implements FrameExtractor.FrameCallback {
             Paint maskPaint = new Paint(1);
             maskPaint.setColor(-16777216);
             Path path = new Path();
-            d.ShapePaths.buildMaskShape(target, path);
+            d.ShapePaths.buildStarPath(target, path);
             path.setFillType(Path.FillType.EVEN_ODD);
             canvas.drawPath(path, maskPaint);
         } else if (mode == 5) {
@@ -336,7 +336,6 @@ public final class FrameRenderer implements FrameExtractor.FrameCallback {
         frameCount.getAndAdd(1);
         // progress in percent of the selected range
         int progress = (int) (timestamp / ((endTime - startTime) * 10L));
-        // cancelToken must be a CallbackAdapter, or this cast throws ClassCastException.
-        return !((CallbackAdapter) cancelToken).onItemSelected(progress);
+        return !cancelToken.onProgress(progress);
     }
 }

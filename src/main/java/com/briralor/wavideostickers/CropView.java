@@ -922,7 +922,7 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
 
         @Override
         public void draw(Canvas canvas) {
-            ShapePaths.buildMaskShape(getDrawRect(), clipPath);
+            ShapePaths.buildStarPath(getDrawRect(), clipPath);
             clipPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
             canvas.drawPath(clipPath, shadePaint);
 
@@ -939,7 +939,7 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
 
             // The scale is applied to the canvas, not to the path, so clipPath stays in unscaled
             // view coordinates for hitTest.
-            ShapePaths.buildPulseShape(drawRect, clipPath);
+            ShapePaths.buildHeartPath(drawRect, clipPath);
             boolean scale = false;
             if (scaleProvider != null) {
                 scale = true;

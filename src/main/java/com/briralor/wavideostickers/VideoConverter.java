@@ -10,7 +10,6 @@ import android.graphics.RectF;
 import com.briralor.libwebp.WebP;
 import common.Utils;
 
-import app.stickers.CallbackAdapter;
 import stickers.CropTransform;
 import app.stickers.FaceDetectionState;
 import app.stickers.SegmentationState;
@@ -66,7 +65,7 @@ public final class VideoConverter {
             final Canvas canvas = new Canvas(bitmap);
             final long animationHandle = WebP.animationStart(512, 512, 20);
             final FaceDetectionState faceDetectionState = new FaceDetectionState();
-            final SegmentationState faceLandmarkState = new SegmentationState();
+            final SegmentationState segmentationState = new SegmentationState();
             final AtomicInteger framesConverted = new AtomicInteger();
             final AtomicInteger framesDumped = new AtomicInteger();
             final CropTransform cropTransform = new CropTransform(clip, scale);
@@ -84,7 +83,7 @@ public final class VideoConverter {
                             cancelToken,
                             endMs,
                             startMs,
-                            faceLandmarkState,
+                            segmentationState,
                             clip,
                             canvas,
                             textLayout,
@@ -106,7 +105,7 @@ public final class VideoConverter {
             bitmap.recycle();
             // A true result means cancelled. The animation is not finished then, and nothing is
             // returned.
-            if (((CallbackAdapter) cancelToken).onItemSelected(100)) {
+            if (cancelToken.onProgress(100)) {
                 Utils.log("VideoConverter", "convert cancelled, file size: " + to.length() + "bytes, took "
                         + (System.currentTimeMillis() - time) + "ms");
                 return null;
@@ -114,7 +113,7 @@ public final class VideoConverter {
                 // NoFaceDetected is an IOException, so it leaves through the method's throws
                 // clause.
                 if (shape == 5 && faceDetectionState.bounds.isEmpty()) throw new NoFaceDetected();
-                if (shape == 6 && faceLandmarkState.bounds.isEmpty()) throw new NoFaceDetected();
+                if (shape == 6 && segmentationState.bounds.isEmpty()) throw new NoFaceDetected();
                 if (framesConverted.get() == 0) throw new IllegalStateException("no frames converted");
                 WebP.animationFinish(animationHandle, to.getAbsolutePath());
                 Utils.log("VideoConverter", "convert finished, file size: " + to.length() + "bytes, duration: " + framesConverted.get() + "; frames:" + framesDumped.get() + "; took " + (System.currentTimeMillis() - time) + "ms");
@@ -122,11 +121,11 @@ public final class VideoConverter {
             final long fileSize = to.length();
             if (fileSize < 512000) {
                 try {
-                    final int framesCount2 = FrameCounter.countFrames(to);
-                    Utils.log("VideoConverter", "result has " + framesCount2 + " frame(s)");
+                    final int resultFrameCount = FrameCounter.countFrames(to);
+                    Utils.log("VideoConverter", "result has " + resultFrameCount + " frame(s)");
                     // Only one forced retry is made, because forceFrames stays true. continue also
                     // skips the attempts increment.
-                    if (!forceFrames && framesCount2 <= 1) {
+                    if (!forceFrames && resultFrameCount <= 1) {
                         Utils.log("VideoConverter", "will force unique last frame");
                         forceFrames = true;
                         continue;
@@ -171,7 +170,7 @@ public final class VideoConverter {
 
     public interface CancelToken {
         /** Told the progress in percent of the range; true once the conversion is cancelled. */
-        boolean onItemSelected(int progress);
+        boolean onProgress(int progress);
     }
 
     public static class NoFaceDetected extends FileNotFoundException {
