@@ -21,7 +21,7 @@ public final class ImportStickerPackTask extends AsyncTask<Void, Void, StickerPa
     public final androidx.lifecycle.MutableLiveData<StickerPack> result = new androidx.lifecycle.MutableLiveData<>();
     public final Application context;
     public final Uri uri;
-    public boolean imported;
+    public boolean duplicate;
 
     public ImportStickerPackTask(Application context, Uri uri) {
         this.context = context;
@@ -56,9 +56,9 @@ public final class ImportStickerPackTask extends AsyncTask<Void, Void, StickerPa
             for (StickerPack existing : mgr.packs) {
                 if (existing.directory.equals(destDir)) continue;
                 if (hash.equals(existing.getHash())) {
-                    // imported marks a duplicate. Callers tell it apart from a failure by this
-                    // flag, since both post null.
-                    imported = true;
+                    // Callers tell a duplicate apart from a failure by this flag, since both post
+                    // null.
+                    duplicate = true;
                     FileUtils.delete(destDir);
                     return null;
                 }

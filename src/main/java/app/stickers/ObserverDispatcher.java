@@ -60,10 +60,10 @@ public final class ObserverDispatcher implements androidx.lifecycle.Observer {
                 ImportStickerPackTask task = (ImportStickerPackTask) secondary;
                 StickerPack stickerPack = (StickerPack) result;
                 Objects.requireNonNull(activity);
-                // A null or empty pack means nothing was added. task.imported chooses between the
+                // A null or empty pack means nothing was added. task.duplicate chooses between the
                 // duplicate message and the failure message.
                 if (stickerPack == null || stickerPack.isEmpty()) {
-                    if (task.imported)
+                    if (task.duplicate)
                         Utils.showToast(activity.getApplicationContext(), R.string.import_duplicate_pack, Toast.LENGTH_LONG);
                     else
                         Utils.showToast(activity.getApplicationContext(), R.string.failed_import_sticker_pack, Toast.LENGTH_LONG);

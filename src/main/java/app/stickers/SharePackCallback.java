@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * This one object serves several callback interfaces. host and data are cast differently in each
- * method, so only the method matching the constructor's arguments may be called.
+ * Observer of the pack loaded for sharing: host is the StickerPackActivity, data the temp zip
+ * file.
  */
 public final class SharePackCallback
         implements androidx.lifecycle.Observer
@@ -30,29 +30,29 @@ public final class SharePackCallback
     public final Object data;
 
 
-    public SharePackCallback(Object a, Object b) {
-        host = a;
-        data = b;
+    public SharePackCallback(Object host, Object data) {
+        this.host = host;
+        this.data = data;
     }
 
     @Override
-    public void onChanged(Object stickerPackZip) {
+    public void onChanged(Object value) {
         final StickerPackActivity stickerPackActivity = (StickerPackActivity) host;
         final File tempFile = (File) data;
-        final StickerPack stickerPack = (StickerPack) stickerPackZip;
+        final StickerPack stickerPack = (StickerPack) value;
         Objects.requireNonNull(stickerPackActivity);
         // A null pack only shows a failure message, but it is still logged below as "failed".
         if (stickerPack != null) {
-            final Intent builder = new Intent("android.intent.action.SEND");
-            builder.setType("application/vnd.com.example.wa-video-stickers-archive");
-            builder.putExtra("android.intent.extra.STREAM", StickerProvider.getSharePackUri(stickerPack.getDisplayName(stickerPackActivity)));
+            final Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("application/vnd.com.example.wa-video-stickers-archive");
+            intent.putExtra(Intent.EXTRA_STREAM, StickerProvider.getSharePackUri(stickerPack.getDisplayName(stickerPackActivity)));
                 // WhatsApp is preferred over WhatsApp Business. With neither app installed, the
                 // method returns before the analytics event, and the temp file is deleted only in
                 // that branch.
                 if (WhatsAppChecker.isWhatsAppInstalled(stickerPackActivity)) {
-                    builder.setPackage("com.whatsapp");
+                    intent.setPackage("com.whatsapp");
                 } else if (WhatsAppChecker.isWhatsAppBusinessInstalled(stickerPackActivity)) {
-                    builder.setPackage("com.whatsapp.w4b");
+                    intent.setPackage("com.whatsapp.w4b");
                 } else {
                     if (!tempFile.delete()) {
                         Utils.error("StickerPackActivity", "failed to delete " + tempFile);
@@ -60,7 +60,7 @@ public final class SharePackCallback
                     Utils.showToastText(stickerPackActivity.getApplicationContext(), stickerPackActivity.getString(R.string.need_install_whatsapp));
                     return;
                 }
-                stickerPackActivity.shareLauncher.launch(builder);
+                stickerPackActivity.shareLauncher.launch(intent);
         } else {
             Utils.showToastText(stickerPackActivity.getApplicationContext(), stickerPackActivity.getString(R.string.failed_share_sticker_pack));
         }

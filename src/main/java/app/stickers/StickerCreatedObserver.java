@@ -25,44 +25,44 @@ import java.io.File;
  * sticker or reports the failure.
  */
 public final class StickerCreatedObserver  implements androidx.lifecycle.Observer {
-    public final View previewView;
+    public final View okButton;
     public final long endTime;
-    public final StickerCreateDialog viewModel;
+    public final StickerCreateDialog dialog;
     public final long startTime;
     public final String filePath;
     public final int font;
-    public final TextView countLabel;
-    public final View progressView;
-    public final View errorView;
+    public final TextView qualityWarning;
+    public final View progressTitle;
+    public final View progressSpinner;
     public final ImageView imageView;
     public final int shape;
-    public final TextView captionView;
+    public final TextView progressPercent;
     public final String text;
     public final RectF cropRect;
 
-    public StickerCreatedObserver(StickerCreateDialog viewModel, long endTime, long startTime, int shape, RectF cropRect,
-                                  String text, int font, TextView captionView, View progressView, View errorView,
-                                  View previewView, String filePath, ImageView imageView, TextView countLabel) {
-        this.viewModel = viewModel;
+    public StickerCreatedObserver(StickerCreateDialog dialog, long endTime, long startTime, int shape, RectF cropRect,
+                                  String text, int font, TextView progressPercent, View progressTitle, View progressSpinner,
+                                  View okButton, String filePath, ImageView imageView, TextView qualityWarning) {
+        this.dialog = dialog;
         this.endTime = endTime;
         this.startTime = startTime;
         this.shape = shape;
         this.cropRect = cropRect;
         this.text = text;
         this.font = font;
-        this.captionView = captionView;
-        this.progressView = progressView;
-        this.errorView = errorView;
-        this.previewView = previewView;
+        this.progressPercent = progressPercent;
+        this.progressTitle = progressTitle;
+        this.progressSpinner = progressSpinner;
+        this.okButton = okButton;
         this.filePath = filePath;
         this.imageView = imageView;
-        this.countLabel = countLabel;
+        this.qualityWarning = qualityWarning;
     }
 
     @Override
     public final void onChanged(Object obj) {
         StickerCreateTask.Result result = (StickerCreateTask.Result) obj;
-        Context context = this.viewModel.getContext();
+        Context context = this.dialog.getContext();
         Bundle params;
         String shapeName, fontName;
         // When getContext() returns null, no analytics are sent and no views are touched; only the log
@@ -187,18 +187,18 @@ public final class StickerCreatedObserver  implements androidx.lifecycle.Observe
                         common.Utils.showToast(context,
                                 R.string.failed_create_sticker, Toast.LENGTH_SHORT);
                     }
-                    viewModel.dismiss();
+                    dialog.dismiss();
                 } else {
                     // On success, the other views are hidden and the file at filePath is loaded
                     // into imageView.
-                    captionView.setVisibility(View.INVISIBLE);
-                    progressView.setVisibility(View.INVISIBLE);
-                    errorView.setVisibility(View.INVISIBLE);
-                    previewView.setVisibility(View.VISIBLE);
-                    Glide.with(viewModel.requireContext()).load(Uri.fromFile(new File(filePath)))
+                    progressPercent.setVisibility(View.INVISIBLE);
+                    progressTitle.setVisibility(View.INVISIBLE);
+                    progressSpinner.setVisibility(View.INVISIBLE);
+                    okButton.setVisibility(View.VISIBLE);
+                    Glide.with(dialog.requireContext()).load(Uri.fromFile(new File(filePath)))
                             .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imageView);
                     // The count label shows only when conversion took more than one attempt.
-                    countLabel.setVisibility(result.converted.attempts > 1 ? View.VISIBLE : View.GONE);
+                    qualityWarning.setVisibility(result.converted.attempts > 1 ? View.VISIBLE : View.GONE);
                 }
             }
         }

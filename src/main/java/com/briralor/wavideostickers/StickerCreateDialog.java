@@ -18,7 +18,7 @@ import common.Utils;
 
 import app.stickers.DispatchingCallback;
 import app.stickers.ActionClickListener;
-import app.stickers.PackNameClickListener;
+import app.stickers.StickerCreatedClickListener;
 import app.stickers.StickerCreatedObserver;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class StickerCreateDialog extends androidx.fragment.app.DialogFragment {
             this, timeTo, timeFrom, shape, cropRect, text, fontId, progress,
             progressTitle, progressSpinner, ok, stickerFile, imageView, qualityWarning
         ));
-        ok.setOnClickListener(new PackNameClickListener(this, stickerFile));
+        ok.setOnClickListener(new StickerCreatedClickListener(this, stickerFile));
         cancel.setOnClickListener(new ActionClickListener(this, 1));
         // An accidental tap outside the dialog must not cancel a conversion that is still running.
         requireDialog().setCanceledOnTouchOutside(false);

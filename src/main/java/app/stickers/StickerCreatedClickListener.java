@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.briralor.wavideostickers.StickerCreateDialog;
 
-public final class PackNameClickListener implements View.OnClickListener {
-    public final String packName;
+public final class StickerCreatedClickListener implements View.OnClickListener {
+    public final String stickerFile;
     public final StickerCreateDialog host;
 
-    public PackNameClickListener(StickerCreateDialog host, String packName) {
+    public StickerCreatedClickListener(StickerCreateDialog host, String stickerFile) {
         this.host = host;
-        this.packName = packName;
+        this.stickerFile = stickerFile;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class PackNameClickListener implements View.OnClickListener {
         host.dismiss();
         StickerCreateDialog.StickerCreateListener callback = (StickerCreateDialog.StickerCreateListener) host.getActivity();
         if (callback != null) {
-            callback.onStickerCreated(packName);
+            callback.onStickerCreated(stickerFile);
         }
     }
 }
