@@ -58,7 +58,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 StickerPackActivity stickerPackActivity = ((StickerPackActivity.AddStickerItem) this.target).activity;
-                int requestCode = StickerPackActivity.REQUEST_CODE;
                 Objects.requireNonNull(stickerPackActivity);
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
@@ -71,7 +70,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 3:
                 EditTextSheet editTextSheet = (EditTextSheet) this.target;
-                int none = EditTextSheet.NONE;
                 Objects.requireNonNull(editTextSheet);
                 Intent addCategory = new Intent("android.intent.action.OPEN_DOCUMENT").addCategory("android.intent.category.OPENABLE");
                 addCategory.setType("*/*");
@@ -84,7 +82,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 TellFriendSheet tellFriendSheet = (TellFriendSheet) this.target;
-                int defaultValue = TellFriendSheet.DEFAULT_VALUE;
                 Objects.requireNonNull(tellFriendSheet);
                 Intent intent3 = new Intent("android.intent.action.SEND");
                 intent3.setType("text/plain");

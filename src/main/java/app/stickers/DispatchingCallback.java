@@ -11,7 +11,6 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
 import com.briralor.wavideostickers.EditTextSheet;
-import com.briralor.wavideostickers.StickerCreateDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
@@ -35,7 +34,6 @@ public final class DispatchingCallback implements Observer, ActivityResultCallba
     public void onActivityResult(Object obj) {
         EditTextSheet editTextSheet = (EditTextSheet) this.target;
         ActivityResult result = (ActivityResult) obj;
-        int none = EditTextSheet.NONE;
         Objects.requireNonNull(editTextSheet);
         // Acts only on a -1 result (Activity.RESULT_OK) whose intent carries a data Uri. The
         // application context is passed so the background task does not hold the sheet's activity.
@@ -67,7 +65,6 @@ public final class DispatchingCallback implements Observer, ActivityResultCallba
             default:
                 TextView textView = (TextView) this.target;
                 Integer num = (Integer) obj;
-                int noValue = StickerCreateDialog.NO_VALUE;
                 // For example, 42 shows as "42%". A null value shows as "null%".
                 textView.setText(num + "%");
                 return;

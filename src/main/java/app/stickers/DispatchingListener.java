@@ -56,7 +56,6 @@ public final class DispatchingListener implements Observer, ActivityResultCallba
     public final void onActivityResult(Object obj) {
         StickerPackActivity stickerPackActivity = (StickerPackActivity) this.target;
         androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
-        int requestCode = StickerPackActivity.REQUEST_CODE;
         Objects.requireNonNull(stickerPackActivity);
         // Only a -1 code (the value of Activity.RESULT_OK) with a non-null intent adds a sticker.
         // Any other result changes nothing.

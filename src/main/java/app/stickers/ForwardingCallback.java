@@ -37,7 +37,6 @@ public final class ForwardingCallback implements Observer, CropView.ScaleProvide
     @Override
     public final boolean handlePreImeKey(KeyEvent event) {
         com.google.android.material.bottomsheet.BottomSheetDialogFragment editTextSheet = (EditTextSheet) this.target;
-        int none = EditTextSheet.NONE;
         Objects.requireNonNull(editTextSheet);
         // 4 is KEYCODE_BACK and 1 is ACTION_UP. Only the release is consumed and calls dismiss(). The
         // press is passed on.

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class MessageDialogFragment extends androidx.fragment.app.DialogFragment {
-  public static final int NUTRIENT_OIL_COOKBOOK = 0;
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {

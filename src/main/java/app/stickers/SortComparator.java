@@ -1,7 +1,5 @@
 package app.stickers;
 
-import com.briralor.wavideostickers.StickerPackManager;
-
 import java.util.Comparator;
 
 public final class SortComparator implements Comparator {
@@ -22,7 +20,6 @@ public final class SortComparator implements Comparator {
             default:
                 StickerPack stickerPack = (StickerPack) obj;
                 StickerPack stickerPack2 = (StickerPack) obj2;
-                androidx.lifecycle.MutableLiveData<Boolean> changed = StickerPackManager.changed;
                 long lastModified = stickerPack.directory.lastModified();
                 // Arguments are swapped, so the newest directory comes first. lastModified() is 0
                 // for a missing directory, which sorts it last.

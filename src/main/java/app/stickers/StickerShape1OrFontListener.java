@@ -2,7 +2,6 @@ package app.stickers;
 
 import android.widget.CompoundButton;
 
-import com.briralor.wavideostickers.EditTextSheet;
 import com.briralor.wavideostickers.PreImeListenerEditText;
 import com.briralor.wavideostickers.R;
 import com.briralor.wavideostickers.StickerCreateActivity;
@@ -38,7 +37,6 @@ public final class StickerShape1OrFontListener implements CompoundButton.OnCheck
                 return;
             default:
                 PreImeListenerEditText preImeListenerEditText = (PreImeListenerEditText) this.target;
-                int none = EditTextSheet.NONE;
                 // Unchecking leaves the text appearance as it is.
                 if (isChecked) {
                     TextViewCompat.setTextAppearance(preImeListenerEditText, R.style.ChipTextBryndan);

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import com.briralor.wavideostickers.R;
 
 public class TellFriendSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
-    public static final int DEFAULT_VALUE = 0;
-
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -50,7 +50,6 @@ public class EditTextSheet extends BottomSheetDialogFragment {
 
     public Chip customFontChip;
     public final MutableLiveData<Typeface> selectedTypeface = new MutableLiveData<>();
-    public static final int NONE = 0;
 
     public EditTextSheet() {
         // launcher has to be registered before created
@@ -62,7 +61,7 @@ public class EditTextSheet extends BottomSheetDialogFragment {
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(NONE, R.style.EditBottomSheetDialog);
+        setStyle(STYLE_NORMAL, R.style.EditBottomSheetDialog);
     }
 
     @Override

@@ -28,8 +28,6 @@ import java.util.Objects;
  */
 public class PackNameDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
-    public static final int NO_VALUE = 0;
-
     /**
      * Only the title and author strings go into the arguments, never the pack object itself.
      */

@@ -42,8 +42,6 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
         void onPackSelected(@NonNull File pack, @Nullable String name);
     }
 
-    public static final int NO_VALUE = 0;
-
     /**
      * The sticker path is the only argument. B() requires it and throws if it is missing.
      */

@@ -30,8 +30,6 @@ import java.util.Objects;
  */
 public class StickerCreateDialog extends androidx.fragment.app.DialogFragment {
 
-    public static final int NO_VALUE = 0;
-
     public interface StickerCreateListener {
         void onStickerCreated(@NonNull String filePath);
         void onCancelled();

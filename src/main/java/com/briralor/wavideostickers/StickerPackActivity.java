@@ -56,8 +56,6 @@ import org.json.JSONException;
 public class StickerPackActivity extends AppCompatActivity
     implements PackSelectDialog.PackSelectListener, ErrorDialogFragment.ResultListener, PackNameDialog.PackNameListener, StickerPreviewFragment.StickerPreviewListener {
 
-  public static final int REQUEST_CODE = 0;
-
   private static final String TAG = "StickerPackActivity";
 
   public File stickersDir;

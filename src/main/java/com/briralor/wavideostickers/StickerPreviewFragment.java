@@ -18,8 +18,6 @@ import java.util.Objects;
 
 public class StickerPreviewFragment extends DialogFragment {
 
-    public static final int NONE = 0;
-
     public interface StickerPreviewListener {
         void onDelete(String filename);
         void onCopyTo(String filename);
