@@ -13,8 +13,8 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
 /**
- * One adapter for many callbacks. kind changes behaviour only in f and i; the other methods ignore
- * it and cast target to the type they need.
+ * One adapter for many callbacks. kind changes behaviour only in onChanged; onActivityResult
+ * ignores it and casts target to the type it needs.
  */
 public final class CallbackAdapter2 implements androidx.activity.result.ActivityResultCallback, androidx.lifecycle.Observer {
   public final int kind;

@@ -19,9 +19,8 @@ import com.briralor.wavideostickers.StickerProvider;
 import java.util.Date;
 
 /**
- * One class serves several callback interfaces. mode only selects the branch in i; a, d, f and c
- * always cast payload and extra to fixed types, so construct it with the types the called method
- * expects.
+ * mode selects the branch in onChanged, and each branch casts payload and extra to its own types,
+ * so construct it with the types that branch expects.
  */
 public final class CallbackHandler implements androidx.lifecycle.Observer {
 

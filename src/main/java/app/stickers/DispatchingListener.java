@@ -44,11 +44,11 @@ import org.json.JSONException;
  */
 public final class DispatchingListener implements Observer, ActivityResultCallback,
         PreImeListenerEditText.PreImeListener, com.android.billingclient.api.PurchasesResponseListener {
-    // Selects which callback body runs where several instances share one interface method.
+    // Kept from the constructor; no method reads it.
     public final int type;
     /**
-     * Required type depends on the method called: Map, StickerPackActivity, CountDownLatch,
-     * RemoteConfig, BillingDataSource and so on.
+     * Required type depends on the method called: StickerPackActivity, BillingDataSource,
+     * PackNameDialog or Application.
      */
     public final Object target;
 
@@ -132,7 +132,7 @@ public final class DispatchingListener implements Observer, ActivityResultCallba
     }
 
     /**
-     * index is read only by handle(). The other methods ignore it.
+     * No method reads index.
      */
     public DispatchingListener(Object obj, int index) {
         this.type = index;

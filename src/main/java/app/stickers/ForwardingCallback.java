@@ -15,7 +15,7 @@ import java.util.Objects;
  * Each method casts target to its own type.
  */
 public final class ForwardingCallback implements Observer, CropView.ScaleProvider, PreImeListenerEditText.PreImeListener {
-    // Selects which callback body runs where several instances share one interface method.
+    // Kept from the constructor; no method reads it.
     public final int type;
     public final Object target;
 

@@ -24,7 +24,7 @@ import java.util.Set;
 
 /**
  * The fields primary and secondary hold different types depending on which callback is invoked,
- * and for i also on kind.
+ * and on kind.
  */
 public final class ObserverDispatcher implements androidx.lifecycle.Observer {
     public final int kind;

@@ -43,7 +43,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
     }
 
     /**
-     * The sticker path is the only argument. B() requires it and throws if it is missing.
+     * The sticker path is the only argument. onResume() requires it and throws if it is missing.
      */
     public static PackSelectDialog newInstance(@NonNull String stickerFilePath) {
         PackSelectDialog fragment = new PackSelectDialog();
@@ -58,7 +58,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
 
     @Override
     public void onResume() {
-        // Adds the footer to the dialog's own container, so q0 must already exist here; otherwise
+        // Adds the footer to the dialog's own container, so the dialog must already exist here; otherwise
         // requireNonNull throws.
         super.onResume();
         Dialog dialog = getDialog();
@@ -107,7 +107,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
     }
 
     public final PackSelectListener getListener() {
-        // Throws NullPointerException if h() returns null, and ClassCastException if it does not
+        // Throws NullPointerException if getActivity() returns null, and ClassCastException if it does not
         // implement PackSelectListener.
         PackSelectListener listener = (PackSelectListener) getActivity();
         Objects.requireNonNull(listener);

@@ -26,7 +26,7 @@ import java.util.Objects;
 
 /**
  * Builds a sticker from a trimmed video segment, shows progress and the preview, and reports a
- * cancel to the listener from h().
+ * cancel to the listener from onCancel().
  */
 public class StickerCreateDialog extends androidx.fragment.app.DialogFragment {
 
