@@ -1,5 +1,6 @@
 package app.stickers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ public final class BackupHandler implements ActivityResultCallback, Observer {
         Objects.requireNonNull(stickerPacksActivity);
         // Only RESULT_OK with both an intent and a URI goes on. Anything else is dropped without a
         // message.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
                 Uri data = intent.getData();
@@ -38,9 +39,9 @@ public final class BackupHandler implements ActivityResultCallback, Observer {
                     // to wait. Zero packs gives a separate message, and no task starts in either
                     // case.
                     if (stickerPackManager == null) {
-                        Toast.makeText(stickerPacksActivity, R.string.please_wait_stickers_loaded, 0).show();
+                        Toast.makeText(stickerPacksActivity, R.string.please_wait_stickers_loaded, Toast.LENGTH_SHORT).show();
                     } else if (stickerPackManager.getPackCount() == 0) {
-                        Toast.makeText(stickerPacksActivity, R.string.no_stickers_to_back_up, 0).show();
+                        Toast.makeText(stickerPacksActivity, R.string.no_stickers_to_back_up, Toast.LENGTH_SHORT).show();
                     } else {
                         CreateBackupTask createBackupTask = new CreateBackupTask(stickerPacksActivity.getApplication(), data, stickerPacksActivity.adapter.packs);
                         createBackupTask.result.observe(stickerPacksActivity, new StickerPacksResultListener(stickerPacksActivity, 2));

@@ -66,7 +66,7 @@ public final class BillingEventListener implements androidx.lifecycle.Observer {
                     sheet.customFontChip.setChecked(true);
                     editText.setTypeface(typeface);
                 } else
-                    Toast.makeText(sheet.requireContext(), R.string.load_font_failed, 0).show();
+                    Toast.makeText(sheet.requireContext(), R.string.load_font_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

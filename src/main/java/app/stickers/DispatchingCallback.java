@@ -1,5 +1,6 @@
 package app.stickers;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,7 @@ public final class DispatchingCallback implements Observer, ActivityResultCallba
         Objects.requireNonNull(editTextSheet);
         // Acts only on a -1 result (Activity.RESULT_OK) whose intent carries a data Uri. The
         // application context is passed so the background task does not hold the sheet's activity.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
                 Uri data = intent.getData();

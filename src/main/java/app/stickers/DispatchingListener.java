@@ -1,5 +1,6 @@
 package app.stickers;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public final class DispatchingListener implements Observer, ActivityResultCallba
         Objects.requireNonNull(stickerPackActivity);
         // Only a -1 code (the value of Activity.RESULT_OK) with a non-null intent adds a sticker.
         // Any other result changes nothing.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent != null) {
                 // A random UUID name keeps a new sticker from overwriting an existing file in
@@ -108,10 +109,10 @@ public final class DispatchingListener implements Observer, ActivityResultCallba
         Objects.requireNonNull(packNameDialog);
         // 4 is KEYCODE_BACK and 1 is ACTION_UP. Only the Back release is consumed and dismisses.
         // The press returns false and is passed on.
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             int action = event.getAction();
             boolean handled = true;
-            if (action == 1) {
+            if (action == KeyEvent.ACTION_UP) {
                 packNameDialog.dismiss();
                 return handled;
             }

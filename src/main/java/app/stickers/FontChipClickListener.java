@@ -1,5 +1,6 @@
 package app.stickers;
 
+import android.content.Context;
 import android.view.View;
 
 import com.briralor.wavideostickers.EditTextSheet;
@@ -50,7 +51,7 @@ public final class FontChipClickListener implements View.OnClickListener {
         }
         // Saved before the callback runs, so the preference holds the same id the callback
         // receives.
-        fragment.requireContext().getSharedPreferences("prefs", 0).edit().putInt("sticker_text_font_id", fontId).apply();
+        fragment.requireContext().getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putInt("sticker_text_font_id", fontId).apply();
         EditTextSheet.TextSubmitListener callback = (EditTextSheet.TextSubmitListener) fragment.getActivity();
         callback.onTextSubmitted(editText.getEditableText().toString(), fontId);
         fragment.dismiss();

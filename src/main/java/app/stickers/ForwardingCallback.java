@@ -40,10 +40,10 @@ public final class ForwardingCallback implements Observer, CropView.ScaleProvide
         Objects.requireNonNull(editTextSheet);
         // 4 is KEYCODE_BACK and 1 is ACTION_UP. Only the release is consumed and calls dismiss(). The
         // press is passed on.
-        if (event.getKeyCode() == 4) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             int action = event.getAction();
             boolean handled = true;
-            if (action == 1) {
+            if (action == KeyEvent.ACTION_UP) {
                 editTextSheet.dismiss();
                 return handled;
             }

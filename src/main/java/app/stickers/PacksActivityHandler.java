@@ -1,5 +1,6 @@
 package app.stickers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -28,15 +29,15 @@ public final class PacksActivityHandler implements ActivityResultCallback, Obser
         Objects.requireNonNull(stickerPacksActivity);
         // Only RESULT_OK (-1) is handled, so a cancelled pick does nothing. A missing intent or
         // URI shows bad_video instead.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent == null) {
-                Toast.makeText(stickerPacksActivity.getBaseContext(), R.string.bad_video, 0).show();
+                Toast.makeText(stickerPacksActivity.getBaseContext(), R.string.bad_video, Toast.LENGTH_SHORT).show();
                 return;
             }
             Uri data = intent.getData();
             if (data == null) {
-                Toast.makeText(stickerPacksActivity.getBaseContext(), R.string.bad_video, 0).show();
+                Toast.makeText(stickerPacksActivity.getBaseContext(), R.string.bad_video, Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent intent2 = new Intent(stickerPacksActivity, StickerCreateActivity.class);
@@ -53,7 +54,7 @@ public final class PacksActivityHandler implements ActivityResultCallback, Obser
         // A null value does not equal TRUE, so it shows no toast. The long toast uses the
         // application context.
         if (Boolean.TRUE.equals(bool)) {
-            Toast.makeText(stickerPacksActivity.getApplicationContext(), R.string.thanks_for_purchase, 1).show();
+            Toast.makeText(stickerPacksActivity.getApplicationContext(), R.string.thanks_for_purchase, Toast.LENGTH_LONG).show();
         }
     }
 

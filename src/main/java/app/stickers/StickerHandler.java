@@ -1,5 +1,6 @@
 package app.stickers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -42,15 +43,15 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
         Objects.requireNonNull(stickerPackActivity);
         // Only RESULT_OK (-1) is handled. A missing intent or URI shows bad_video, otherwise the
         // URI opens StickerCreateActivity.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             if (intent == null) {
-                Toast.makeText(stickerPackActivity.getBaseContext(), R.string.bad_video, 0).show();
+                Toast.makeText(stickerPackActivity.getBaseContext(), R.string.bad_video, Toast.LENGTH_SHORT).show();
                 return;
             }
             Uri data = intent.getData();
             if (data == null) {
-                Toast.makeText(stickerPackActivity.getBaseContext(), R.string.bad_video, 0).show();
+                Toast.makeText(stickerPackActivity.getBaseContext(), R.string.bad_video, Toast.LENGTH_SHORT).show();
             } else {
                 stickerPackActivity.createStickerLauncher.launch(new Intent(stickerPackActivity, StickerCreateActivity.class).setData(data));
             }
@@ -80,7 +81,7 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
         // video. A null file, or a width, height or duration that is not positive, ends the
         // activity.
         if (!(((stickerCreateActivity.stickerFile = result.file) == null || result.width <= 0 || result.height <= 0 || result.durationMs <= 0) ? false : true)) {
-            Toast.makeText(stickerCreateActivity.getBaseContext(), R.string.bad_video, 0).show();
+            Toast.makeText(stickerCreateActivity.getBaseContext(), R.string.bad_video, Toast.LENGTH_SHORT).show();
             stickerCreateActivity.finish();
             return;
         }

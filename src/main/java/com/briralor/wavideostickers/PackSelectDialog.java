@@ -97,7 +97,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
         new ViewModelProvider(this).get(StickerPacksViewModel.class).packsLoader.getLiveData().observe(getViewLifecycleOwner(), new CallbackAdapter2(this, 1));
         RecyclerView list = view.findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         list.setLayoutManager(layoutManager);
         Context context = requireContext();
         int i = layoutManager.getOrientation();

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import common.Utils;
 import com.google.android.material.chip.Chip;
@@ -51,9 +52,8 @@ public class StickerCreateActivity extends AppCompatActivity implements StickerC
                 if (StickerCreateActivity.this.player.getCurrentPosition() >= StickerCreateActivity.this.timelineBar.getTimeTo()) {
                     StickerCreateActivity.this.player.seekTo(StickerCreateActivity.this.timelineBar.getTimeFrom());
                 }
-                StickerCreateActivity stickerCreateActivity = StickerCreateActivity.this;
-                stickerCreateActivity.timelineBar.setPosition(stickerCreateActivity.player.getCurrentPosition());
-            } else if (StickerCreateActivity.this.player.getPlaybackState() == 4) {
+                StickerCreateActivity.this.timelineBar.setPosition(StickerCreateActivity.this.player.getCurrentPosition());
+            } else if (StickerCreateActivity.this.player.getPlaybackState() == Player.STATE_ENDED) {
                 StickerCreateActivity.this.player.seekTo(StickerCreateActivity.this.timelineBar.getTimeFrom());
                 StickerCreateActivity.this.player.play();
             }
@@ -87,13 +87,13 @@ public class StickerCreateActivity extends AppCompatActivity implements StickerC
     }
 
     @Override
-    public final void onStickerCreated(String str) {
+    public final void onStickerCreated(String filePath) {
         Utils.log("StickerCreateActivity", "onStickerOk");
         Intent intent = new Intent();
-        intent.putExtra("file_path", str);
-        intent.setData((Uri) getIntent().getParcelableExtra("output"));
-        // -1 is RESULT_OK. The "output" extra is passed back as the result data and may be null.
-        setResult(-1, intent);
+        intent.putExtra("file_path", filePath);
+        intent.setData(getIntent().getParcelableExtra("output"));
+        // The "output" extra is passed back as the result data and may be null.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -141,8 +141,7 @@ public class StickerCreateActivity extends AppCompatActivity implements StickerC
         this.loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
         this.okButton = findViewById(R.id.ok);
         this.playButton = findViewById(R.id.play);
-        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
-        ExoPlayer exoPlayer = builder.build();
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(this).build();
         this.player = exoPlayer;
         this.playerView.setPlayer(exoPlayer);
         this.cropView.setShape(2);
@@ -170,7 +169,7 @@ public class StickerCreateActivity extends AppCompatActivity implements StickerC
         // The screen cannot work without a data URI. A short toast is shown, then finish() is
         // called, which still reaches onDestroy and releases the player built above.
         if (uri == null) {
-            Toast.makeText(getBaseContext(), R.string.bad_video, 0).show();
+            Toast.makeText(getBaseContext(), R.string.bad_video, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }

@@ -95,7 +95,7 @@ public class StickerPackActivity extends AppCompatActivity
   public final void onCreate(Bundle b) {
     super.onCreate(b);
     Utils.log(TAG, "onCreate");
-    setContentView(2131558429);
+    setContentView(R.layout.activity_sticker_pack);
 
     RecyclerView grid = findViewById(android.R.id.list);
     GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
@@ -114,13 +114,13 @@ public class StickerPackActivity extends AppCompatActivity
     addButton.setEnabled(false);
     addButton.setOnClickListener(new EnablePackClickListener(this));
 
-    emptyView = findViewById(2131362250);
+    emptyView = findViewById(R.id.empty_pack);
     loadingView = findViewById(R.id.progress);
     stickerLimitView = findViewById(R.id.sticker_limit);
     ActionBar supportActionBar = getSupportActionBar();
 
     // Set the action bar title on the toolbar wrapper
-    String title = getString(2131951699, stickersDir.getName());
+    String title = getString(R.string.pack_title, stickersDir.getName());
     supportActionBar.setTitle(title);
     supportActionBar.setDisplayHomeAsUpEnabled(true);
     viewModel =
@@ -140,7 +140,7 @@ public class StickerPackActivity extends AppCompatActivity
   @Override
   public final boolean onCreateOptionsMenu(Menu menu) {
     MenuInflater menuInflater = getMenuInflater();
-    menuInflater.inflate(2131689473, menu);
+    menuInflater.inflate(R.menu.sticker_pack, menu);
     return true;
   }
 
@@ -161,7 +161,7 @@ public class StickerPackActivity extends AppCompatActivity
                 new SharePackCallback(this, f));
             zipTask.execute(new Void[0]);
           } else {
-            Utils.showToastText(getApplicationContext(), getString(2131951889));
+            Utils.showToastText(getApplicationContext(), getString(R.string.need_install_whatsapp));
           }
         }
         // Consumed even when no pack is loaded, so nothing else handles the item.
@@ -175,7 +175,7 @@ public class StickerPackActivity extends AppCompatActivity
           Bundle b = new Bundle();
           // This message id is also the case value in onResult, so the two must stay equal
           // or the delete confirmation goes unhandled.
-          b.putInt("message", 2131951702);
+          b.putInt("message", R.string.delete_pack_confirmation);
           b.putString("param", s);
           fragment.setArguments(b);
           fragment.show(getSupportFragmentManager(), "confirmation_dialog");
@@ -203,7 +203,7 @@ public class StickerPackActivity extends AppCompatActivity
     if (folder == null) {
       target = StickerPackManager.newPackDirectory(this);
       if (!target.mkdirs()) {
-        Utils.showToast(this, 2131951705, Toast.LENGTH_LONG);
+        Utils.showToast(this, R.string.error_adding_sticker, Toast.LENGTH_LONG);
         return;
       }
     }
@@ -235,7 +235,7 @@ public class StickerPackActivity extends AppCompatActivity
       // This is reached only when opening and copying finished without an IOException.
       success = true;
     } catch (IOException e) {
-      Utils.showToastText(getApplicationContext(), getString(2131951763));
+      Utils.showToastText(getApplicationContext(), getString(R.string.failed_copy_sticker));
     }
 
     if (success) {
@@ -247,7 +247,7 @@ public class StickerPackActivity extends AppCompatActivity
         intent.putExtra("new_pack", true);
         startActivity(intent);
       } else {
-        Utils.showToast(this, 2131951924, Toast.LENGTH_SHORT);
+        Utils.showToast(this, R.string.sticker_copied, Toast.LENGTH_SHORT);
       }
       Utils.log(TAG, "new sticker " + f.getAbsolutePath());
       StickerPackManager.notifyChanged();
@@ -265,7 +265,7 @@ public class StickerPackActivity extends AppCompatActivity
   @Override
   public final void onResult(int message, String item) {
     switch (message) {
-      case 2131951702:
+      case R.string.delete_pack_confirmation:
         Utils.log(TAG, "onDelete");
         int count;
         // -1 stands for "no pack loaded" in the reported sticker count.
@@ -285,7 +285,7 @@ public class StickerPackActivity extends AppCompatActivity
         finish();
         break;
 
-      case 2131951916:
+      case R.string.send_error_report_confirmation:
         Utils.log(TAG, "onSendErrorReport");
         StickerPack pack = adapter.stickerPack;
         if (pack != null) {

@@ -111,11 +111,11 @@ public class StickerPacksActivity extends AppCompatActivity implements PackSelec
 
     final RecyclerView recyclerView = findViewById(android.R.id.list);
 
-    final LinearLayoutManager monLayoutManager = new LinearLayoutManager(this);
-    monLayoutManager.setOrientation(1);
+    final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+    layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-    recyclerView.setLayoutManager(monLayoutManager);
-    recyclerView.addItemDecoration(new DividerItemDecoration(this, monLayoutManager.getOrientation()));
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
     recyclerView.setAdapter(adapter);
 
     viewModel = new ViewModelProvider(this).get(StickerPacksViewModel.class);
@@ -364,10 +364,10 @@ public class StickerPacksActivity extends AppCompatActivity implements PackSelec
   }
 
   @Override
-  public final void onResult(int to, String data) {
+  public final void onResult(int message, String data) {
     // Only the error-report confirmation dialog triggers an export. Nothing happens if no pack has
     // been sent to WhatsApp since this activity was created.
-    if (to == R.string.send_error_report_confirmation) {
+    if (message == R.string.send_error_report_confirmation) {
       Utils.log("StickerPacksActivity", "onSendErrorReport");
       if (pendingExportFile != null)
         StickerUtils.exportStickerPack(this, pendingExportFile, data);
