@@ -29,7 +29,7 @@ public final class ExportStickerPackTask extends AsyncTask {
             // at most 30 stickers go into the archive
             int count = 0;
             // Keeps the oldest stickers, since the list is sorted by modification time.
-            for (File file : (ArrayList<File>) pack.stickerFiles) {
+            for (File file : pack.stickerFiles) {
                 files.add(file);
                 if (++count >= 30) {
                     break;

@@ -12,9 +12,9 @@ public final class GridResizeListener implements ViewTreeObserver.OnGlobalLayout
     public final GridLayoutManager layoutManager;
     public final RecyclerView recyclerView;
 
-    public GridResizeListener(GridLayoutManager _layoutManager, RecyclerView _recyclerView) {
-        this.layoutManager = _layoutManager;
-        this.recyclerView = _recyclerView;
+    public GridResizeListener(GridLayoutManager layoutManager, RecyclerView recyclerView) {
+        this.layoutManager = layoutManager;
+        this.recyclerView = recyclerView;
     }
 
     /**

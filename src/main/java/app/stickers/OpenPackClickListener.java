@@ -8,13 +8,13 @@ import com.briralor.wavideostickers.StickerPackActivity;
 import com.briralor.wavideostickers.StickerPacksActivity;
 
 public final class OpenPackClickListener implements View.OnClickListener {
-    public final StickerPacksActivity.StickerPackViewHolder adapter;
+    public final StickerPacksActivity.StickerPackViewHolder holder;
     public final StickerPack pack;
 
     @Override
     public final void onClick(View view) {
         // The view holder's outer activity serves as the Context for the launch.
-        Context context = adapter.itemView.getContext();
+        Context context = holder.itemView.getContext();
         Intent intent = new Intent(context, StickerPackActivity.class);
         // The pack travels as its absolute folder path under "folder", not as an object.
         intent.putExtra("folder", pack.directory.getAbsolutePath());
@@ -22,9 +22,9 @@ public final class OpenPackClickListener implements View.OnClickListener {
     }
 
     public OpenPackClickListener(
-            StickerPacksActivity.StickerPackViewHolder adapter,
+            StickerPacksActivity.StickerPackViewHolder holder,
             StickerPack pack) {
-        this.adapter = adapter;
+        this.holder = holder;
         this.pack = pack;
     }
 }

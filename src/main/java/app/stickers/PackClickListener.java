@@ -8,19 +8,19 @@ import com.briralor.wavideostickers.StickerPacksActivity;
  * The pack is fixed at construction, so a holder rebound to another pack needs a new listener.
  */
 public final class PackClickListener implements View.OnClickListener {
-    public final StickerPacksActivity.StickerPackViewHolder adapter;
+    public final StickerPacksActivity.StickerPackViewHolder holder;
     public final StickerPack pack;
 
     @Override
     public final void onClick(View view) {
-        StickerPacksActivity activity = (StickerPacksActivity) adapter.itemView.getContext();
+        StickerPacksActivity activity = (StickerPacksActivity) holder.itemView.getContext();
         activity.addToWhatsApp(pack);
     }
 
     public PackClickListener(
-            StickerPacksActivity.StickerPackViewHolder adapter,
+            StickerPacksActivity.StickerPackViewHolder holder,
             StickerPack pack) {
-        this.adapter = adapter;
+        this.holder = holder;
         this.pack = pack;
     }
 }

@@ -10,8 +10,8 @@ public final class SortComparator implements Comparator {
     // Selects which ordering this instance applies.
     public final int type;
 
-    public SortComparator(int index) {
-        this.type = index;
+    public SortComparator(int type) {
+        this.type = type;
     }
 
     @Override

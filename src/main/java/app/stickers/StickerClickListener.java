@@ -65,7 +65,7 @@ public final class StickerClickListener implements View.OnClickListener {
         bundle.putString("sticker_file", absolutePath);
         bundle.putParcelable("sticker_uri", stickerUri);
         stickerCreateDialog.setArguments(bundle);
-        stickerCreateDialog.setStyle(1, 0);
+        stickerCreateDialog.setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_TITLE, 0);
         stickerCreateDialog.show(activity.getSupportFragmentManager(), "sticker_create");
         return;
       default:
@@ -91,8 +91,8 @@ public final class StickerClickListener implements View.OnClickListener {
     }
   }
 
-  public StickerClickListener(AppCompatActivity host, int i) {
-    this.action = i;
+  public StickerClickListener(AppCompatActivity host, int action) {
+    this.action = action;
     this.host = host;
   }
 }

@@ -64,9 +64,9 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
         return VideoThumbnailsView.FrameLoader.dispatchFrame((VideoThumbnailsView.FrameLoader) target, bitmap);
     }
 
-    public StickerHandler(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public StickerHandler(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -146,12 +146,11 @@ public final class StickerHandler implements Observer, ActivityResultCallback,
         MediaItem.Builder itemBuilder = new MediaItem.Builder();
         itemBuilder.setUri(Uri.fromFile(result.file));
         MediaItem mediaItem = itemBuilder.build();
-        ExoPlayer simpleExoPlayer = stickerCreateActivity.player;
-        Objects.requireNonNull(simpleExoPlayer);
+        ExoPlayer player = stickerCreateActivity.player;
+        Objects.requireNonNull(player);
         List singletonList = Collections.singletonList(mediaItem);
-        simpleExoPlayer.setMediaItems(singletonList);
-        ExoPlayer simpleExoPlayer2 = stickerCreateActivity.player;
-        simpleExoPlayer2.setVolume(0.0f);
+        player.setMediaItems(singletonList);
+        player.setVolume(0.0f);
         // Playback starts at the selection's start.
         stickerCreateActivity.player.seekTo(stickerCreateActivity.timelineBar.getTimeFrom());
         stickerCreateActivity.player.prepare();

@@ -88,7 +88,7 @@ public final class StickerPack {
             throw new FileNotFoundException("cannot create icon for empty sticker pack " + directory.getAbsolutePath());
         }
 
-        File imageFile = (File)stickerFiles.get(0);
+        File imageFile = stickerFiles.get(0);
         Bitmap icon = WebpBitmapFactory.decodeFile(imageFile.getAbsolutePath());
         if (icon != null) {
             // The icon is always 96x96; a 512x512 sticker is scaled down to that.
@@ -157,7 +157,7 @@ public final class StickerPack {
     }
 
     public final String getStickerPath(int index) {
-        return ((File)stickerFiles.get(index)).getAbsolutePath();
+        return stickerFiles.get(index).getAbsolutePath();
     }
 
     public final boolean isEmpty() {

@@ -28,11 +28,11 @@ public final class StickerPreviewClickListener implements View.OnClickListener {
         // A null pack or activity fails here with NullPointerException before any fragment is
         // built.
         Objects.requireNonNull(adapter.stickerPack);
-        String paths = adapter.stickerPack.getStickerPath(position);
+        String stickerPath = adapter.stickerPack.getStickerPath(position);
         Objects.requireNonNull(activity);
         StickerPreviewFragment stickerPreviewFragment = new StickerPreviewFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("sticker_file", paths);
+        bundle.putString("sticker_file", stickerPath);
         stickerPreviewFragment.setArguments(bundle);
         stickerPreviewFragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NO_TITLE, 0);
         stickerPreviewFragment.show(activity.getSupportFragmentManager(), "sticker_preview");

@@ -412,7 +412,7 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
         }
     }
 
-    public static void insetRect(RectF rect, float r) {
+    public static void outsetRect(RectF rect, float r) {
         rect.left -= r;
         rect.right += r;
         rect.top -= r;
@@ -673,13 +673,13 @@ public class CropView extends View implements ScaleGestureDetector.OnScaleGestur
             RectF drawRect = getDrawRect();
             scratchRect.set(drawRect);
             // A positive r grows the rect by r on every side.
-            insetRect(scratchRect, touchRadius);
+            outsetRect(scratchRect, touchRadius);
             final boolean inOutside = isInsideEllipse(x, y, scratchRect);
             scratchRect.set(drawRect);
             // With a negative r on a circle smaller than 2*touchRadius, the rect collapses to its
             // center point. isInsideEllipse then reports false for the empty bounds, so only the
             // ring test can match.
-            insetRect(scratchRect, -touchRadius);
+            outsetRect(scratchRect, -touchRadius);
             final boolean inInside = isInsideEllipse(x, y, scratchRect);
             if (inOutside) {
                 if (inInside) {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -67,10 +66,8 @@ public class EditTextSheet extends BottomSheetDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        EditText editText = requireView().findViewById(R.id.text);
-        // The cast throws ClassCastException if the view with id text is not a
-        // PreImeListenerEditText.
-        PreImeListenerEditText preImeEditText = (PreImeListenerEditText) editText;
+        // Throws ClassCastException if the view with id text is not a PreImeListenerEditText.
+        PreImeListenerEditText preImeEditText = requireView().findViewById(R.id.text);
         preImeEditText.requestFocus();
         preImeEditText.setPreImeListener(
             new ForwardingCallback(this, 2)

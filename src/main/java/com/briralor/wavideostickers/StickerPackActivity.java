@@ -92,8 +92,8 @@ public class StickerPackActivity extends AppCompatActivity
   }
 
   @Override
-  public final void onCreate(Bundle b) {
-    super.onCreate(b);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     Utils.log(TAG, "onCreate");
     setContentView(R.layout.activity_sticker_pack);
 
@@ -103,9 +103,9 @@ public class StickerPackActivity extends AppCompatActivity
     ViewTreeObserver vto = grid.getViewTreeObserver();
     vto.addOnGlobalLayoutListener(new GridResizeListener(layoutManager, grid));
 
-    String p = getIntent().getStringExtra("folder");
+    String folder = getIntent().getStringExtra("folder");
     // The "folder" extra is required; without it this throws and the activity fails to start.
-    stickersDir = new File(Objects.requireNonNull(p));
+    stickersDir = new File(Objects.requireNonNull(folder));
 
     adapter = new StickerAdapter(this);
     grid.setAdapter(adapter);
@@ -154,11 +154,11 @@ public class StickerPackActivity extends AppCompatActivity
           // send rewrites the same stickers.zip in the files directory.
           if (WhatsAppChecker.isWhatsAppInstalled(this)
               || WhatsAppChecker.isWhatsAppBusinessInstalled(this)) {
-            File f = new File(getFilesDir(), "stickers.zip");
-            ExportStickerPackTask zipTask = new ExportStickerPackTask(adapter.stickerPack.directory, f);
+            File zipFile = new File(getFilesDir(), "stickers.zip");
+            ExportStickerPackTask zipTask = new ExportStickerPackTask(adapter.stickerPack.directory, zipFile);
             zipTask.result.observe(
                 this,
-                new SharePackCallback(this, f));
+                new SharePackCallback(this, zipFile));
             zipTask.execute(new Void[0]);
           } else {
             Utils.showToastText(getApplicationContext(), getString(R.string.need_install_whatsapp));
@@ -170,13 +170,13 @@ public class StickerPackActivity extends AppCompatActivity
       case R.id.delete:
         StickerPack pack = adapter.stickerPack;
         if (pack != null) {
-          String s = pack.getDisplayName(this);
+          String packName = pack.getDisplayName(this);
           ErrorDialogFragment fragment = new ErrorDialogFragment();
           Bundle b = new Bundle();
           // This message id is also the case value in onResult, so the two must stay equal
           // or the delete confirmation goes unhandled.
           b.putInt("message", R.string.delete_pack_confirmation);
-          b.putString("param", s);
+          b.putString("param", packName);
           fragment.setArguments(b);
           fragment.show(getSupportFragmentManager(), "confirmation_dialog");
         }

@@ -166,17 +166,17 @@ public final class StickerPackManager {
                 // A copy, so adding the icon and info file leaves pack.stickerFiles unchanged.
                 ArrayList<File> files = new ArrayList<>(pack.stickerFiles);
                 if (pack.getIconFile().exists()) files.add(pack.getIconFile());
-                File servicefile = new File(pack.directory, "stickers.info");
+                File infoFile = new File(pack.directory, "stickers.info");
                 // importZip skips directories without stickers.info, so one with empty values is
                 // written before export; a JSON failure is only logged.
-                if (!servicefile.exists()) {
+                if (!infoFile.exists()) {
                     try {
                         StickerPack.writeInfo(pack.directory, "", "");
                     } catch (JSONException e) {
                         Utils.error("StickerPacks", "failed to write packs meta", e);
                     }
                 }
-                files.add(servicefile);
+                files.add(infoFile);
                 for (File file : files) {
                     try (final BufferedInputStream in = new BufferedInputStream(new FileInputStream(file))) {
                         ZipEntry entry = new ZipEntry(path + '/' + file.getName());
