@@ -128,7 +128,7 @@ public final class CallbackAdapter implements TimelineRangeBar.Listener, VideoCo
 
     @Override
     public boolean handlePreImeKey(KeyEvent event) {
-        com.google.android.material.bottomsheet.BottomSheetDialogFragment dialog = (PackNameDialog) target;
+        PackNameDialog dialog = (PackNameDialog) target;
         // Only the release of BACK is consumed; it dismisses the dialog. Other keys return
         // false, so normal handling continues.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {

@@ -105,7 +105,7 @@ public final class DispatchingListener implements Observer, ActivityResultCallba
 
     @Override
     public final boolean handlePreImeKey(KeyEvent event) {
-        com.google.android.material.bottomsheet.BottomSheetDialogFragment packNameDialog = (PackNameDialog) this.target;
+        PackNameDialog packNameDialog = (PackNameDialog) this.target;
         Objects.requireNonNull(packNameDialog);
         // 4 is KEYCODE_BACK and 1 is ACTION_UP. Only the Back release is consumed and dismisses.
         // The press returns false and is passed on.

@@ -36,7 +36,7 @@ public final class ForwardingCallback implements Observer, CropView.ScaleProvide
 
     @Override
     public final boolean handlePreImeKey(KeyEvent event) {
-        com.google.android.material.bottomsheet.BottomSheetDialogFragment editTextSheet = (EditTextSheet) this.target;
+        EditTextSheet editTextSheet = (EditTextSheet) this.target;
         Objects.requireNonNull(editTextSheet);
         // 4 is KEYCODE_BACK and 1 is ACTION_UP. Only the release is consumed and calls dismiss(). The
         // press is passed on.

@@ -1,7 +1,6 @@
 package com.briralor.wavideostickers;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -99,10 +98,7 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         list.setLayoutManager(layoutManager);
-        Context context = requireContext();
-        int i = layoutManager.getOrientation();
-        DividerItemDecoration divider = new DividerItemDecoration(context, i);
-        list.addItemDecoration(divider);
+        list.addItemDecoration(new DividerItemDecoration(requireContext(), layoutManager.getOrientation()));
         list.setAdapter(adapter);
     }
 
