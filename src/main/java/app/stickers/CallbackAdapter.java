@@ -54,8 +54,8 @@ public final class CallbackAdapter implements TimelineRangeBar.Listener, VideoCo
     }
 
     /**
-     * Posts the progress to the task's progress, then returns its cancelled flag, so this returns true once
-     * the task has been cancelled.
+     * Posts the progress to the task's progress, then returns its cancelled flag, so this returns
+     * true once the task has been cancelled.
      */
     @Override
     public boolean onProgress(int progress) {

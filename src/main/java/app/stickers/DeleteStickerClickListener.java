@@ -12,9 +12,9 @@ public final class DeleteStickerClickListener implements View.OnClickListener {
     public final StickerPreviewFragment owner;
     public final String payload;
 
-    public DeleteStickerClickListener(StickerPreviewFragment _owner, String _payload) {
-        this.owner = _owner;
-        this.payload = _payload;
+    public DeleteStickerClickListener(StickerPreviewFragment owner, String payload) {
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override

@@ -21,14 +21,14 @@ import com.google.android.material.chip.ChipGroup;
 
 import app.stickers.ActionClickListener;
 import app.stickers.BillingEventListener;
-import app.stickers.StickerShape1OrFontListener;
-import app.stickers.StickerShape2OrFontListener;
-import app.stickers.FontCache;
 import app.stickers.DispatchingCallback;
+import app.stickers.FontCache;
 import app.stickers.FontCheckedListener;
 import app.stickers.FontChipClickListener;
 import app.stickers.ForwardingCallback;
 import app.stickers.FragmentActionClickListener;
+import app.stickers.StickerShape1OrFontListener;
+import app.stickers.StickerShape2OrFontListener;
 import app.stickers.StickerShape4OrFontListener;
 import app.stickers.StickerShape5OrFontListener;
 import app.stickers.StickerShape6OrFontListener;

@@ -57,8 +57,8 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
 
     @Override
     public void onResume() {
-        // Adds the footer to the dialog's own container, so the dialog must already exist here; otherwise
-        // requireNonNull throws.
+        // Adds the footer to the dialog's own container, so the dialog must already exist here;
+        // otherwise requireNonNull throws.
         super.onResume();
         Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
@@ -103,8 +103,8 @@ public class PackSelectDialog extends com.google.android.material.bottomsheet.Bo
     }
 
     public final PackSelectListener getListener() {
-        // Throws NullPointerException if getActivity() returns null, and ClassCastException if it does not
-        // implement PackSelectListener.
+        // Throws NullPointerException if getActivity() returns null, and ClassCastException if it
+        // does not implement PackSelectListener.
         PackSelectListener listener = (PackSelectListener) getActivity();
         Objects.requireNonNull(listener);
         return listener;

@@ -23,11 +23,11 @@ import com.google.android.material.chip.Chip;
 
 import app.stickers.ActionClickListener;
 import app.stickers.CallbackAdapter;
-import app.stickers.StickerShape1OrFontListener;
-import app.stickers.StickerShape2OrFontListener;
 import app.stickers.ForwardingCallback;
 import app.stickers.StickerClickListener;
 import app.stickers.StickerHandler;
+import app.stickers.StickerShape1OrFontListener;
+import app.stickers.StickerShape2OrFontListener;
 import app.stickers.StickerShape3Listener;
 import app.stickers.StickerShape4OrFontListener;
 import app.stickers.StickerShape5OrFontListener;
